@@ -1,0 +1,111 @@
+package play.vimoo.music.Dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import play.vimoo.music.R;
+
+import unnamed.HttpRequest;
+import unnamed.JsonArrayHttpRequest;
+import unnamed.RequestError;
+import unnamed.RequestQueues;
+import unnamed.ResponseCallbacks;
+import unnamed.RetrySettings;
+
+public class NewsActivity extends Dialog implements
+        View.OnClickListener {
+
+    public Button closeButton;
+    public TextView nameView;
+    public TextView contentView;
+
+    public Activity ownerActivity;
+
+
+    /**
+     * Load News JSON
+     */
+    public void loadNews() {
+        String urlJsonArry = "http://app-server.example/music/news.php";
+        // making a fresh request and getting json
+        HttpRequest<JSONArray> jsonReq = new JsonArrayHttpRequest(0,
+                urlJsonArry, null, new ResponseCallbacks.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                try {
+                    // Only the first element of the response array is shown. An empty array or a
+                    // missing "Name" or "Content" key throws JSONException, which is caught, so
+                    // the views keep their layout text.
+                    JSONObject jsonio = response.getJSONObject(0);
+                    nameView.setText(String.valueOf(jsonio.getString("Name")));
+                    contentView.setText(String.valueOf(jsonio.getString("Content")));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new ResponseCallbacks.ErrorListener() {
+            @Override
+            public void onError(RequestError error) {
+                // errors are ignored
+            }
+        });
+        RetrySettings policy = new RetrySettings(30000, 1, 1.0F);
+        jsonReq.setRetryPolicy(policy);
+        // A new queue is built from ownerActivity on every call, so ownerActivity must be set
+        // before the dialog is shown; onCreate calls loadNews.
+        RequestQueues.newQueue(ownerActivity).add(jsonReq);
+    }
+
+    /**
+     * Bind Views
+     */
+    public final void bindViews() {
+        nameView = (TextView) findViewById(R.id.txt_news_name);
+        contentView = (TextView) findViewById(R.id.txt_news_content);
+        closeButton = (Button) findViewById(R.id.btn_close_dialog);
+        closeButton.setOnClickListener(this);
+
+    }
+
+    @SuppressLint("ApplySharedPref")
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_close_dialog) {
+            try {
+
+                dismiss();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature has to come before setContentView, since Android rejects window
+        // features once content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_news_layout);
+
+        // bindViews must run before loadNews, because the response callback writes into nameView
+        // and contentView.
+        bindViews();
+        loadNews();
+    }
+
+    protected NewsActivity() {
+        super(null);
+    }
+}

@@ -1,0 +1,1881 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import play.vimoo.music.Activity.Detail_Music;
+import play.vimoo.music.Activity.TakeUserTo;
+import play.vimoo.music.GoToVip;
+
+public class HomeMusicFragment extends Fragment {
+
+
+    public ImageView adImage, shareImage, vipImage;
+    public SharedPreferences userProfilePrefs;
+    public SharedPreferences oneTimePrefs, defaultPrefs;
+    public RelativeLayout adLayout;
+    public Button adButton;
+    public TextView adTitle, adContent, trackTitle, collocationTitle, albumTitle, mvideoTitle, trendTitle;
+    public Context context;
+    public Button showAllButton;
+    public AVLoadingIndicatorView loader;
+    public SharedPreferences chatPrefs;
+    public RecyclerView trendsRecycler, tracksRecycler, albumsRecycler, mvideosRecycler, slidersRecycler, collocationsRecycler, toolsRecycler;
+    public static TrackAdapter trackAdapter;
+    public static AlbumAdapter albumAdapter;
+    public static MVideoAdapter mvideoAdapter;
+    public static SliderAdapter sliderAdapter;
+
+    public static SliderAdapter getSliderAdapter() {
+        return sliderAdapter;
+    }
+
+    public static CollocationsAdapter collocationsAdapter;
+    public static ToolsAdapter toolsAdapter;
+    public static TrendAdapter trendAdapter;
+
+    public static CollocationsAdapter getCollocationsAdapter() {
+        return collocationsAdapter;
+    }
+
+    public static ToolsAdapter getToolsAdapter() {
+        return toolsAdapter;
+    }
+
+    public static TrendAdapter getTrendAdapter() {
+        return trendAdapter;
+    }
+
+    public static List<HashMap<String, Object>> trackItems, sliderItems, mvideoItems, sliderSlots, collocationItems, toolsItems, trendItems;
+    public static String[] trackSlots, albumSlots, mvideoSlots, sliderSlotsArray, collocationSlots, toolsSlots, trendSlots;
+
+    public static void notifyAlbumsChanged() {
+        albumAdapter.e();
+    }
+
+    public static void notifyCollocationsChanged() {
+        collocationsAdapter.e();
+    }
+
+    public static void notifySlidersChanged() {
+        sliderAdapter.e();
+    }
+
+    public static void notifyTracksChanged() {
+        trackAdapter.e();
+    }
+
+    public static void notifyTrendsChanged() {
+        trendAdapter.e();
+    }
+
+    public static void notifyMVideosChanged() {
+        mvideoAdapter.e();
+    }
+
+    public static SharedPreferences getUserProfilePrefs(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.userProfilePrefs;
+    }
+
+    public static void onAdClicked(HomeMusicFragment homeMusicFragment, String adId) {
+        homeMusicFragment.countAdClick(adId);
+    }
+
+    public static void loadToolsIfEnabled(HomeMusicFragment homeMusicFragment) {
+        homeMusicFragment.loadTools();
+    }
+
+    public static SharedPreferences setDefaultPrefs(HomeMusicFragment homeMusicFragment, SharedPreferences defaultSharedPreferences) {
+        return (homeMusicFragment.defaultPrefs = defaultSharedPreferences);
+    }
+
+    public static void loadCollocationsOf(HomeMusicFragment homeMusicFragment) {
+        homeMusicFragment.loadCollocations();
+    }
+
+    public static void loadTracksOf(HomeMusicFragment homeMusicFragment) {
+        homeMusicFragment.loadTracks();
+    }
+
+    public static void loadAlbumsOf(HomeMusicFragment homeMusicFragment) {
+        homeMusicFragment.loadAlbums();
+    }
+
+    public static void loadMVideosOf(HomeMusicFragment homeMusicFragment) {
+        homeMusicFragment.loadMVideos();
+    }
+
+    public static void loadSlidersOf(HomeMusicFragment homeMusicFragment) {
+        homeMusicFragment.loadSliders();
+    }
+
+    public static void loadTrendsOf(HomeMusicFragment homeMusicFragment) {
+        homeMusicFragment.loadTrends();
+    }
+
+    public static void showContentOf(HomeMusicFragment homeMusicFragment) {
+        homeMusicFragment.showContent();
+    }
+
+    public static Button getShowAllButton(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.showAllButton;
+    }
+
+    public static SharedPreferences getDefaultPrefs(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.defaultPrefs;
+    }
+
+    public static SharedPreferences getOneTimePrefs(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.oneTimePrefs;
+    }
+
+    public static void loadAdsOf(HomeMusicFragment homeMusicFragment) {
+        homeMusicFragment.loadAds();
+    }
+
+    public static RelativeLayout getAdLayout(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.adLayout;
+    }
+
+    public static TextView getAdTitle(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.adTitle;
+    }
+
+    public static TextView getAdContent(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.adContent;
+    }
+
+    public static ImageView getAdImage(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.adImage;
+    }
+
+    public static AVLoadingIndicatorView getLoader(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.loader;
+    }
+
+    public static Button getAdButton(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.adButton;
+    }
+
+    public static TextView getCollocationTitle(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.collocationTitle;
+    }
+
+    public static TextView getTrendTitle(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.trendTitle;
+    }
+
+    public static TextView getTrackTitle(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.trackTitle;
+    }
+
+    public static TextView getAlbumTitle(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.albumTitle;
+    }
+
+    public static TextView getMVideoTitle(HomeMusicFragment homeMusicFragment) {
+        return homeMusicFragment.mvideoTitle;
+    }
+
+    public static TrackAdapter getTrackAdapter() {
+        return trackAdapter;
+    }
+
+    public static AlbumAdapter getAlbumAdapter() {
+        return albumAdapter;
+    }
+
+    public static MVideoAdapter getMVideoAdapter() {
+        return mvideoAdapter;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.home_music, container, false);
+
+        userProfilePrefs = n().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        oneTimePrefs = n().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        chatPrefs = n().getSharedPreferences("chat", Context.MODE_PRIVATE);
+
+        try {
+            adLayout = (RelativeLayout) view.findViewById(R.id.adBox);
+            adButton = (Button) view.findViewById(R.id.adButton);
+            adImage = (ImageView) view.findViewById(R.id.adImage);
+            adTitle = (TextView) view.findViewById(R.id.adTitle);
+            adContent = (TextView) view.findViewById(R.id.adContent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        trackTitle = (TextView) view.findViewById(R.id.trackTitle);
+        albumTitle = (TextView) view.findViewById(R.id.albumTitle);
+        mvideoTitle = (TextView) view.findViewById(R.id.mvideoTitle);
+        collocationTitle = (TextView) view.findViewById(R.id.collocationTitle);
+        trendTitle = (TextView) view.findViewById(R.id.trend_title);
+        shareImage = (ImageView) view.findViewById(R.id.shareIcon);
+        vipImage = (ImageView) view.findViewById(R.id.vipIcon);
+        showAllButton = (Button) view.findViewById(R.id.showallbut);
+        loader = (AVLoadingIndicatorView) view.findViewById(R.id.loader);
+        trendsRecycler = (RecyclerView) view.findViewById(R.id.trendsRecycler);
+        tracksRecycler = (RecyclerView) view.findViewById(R.id.tracksRecycler);
+        albumsRecycler = (RecyclerView) view.findViewById(R.id.albumRecycler);
+        mvideosRecycler = (RecyclerView) view.findViewById(R.id.mvideoRecycler);
+        slidersRecycler = (RecyclerView) view.findViewById(R.id.sliderRecycler);
+        collocationsRecycler = (RecyclerView) view.findViewById(R.id.collocationRecycler);
+        toolsRecycler = (RecyclerView) view.findViewById(R.id.tabRecycler);
+
+        shareImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=play.vimoo.music");
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                try {
+                    a(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    a(new Intent("android.intent.action.VIEW",
+                            Uri.parse("market://details?id=play.vimoo.music")));
+                }
+                Toast.makeText(g(), "با نظر 5 ستاره از ما حمایت کنید", Toast.LENGTH_LONG).show();
+            }
+        });
+
+        Animation shareAnimation = AnimationUtils.loadAnimation(g(), R.anim.arsf);
+
+        shareImage.setAnimation(shareAnimation);
+
+        vipImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!userProfilePrefs.getString("username", null).equals("")) {
+                    Intent goToVip = new Intent(g(), GoToVip.class);
+                    a(goToVip);
+                } else {
+                    Toast.makeText(g(), "برای ارتقای حساب ابتدا ثبت نام کنید", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        if (!userProfilePrefs.getString("username", null).equals("")) {
+            if (oneTimePrefs.getString("getVIP", null).equals("1")) {
+                vipImage.setBackground(z().getDrawable(R.drawable.vip));
+                vipImage.setClickable(false);
+            } else {
+                vipImage.setBackground(z().getDrawable(R.drawable.go_to_vip));
+            }
+        } else {
+            vipImage.setBackground(z().getDrawable(R.drawable.go_to_vip));
+        }
+
+        Random rand = new Random();
+
+        int n = rand.nextInt(10) + 1;
+        shareImage.setBackground(z().getDrawable(R.drawable.send));
+
+        showAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (PreferenceManager.getDefaultSharedPreferences(g()).getBoolean("show_playlist", true)) {
+                    loadTools();
+                }
+                defaultPrefs = PreferenceManager.getDefaultSharedPreferences(g());
+                if (defaultPrefs.getBoolean("show_collocations", true)) {
+                    loadCollocations();
+                }
+                loadTracks();
+                loadAlbums();
+                loadMVideos();
+                loadSliders();
+                loadTrends();
+                getShowAllButton(HomeMusicFragment.this).setVisibility(View.GONE);
+            }
+        });
+
+        // Each adapter's item count is the length of its slot array, kept in step with its list
+        trackItems = new ArrayList<>();
+        trackSlots = new String[trackItems.size()];
+
+        sliderItems = new ArrayList<>();
+        albumSlots = new String[sliderItems.size()];
+
+        mvideoItems = new ArrayList<>();
+        mvideoSlots = new String[mvideoItems.size()];
+
+        sliderSlots = new ArrayList<>();
+        sliderSlotsArray = new String[sliderSlots.size()];
+
+        collocationItems = new ArrayList<>();
+        collocationSlots = new String[collocationItems.size()];
+
+        toolsItems = new ArrayList<>();
+        toolsSlots = new String[toolsItems.size()];
+
+        trendItems = new ArrayList<>();
+        trendSlots = new String[trendItems.size()];
+
+        LinearLayoutManager trackLayoutManager = new LinearLayoutManager(context,
+                LinearLayoutManager.HORIZONTAL,
+                true);
+
+        LinearLayoutManager albumLayoutManager = new LinearLayoutManager(context,
+                LinearLayoutManager.HORIZONTAL,
+                true);
+
+        LinearLayoutManager toolsLayoutManager = new LinearLayoutManager(context,
+                LinearLayoutManager.HORIZONTAL,
+                true);
+
+        LinearLayoutManager sliderLayoutManager = new LinearLayoutManager(context,
+                LinearLayoutManager.HORIZONTAL,
+                true);
+
+        LinearLayoutManager collocationsLayoutManager = new LinearLayoutManager(context,
+                LinearLayoutManager.HORIZONTAL,
+                true);
+
+        LinearLayoutManager mvideoLayoutManager = new LinearLayoutManager(context,
+                LinearLayoutManager.HORIZONTAL,
+                true);
+
+        LinearLayoutManager trendLayoutManager = new LinearLayoutManager(context,
+                LinearLayoutManager.HORIZONTAL,
+                true);
+
+        tracksRecycler.setLayoutManager(trackLayoutManager);
+        albumsRecycler.setLayoutManager(albumLayoutManager);
+        mvideosRecycler.setLayoutManager(mvideoLayoutManager);
+        toolsRecycler.setLayoutManager(toolsLayoutManager);
+        slidersRecycler.setLayoutManager(sliderLayoutManager);
+        collocationsRecycler.setLayoutManager(collocationsLayoutManager);
+        trendsRecycler.setLayoutManager(trendLayoutManager);
+
+        tracksRecycler.hasFixedSize();
+        albumsRecycler.hasFixedSize();
+        mvideosRecycler.hasFixedSize();
+        slidersRecycler.hasFixedSize();
+        collocationsRecycler.hasFixedSize();
+        toolsRecycler.hasFixedSize();
+        trendsRecycler.hasFixedSize();
+
+        trackAdapter = new TrackAdapter(g());
+        albumAdapter = new AlbumAdapter(g());
+        mvideoAdapter = new MVideoAdapter(g());
+        sliderAdapter = new SliderAdapter(g());
+        collocationsAdapter = new CollocationsAdapter(g());
+        toolsAdapter = new ToolsAdapter(g());
+        trendAdapter = new TrendAdapter(g());
+
+        tracksRecycler.setAdapter(trackAdapter);
+        albumsRecycler.setAdapter(albumAdapter);
+        mvideosRecycler.setAdapter(mvideoAdapter);
+        slidersRecycler.setAdapter(sliderAdapter);
+        collocationsRecycler.setAdapter(collocationsAdapter);
+        toolsRecycler.setAdapter(toolsAdapter);
+        trendsRecycler.setAdapter(trendAdapter);
+
+        if (PreferenceManager.getDefaultSharedPreferences(g()).getBoolean("show_playlist", true)) {
+            loadTools();
+        }
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(g());
+        if (defaultPrefs.getBoolean("show_collocations", true)) {
+            loadCollocations();
+        }
+        loadTracks();
+        loadAlbums();
+        loadMVideos();
+        loadSliders();
+        loadTrends();
+
+        checkUpdate();
+
+        SharedPreferences firstRun = n().getSharedPreferences("FirstRun6", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = firstRun.edit();
+        if (firstRun.getBoolean("FIRSTRUN6", true)) {
+
+            Typeface iranSans = Typeface.createFromAsset(g().getAssets(), "fonts/IRANSans.ttf");
+            final jq config = jq.a(
+                    view.findViewById(R.id.vipIcon),
+                    "ارتقای حساب",
+                    "درصورتی که مایل بودید از امکانات ویژه ای بهرمند شوید از این بخش vip شوید !");
+
+            config.d(2131099705);
+            config.a(0.85f);
+            config.e(R.color.colorAccentDark);
+            config.i(24);
+            config.h(R.color.TextWhite);
+            config.b(18);
+            config.a(R.color.TextWhite);
+            config.g(R.color.TextWhite);
+            config.a(iranSans);
+            config.c(R.color.colorAccent);
+            config.b(true);
+            config.a(true);
+            config.c(true);
+            config.d(true);
+            config.f(60);
+
+            TapTargetView.a(g(), config, new TapTargetView.m() {
+                @Override
+                public void c(TapTargetView tapTargetView) {
+                    super.c(tapTargetView);
+                    Toast.makeText(g(), "ابتدا ثبت نام کنید", Toast.LENGTH_SHORT).show();
+                }
+            });
+
+            editor.putBoolean("FIRSTRUN6", false);
+            editor.commit();
+        }
+
+        return view;
+    }
+
+    public final void countAdClick(final String id) {
+        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/CountAdsClick.php");
+        request.a(3000);
+        r91 params = new r91();
+        params.a("ID", id);
+
+        request.a(params);
+        s81.b().a(request, new s81.k() {
+            @Override
+            public void a(Exception exception, w81 response, String responseString) {
+                if (exception != null) {
+                    exception.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public final void loadAlbums() {
+        loader.show();
+        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.a(7000);
+        r91 params = new r91();
+        params.a("Page", "0");
+        params.a("Cate", "album_select");
+        params.a("Username", userProfilePrefs.getString("username", null));
+
+        request.a(params);
+        s81.b().a(request, new s81.k() {
+            @Override
+            public void a(Exception exception, w81 response, final String responseString) {
+                if (exception != null) {
+                    exception.printStackTrace();
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showContent();
+                            getAlbumTitle(HomeMusicFragment.this).setVisibility(View.INVISIBLE);
+                        }
+                    });
+                    return;
+                }
+                if (!responseString.equals("") && !responseString.equals("[]")) {
+
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONArray jArray = new JSONArray(responseString);
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jReal = jArray.getJSONObject(i);
+                                    HashMap<String, Object> map = new HashMap<>();
+                                    map.put("ID", jReal.getString("ID"));
+                                    map.put("Name", jReal.getString("Name"));
+                                    map.put("Artist", jReal.getString("Artist"));
+                                    map.put("Model", jReal.getString("Model"));
+                                    map.put("Link", jReal.getString("Link"));
+                                    map.put("Img", jReal.getString("Img"));
+                                    map.put("View", jReal.getString("View"));
+                                    map.put("NamesAlbum", jReal.getString("NamesAlbum"));
+                                    map.put("Likes", jReal.getString("Likes"));
+                                    map.put("Liked", jReal.getString("Liked"));
+                                    map.put("Faves", jReal.getString("Faves"));
+                                    map.put("Faved", jReal.getString("Faved"));
+                                    map.put("Date", jReal.getString("Date"));
+                                    map.put("Category", jReal.getString("Category"));
+                                    map.put("MusicType", jReal.getString("MusicType"));
+                                    map.put("MusicText", jReal.getString("MusicText"));
+                                    map.put("Best", jReal.getString("Best"));
+                                    sliderItems.add(map);
+                                    albumSlots = new String[sliderItems.size()];
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            g().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getAlbumAdapter().e();
+                                }
+                            });
+                            getLoader(HomeMusicFragment.this).hide();
+                            getAlbumTitle(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public final void loadTools() {
+        loader.show();
+        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/Tools_slider.php");
+        request.a(7000);
+        r91 params = new r91();
+        params.a("Page", "0");
+        params.a("Cate", "tools_select");
+        params.a("Username", userProfilePrefs.getString("username", null));
+
+        request.a(params);
+        s81.b().a(request, new s81.k() {
+            @Override
+            public void a(Exception exception, w81 response, final String responseString) {
+                if (exception != null) {
+                    exception.printStackTrace();
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showContent();
+                        }
+                    });
+                    return;
+                }
+                if (!responseString.equals("") && !responseString.equals("[]")) {
+
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONArray jArray = new JSONArray(responseString);
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jReal = jArray.getJSONObject(i);
+                                    HashMap<String, Object> map = new HashMap<>();
+                                    map.put("ID", jReal.getString("ID"));
+                                    map.put("Cover", jReal.getString("Cover"));
+                                    map.put("Title", jReal.getString("Title"));
+                                    map.put("Content", jReal.getString("Content"));
+                                    map.put("WDO", jReal.getString("WDO"));
+                                    map.put("Icon", jReal.getString("Icon"));
+                                    map.put("Color", jReal.getString("Color"));
+                                    map.put("More", jReal.getString("More"));
+                                    toolsItems.add(map);
+                                    toolsSlots = new String[toolsItems.size()];
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            g().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getToolsAdapter().e();
+                                }
+                            });
+                            getLoader(HomeMusicFragment.this).hide();
+                            getTrackTitle(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                            getAlbumTitle(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                            getMVideoTitle(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                            getTrendTitle(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public final void loadCollocations() {
+        loader.show();
+        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.a(7000);
+        r91 params = new r91();
+        params.a("Page", "0");
+        params.a("Cate", "collocations_select");
+        params.a("Username", userProfilePrefs.getString("username", null));
+
+        request.a(params);
+        s81.b().a(request, new s81.k() {
+            @Override
+            public void a(Exception exception, w81 response, final String responseString) {
+                if (exception != null) {
+                    exception.printStackTrace();
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showContent();
+                            getCollocationTitle(HomeMusicFragment.this).setVisibility(View.INVISIBLE);
+                        }
+                    });
+                    return;
+                }
+                if (!responseString.equals("") && !responseString.equals("[]")) {
+
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONArray jArray = new JSONArray(responseString);
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jReal = jArray.getJSONObject(i);
+                                    HashMap<String, Object> map = new HashMap<>();
+                                    map.put("ID", jReal.getString("ID"));
+                                    map.put("Name", jReal.getString("Name"));
+                                    map.put("Artist", jReal.getString("Artist"));
+                                    map.put("Model", jReal.getString("Model"));
+                                    map.put("Link", jReal.getString("Link"));
+                                    map.put("Img", jReal.getString("Img"));
+                                    map.put("View", jReal.getString("View"));
+                                    map.put("NamesAlbum", jReal.getString("NamesAlbum"));
+                                    map.put("Likes", jReal.getString("Likes"));
+                                    map.put("Liked", jReal.getString("Liked"));
+                                    map.put("Faves", jReal.getString("Faves"));
+                                    map.put("Faved", jReal.getString("Faved"));
+                                    map.put("Date", jReal.getString("Date"));
+                                    map.put("Category", jReal.getString("Category"));
+                                    map.put("MusicType", jReal.getString("MusicType"));
+                                    map.put("MusicText", jReal.getString("MusicText"));
+                                    map.put("Best", jReal.getString("Best"));
+                                    collocationItems.add(map);
+                                    collocationSlots = new String[collocationItems.size()];
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            g().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getCollocationsAdapter().e();
+                                }
+                            });
+                            getLoader(HomeMusicFragment.this).hide();
+                            getCollocationTitle(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public final void loadMVideos() {
+        loader.show();
+        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.a(7000);
+        r91 params = new r91();
+        params.a("Page", "0");
+        params.a("Cate", "mvideo_select");
+        params.a("Username", userProfilePrefs.getString("username", null));
+
+        request.a(params);
+        s81.b().a(request, new s81.k() {
+            @Override
+            public void a(Exception exception, w81 response, final String responseString) {
+                if (exception != null) {
+                    exception.printStackTrace();
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showContent();
+                            getMVideoTitle(HomeMusicFragment.this).setVisibility(View.INVISIBLE);
+                        }
+                    });
+                    return;
+                }
+                if (!responseString.equals("") && !responseString.equals("[]")) {
+
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONArray jArray = new JSONArray(responseString);
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jReal = jArray.getJSONObject(i);
+                                    HashMap<String, Object> map = new HashMap<>();
+                                    map.put("ID", jReal.getString("ID"));
+                                    map.put("Name", jReal.getString("Name"));
+                                    map.put("Artist", jReal.getString("Artist"));
+                                    map.put("Model", jReal.getString("Model"));
+                                    map.put("Link", jReal.getString("Link"));
+                                    map.put("Img", jReal.getString("Img"));
+                                    map.put("View", jReal.getString("View"));
+                                    map.put("NamesAlbum", jReal.getString("NamesAlbum"));
+                                    map.put("Likes", jReal.getString("Likes"));
+                                    map.put("Liked", jReal.getString("Liked"));
+                                    map.put("Faves", jReal.getString("Faves"));
+                                    map.put("Faved", jReal.getString("Faved"));
+                                    map.put("Date", jReal.getString("Date"));
+                                    map.put("Category", jReal.getString("Category"));
+                                    map.put("MusicType", jReal.getString("MusicType"));
+                                    map.put("MusicText", jReal.getString("MusicText"));
+                                    map.put("Best", jReal.getString("Best"));
+                                    mvideoItems.add(map);
+                                    mvideoSlots = new String[mvideoItems.size()];
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            g().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getMVideoAdapter().e();
+                                }
+                            });
+                            getLoader(HomeMusicFragment.this).hide();
+                            getMVideoTitle(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public final void loadSliders() {
+        loader.show();
+        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.a(7000);
+        r91 params = new r91();
+        params.a("Page", "0");
+        params.a("Cate", "slider_select");
+        params.a("Username", userProfilePrefs.getString("username", null));
+
+        request.a(params);
+        s81.b().a(request, new s81.k() {
+            @Override
+            public void a(Exception exception, w81 response, final String responseString) {
+                if (exception != null) {
+                    exception.printStackTrace();
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showContent();
+                        }
+                    });
+                    return;
+                }
+                if (!responseString.equals("") && !responseString.equals("[]")) {
+
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONArray jArray = new JSONArray(responseString);
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jReal = jArray.getJSONObject(i);
+                                    HashMap<String, Object> map = new HashMap<>();
+                                    map.put("ID", jReal.getString("ID"));
+                                    map.put("Name", jReal.getString("Name"));
+                                    map.put("Artist", jReal.getString("Artist"));
+                                    map.put("Model", jReal.getString("Model"));
+                                    map.put("Link", jReal.getString("Link"));
+                                    map.put("Img", jReal.getString("Img"));
+                                    map.put("View", jReal.getString("View"));
+                                    map.put("NamesAlbum", jReal.getString("NamesAlbum"));
+                                    map.put("Likes", jReal.getString("Likes"));
+                                    map.put("Liked", jReal.getString("Liked"));
+                                    map.put("Faves", jReal.getString("Faves"));
+                                    map.put("Faved", jReal.getString("Faved"));
+                                    map.put("Date", jReal.getString("Date"));
+                                    map.put("Category", jReal.getString("Category"));
+                                    map.put("MusicType", jReal.getString("MusicType"));
+                                    map.put("MusicText", jReal.getString("MusicText"));
+                                    map.put("Best", jReal.getString("Best"));
+                                    sliderSlots.add(map);
+                                    sliderSlotsArray = new String[sliderSlots.size()];
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            g().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getSliderAdapter().e();
+                                }
+                            });
+                            getLoader(HomeMusicFragment.this).hide();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public final void loadTracks() {
+        loader.show();
+        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.a(7000);
+        r91 params = new r91();
+        params.a("Page", "0");
+        params.a("Cate", "track_select");
+        params.a("Username", userProfilePrefs.getString("username", null));
+
+        request.a(params);
+        s81.b().a(request, new s81.k() {
+            @Override
+            public void a(Exception exception, w81 response, final String responseString) {
+                if (exception != null) {
+                    exception.printStackTrace();
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showContent();
+                            getTrackTitle(HomeMusicFragment.this).setVisibility(View.INVISIBLE);
+                        }
+                    });
+                    return;
+                }
+                if (!responseString.equals("") && !responseString.equals("[]")) {
+
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONArray jArray = new JSONArray(responseString);
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jReal = jArray.getJSONObject(i);
+                                    HashMap<String, Object> map = new HashMap<>();
+                                    map.put("ID", jReal.getString("ID"));
+                                    map.put("Name", jReal.getString("Name"));
+                                    map.put("Artist", jReal.getString("Artist"));
+                                    map.put("Model", jReal.getString("Model"));
+                                    map.put("Link", jReal.getString("Link"));
+                                    map.put("Img", jReal.getString("Img"));
+                                    map.put("View", jReal.getString("View"));
+                                    map.put("NamesAlbum", jReal.getString("NamesAlbum"));
+                                    map.put("Likes", jReal.getString("Likes"));
+                                    map.put("Liked", jReal.getString("Liked"));
+                                    map.put("Faves", jReal.getString("Faves"));
+                                    map.put("Faved", jReal.getString("Faved"));
+                                    map.put("Date", jReal.getString("Date"));
+                                    map.put("Category", jReal.getString("Category"));
+                                    map.put("MusicType", jReal.getString("MusicType"));
+                                    map.put("MusicText", jReal.getString("MusicText"));
+                                    map.put("Best", jReal.getString("Best"));
+                                    trackItems.add(map);
+                                    trackSlots = new String[trackItems.size()];
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            g().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getTrackAdapter().e();
+                                }
+                            });
+                            getLoader(HomeMusicFragment.this).hide();
+                            getTrackTitle(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                            loadAds();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public final void loadTrends() {
+        loader.show();
+        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.a(7000);
+        r91 params = new r91();
+        params.a("Page", "0");
+        params.a("Cate", "trend_select");
+        params.a("Username", userProfilePrefs.getString("username", null));
+
+        request.a(params);
+        s81.b().a(request, new s81.k() {
+            @Override
+            public void a(Exception exception, w81 response, final String responseString) {
+                if (exception != null) {
+                    exception.printStackTrace();
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showContent();
+                            getTrendTitle(HomeMusicFragment.this).setVisibility(View.INVISIBLE);
+                        }
+                    });
+                    return;
+                }
+                if (!responseString.equals("") && !responseString.equals("[]")) {
+
+                    g().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONArray jArray = new JSONArray(responseString);
+                                Log.d("Debug", jArray.toString());
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jReal = jArray.getJSONObject(i);
+                                    HashMap<String, Object> map = new HashMap<>();
+                                    map.put("ID", jReal.getString("ID"));
+                                    map.put("Name", jReal.getString("Name"));
+                                    map.put("Artist", jReal.getString("Artist"));
+                                    map.put("Model", jReal.getString("Model"));
+                                    map.put("Link", jReal.getString("Link"));
+                                    map.put("Img", jReal.getString("Img"));
+                                    map.put("View", jReal.getString("View"));
+                                    map.put("NamesAlbum", jReal.getString("NamesAlbum"));
+                                    map.put("Likes", jReal.getString("Likes"));
+                                    map.put("Liked", jReal.getString("Liked"));
+                                    map.put("Faves", jReal.getString("Faves"));
+                                    map.put("Faved", jReal.getString("Faved"));
+                                    map.put("Date", jReal.getString("Date"));
+                                    map.put("Category", jReal.getString("Category"));
+                                    map.put("MusicType", jReal.getString("MusicType"));
+                                    map.put("MusicText", jReal.getString("MusicText"));
+                                    map.put("Best", jReal.getString("Best"));
+                                    trendItems.add(map);
+                                    trendSlots = new String[trendItems.size()];
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            g().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getTrendAdapter().e();
+                                }
+                            });
+                            getLoader(HomeMusicFragment.this).hide();
+                            getTrendTitle(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public final void showContent() {
+        try {
+            loader.hide();
+            showAllButton.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Shows the update dialog when the server reports a version other than this build's
+    public final void checkUpdate() {
+
+        String url = chatPrefs.getString("chat_more", null) + "/music/update_app2.php";
+
+        final pf<JSONArray> jsonObjReq = new jg(0, url, null,
+                new rf.b<JSONArray>() {
+                    @Override
+                    public void a(JSONArray response) {
+                        try {
+                            JSONObject jsonObject = response.getJSONObject(0);
+                            if (!jsonObject.getString("CheckVersion").equals("1.3.5")) {
+                                try {
+                                    UpdateDialog updateDialog = new UpdateDialog(g());
+                                    updateDialog.show();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new rf.a() {
+
+            @Override
+            public void a(wf error) {
+            }
+        });
+        // Adding request to request queue
+        jsonObjReq.a(new gf(30000, 1, 1.0f));
+        pg.a(g()).a(jsonObjReq);
+        jsonObjReq.a(false);
+    }
+
+
+
+
+    public final void loadAds() {
+        String url = chatPrefs.getString("chat_more", null) + "/music/VimooAds.php";
+        final pf<JSONArray> jsonObjReq = new jg(0, url, null, new rf.b<JSONArray>() {
+            @Override
+            public void a(JSONArray response) {
+                try {
+                    JSONObject jsonObject = response.getJSONObject(0);
+                    final String adId = jsonObject.getString("ID");
+                    final String adTitle = jsonObject.getString("AdsTitle");
+                    final String adContent = jsonObject.getString("AdsContent");
+                    final String adImg = jsonObject.getString("AdsImg");
+                    final int adType = jsonObject.getInt("AdsType");
+                    final String adButtonTitle = jsonObject.getString("AdsBtTitle");
+                    final String adButtonAction = jsonObject.getString("AdsBtAction");
+                    getAdLayout(HomeMusicFragment.this).setVisibility(View.VISIBLE);
+                    getAdTitle(HomeMusicFragment.this).setText(adTitle);
+                    getAdContent(HomeMusicFragment.this).setText(adContent);
+
+                    try {
+                        yg imageRequest2 = rg.a(g()).e();
+                        imageRequest2.a(adImg);
+                        imageRequest2.b(R.drawable.placeholder)
+                                .a(new ip<Bitmap>(85, 85) {
+                                    @Override
+                                    public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                                        getAdImage(HomeMusicFragment.this).setImageBitmap(bitmap);
+                                    }
+
+                                    @Override
+                                    public void c_3(Drawable drawable) {
+                                    }
+                                });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    getAdButton(HomeMusicFragment.this).setText(adButtonTitle);
+                    getAdButton(HomeMusicFragment.this).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            onAdClicked(HomeMusicFragment.this, adId);
+                            if (adType == 0) {
+                                Intent wpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adButtonAction));
+                                HomeMusicFragment.this.a(wpIntent);
+                            }
+                            if (adType == 1) {
+                                Uri uriUrl = Uri.parse("http://instagram.com/_u/" + adButtonAction);
+                                Intent instaInt = new Intent(Intent.ACTION_VIEW, uriUrl);
+                                instaInt.setPackage("com.instagram.android");
+                                try {
+                                    HomeMusicFragment.this.a(instaInt);
+                                } catch (ActivityNotFoundException anfe) {
+                                    instaInt = new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("http://instagram.com/" + adButtonAction));
+                                    HomeMusicFragment.this.a(instaInt);
+                                }
+                            }
+                            if (adType == 2) {
+                                try {
+                                    Intent telegramInt = new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("tg://resolve?domain=" + adButtonAction));
+                                    HomeMusicFragment.this.a(telegramInt);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(n(), z().getString(2131755225), Toast.LENGTH_LONG).show();
+                                }
+                            }
+                            if (adType == 3) {
+                                Uri uriRate = Uri.parse("http://play.google.com/store/apps/details?id=" + adButtonAction);
+                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uriRate);
+                                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                try {
+                                    HomeMusicFragment.this.a(goToMarket);
+                                } catch (ActivityNotFoundException e) {
+                                    HomeMusicFragment.this.a(new Intent("android.intent.action.VIEW",
+                                            Uri.parse("market://details?id=" + adButtonAction)));
+                                }
+                            }
+                            if (adType == 4) {
+                                try {
+                                    Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                                    rateIntent.setData(Uri.parse("bazaar://details?id=" + adButtonAction));
+                                    rateIntent.setPackage("com.farsitel.bazaar");
+                                    HomeMusicFragment.this.a(rateIntent);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(n(), z().getString(2131755225), Toast.LENGTH_LONG).show();
+                                }
+                            }
+                            if (adType == 5) {
+                                Intent goToUpgrade = new Intent(g(), GoToVip.class);
+                                HomeMusicFragment.this.a(goToUpgrade);
+                            }
+                        }
+                    });
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new rf.a() {
+            @Override
+            public void a(wf error) {
+                Toast.makeText(g(), error.toString(), Toast.LENGTH_SHORT).show();
+            }
+        });
+        // Adding request to request queue
+        jsonObjReq.a(new gf(30000, 1, 1.0f));
+        pg.a(g()).a(jsonObjReq);
+        jsonObjReq.a(false);
+    }
+
+    public class TrackAdapter extends RecyclerView.g<TrackAdapter.TrackViewHolder> {
+        public Context context;
+        public int lastPosition = -1;
+
+        public TrackAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void b(final TrackViewHolder holder, final int position) {
+            final HashMap<String, Object> item = trackItems.get(position);
+            holder.title.setText(item.get("Name").toString());
+            holder.artist.setText(item.get("Artist").toString());
+
+            try {
+                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
+                imageRequest2.a(item.get("Img").toString());
+                imageRequest2.b(R.drawable.placeholder)
+                        .a(new ip<Bitmap>(185, 185) {
+                            @Override
+                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                                holder.image.setImageBitmap(bitmap);
+                            }
+
+                            @Override
+                            public void c_3(Drawable drawable) {
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            holder.card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                    detailIntent.putExtra("ID", item.get("ID").toString());
+                    detailIntent.putExtra("Name", item.get("Name").toString());
+                    detailIntent.putExtra("Artist", item.get("Artist").toString());
+                    detailIntent.putExtra("Model", item.get("Model").toString());
+                    detailIntent.putExtra("Link", item.get("Link").toString());
+                    detailIntent.putExtra("Img", item.get("Img").toString());
+                    detailIntent.putExtra("NamesAlbum", item.get("NamesAlbum").toString());
+                    detailIntent.putExtra("Date", item.get("Date").toString());
+                    detailIntent.putExtra("View", item.get("View").toString());
+                    detailIntent.putExtra("Likes", item.get("Likes").toString());
+                    detailIntent.putExtra("Liked", item.get("Liked").toString());
+                    detailIntent.putExtra("Faves", item.get("Faves").toString());
+                    detailIntent.putExtra("Faved", item.get("Faved").toString());
+                    detailIntent.putExtra("Category", item.get("Category").toString());
+                    detailIntent.putExtra("MusicType", item.get("MusicType").toString());
+                    detailIntent.putExtra("MusicText", item.get("MusicText").toString());
+                    detailIntent.putExtra("Best", item.get("Best").toString());
+                    detailIntent.putExtra("Position", String.valueOf(position));
+                    detailIntent.putExtra("Where", "Track");
+                    HomeMusicFragment.this.a(detailIntent);
+                }
+            });
+            animateEntrance(holder.a, position);
+        }
+
+        public final void animateEntrance(View view, int position) {
+            if (position > lastPosition) {
+                Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+                view.startAnimation(animation);
+                lastPosition = position;
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return trackSlots.length;
+        }
+
+        @Override
+        public TrackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_card_square, parent, false);
+            return new TrackViewHolder(view);
+        }
+
+        public class TrackViewHolder extends RecyclerView.b0 {
+            public TextView title, artist;
+            public ImageView image;
+            public CardView card;
+
+            public TrackViewHolder(View itemView) {
+                super(itemView);
+                card = (CardView) itemView.findViewById(R.id.listItemCard);
+                image = (ImageView) itemView.findViewById(R.id.title_icon);
+                title = (TextView) itemView.findViewById(R.id.title);
+                artist = (TextView) itemView.findViewById(R.id.publisher);
+            }
+        }
+    }
+
+
+    public class AlbumAdapter extends RecyclerView.g<AlbumAdapter.AlbumViewHolder> {
+        public Context context;
+        public int lastPosition = -1;
+
+        public AlbumAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void b(final AlbumViewHolder holder, final int position) {
+            final HashMap<String, Object> item = sliderItems.get(position);
+
+            holder.title.setText(item.get("Name").toString());
+            holder.artist.setText(item.get("Artist").toString());
+
+            try {
+                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
+                imageRequest2.a(item.get("Img").toString());
+                imageRequest2.b(R.drawable.placeholder)
+                        .a(new ip<Bitmap>(185, 185) {
+                            @Override
+                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                                holder.image.setImageBitmap(bitmap);
+                            }
+
+                            @Override
+                            public void c_3(Drawable drawable) {
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            holder.card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                    detailIntent.putExtra("ID", item.get("ID").toString());
+                    detailIntent.putExtra("Name", item.get("Name").toString());
+                    detailIntent.putExtra("Artist", item.get("Artist").toString());
+                    detailIntent.putExtra("Model", item.get("Model").toString());
+                    detailIntent.putExtra("Link", item.get("Link").toString());
+                    detailIntent.putExtra("Img", item.get("Img").toString());
+                    detailIntent.putExtra("NamesAlbum", item.get("NamesAlbum").toString());
+                    detailIntent.putExtra("Date", item.get("Date").toString());
+                    detailIntent.putExtra("View", item.get("View").toString());
+                    detailIntent.putExtra("Likes", item.get("Likes").toString());
+                    detailIntent.putExtra("Liked", item.get("Liked").toString());
+                    detailIntent.putExtra("Faves", item.get("Faves").toString());
+                    detailIntent.putExtra("Faved", item.get("Faved").toString());
+                    detailIntent.putExtra("Category", item.get("Category").toString());
+                    detailIntent.putExtra("MusicType", item.get("MusicType").toString());
+                    detailIntent.putExtra("MusicText", item.get("MusicText").toString());
+                    detailIntent.putExtra("Best", item.get("Best").toString());
+                    detailIntent.putExtra("Position", String.valueOf(position));
+                    detailIntent.putExtra("Where", "Album");
+                    HomeMusicFragment.this.a(detailIntent);
+                }
+            });
+            animateEntrance(holder.a, position);
+        }
+
+        public final void animateEntrance(View view, int position) {
+            if (position > lastPosition) {
+                Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+                view.startAnimation(animation);
+                lastPosition = position;
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return albumSlots.length;
+        }
+
+        @Override
+        public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_card_square, parent, false);
+            return new AlbumViewHolder(view);
+        }
+
+        public class AlbumViewHolder extends RecyclerView.b0 {
+            public TextView title, artist;
+            public ImageView image;
+            public CardView card;
+
+            public AlbumViewHolder(View itemView) {
+                super(itemView);
+                card = (CardView) itemView.findViewById(R.id.listItemCard);
+                image = (ImageView) itemView.findViewById(R.id.title_icon);
+                title = (TextView) itemView.findViewById(R.id.title);
+                artist = (TextView) itemView.findViewById(R.id.publisher);
+
+            }
+        }
+    }
+
+
+    public class MVideoAdapter extends RecyclerView.g<MVideoAdapter.MVideoViewHolder> {
+        public Context context;
+        public int lastPosition = -1;
+
+        public MVideoAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void b(final MVideoViewHolder holder, final int position) {
+            final HashMap<String, Object> item = mvideoItems.get(position);
+            holder.title.setText(item.get("Name").toString());
+            holder.artist.setText(item.get("Artist").toString());
+
+            try {
+                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
+                imageRequest2.a(item.get("Img").toString());
+                imageRequest2.b(R.drawable.placeholder)
+                        .a(new ip<Bitmap>(230, 230) {
+                            @Override
+                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                                holder.image.setImageBitmap(bitmap);
+                            }
+
+                            @Override
+                            public void c_3(Drawable drawable) {
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            holder.card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                    detailIntent.putExtra("ID", item.get("ID").toString());
+                    detailIntent.putExtra("Name", item.get("Name").toString());
+                    detailIntent.putExtra("Artist", item.get("Artist").toString());
+                    detailIntent.putExtra("Model", item.get("Model").toString());
+                    detailIntent.putExtra("Link", item.get("Link").toString());
+                    detailIntent.putExtra("Img", item.get("Img").toString());
+                    detailIntent.putExtra("NamesAlbum", item.get("NamesAlbum").toString());
+                    detailIntent.putExtra("Date", item.get("Date").toString());
+                    detailIntent.putExtra("View", item.get("View").toString());
+                    detailIntent.putExtra("Likes", item.get("Likes").toString());
+                    detailIntent.putExtra("Liked", item.get("Liked").toString());
+                    detailIntent.putExtra("Faves", item.get("Faves").toString());
+                    detailIntent.putExtra("Faved", item.get("Faved").toString());
+                    detailIntent.putExtra("Category", item.get("Category").toString());
+                    detailIntent.putExtra("MusicType", item.get("MusicType").toString());
+                    detailIntent.putExtra("MusicText", item.get("MusicText").toString());
+                    detailIntent.putExtra("Best", item.get("Best").toString());
+                    detailIntent.putExtra("Position", String.valueOf(position));
+                    detailIntent.putExtra("Where", "MVideo");
+                    HomeMusicFragment.this.a(detailIntent);
+                }
+            });
+            animateEntrance(holder.a, position);
+        }
+
+        public final void animateEntrance(View view, int position) {
+            if (position > lastPosition) {
+                Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+                view.startAnimation(animation);
+                lastPosition = position;
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return mvideoSlots.length;
+        }
+
+        @Override
+        public MVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_card_video, parent, false);
+            return new MVideoViewHolder(view);
+        }
+
+        public class MVideoViewHolder extends RecyclerView.b0 {
+            public TextView title, artist;
+            public ImageView image;
+            public CardView card;
+
+            public MVideoViewHolder(View itemView) {
+                super(itemView);
+                image = (ImageView) itemView.findViewById(2131296791);
+                title = (TextView) itemView.findViewById(2131296802);
+                artist = (TextView) itemView.findViewById(2131296769);
+                card = (CardView) itemView.findViewById(2131296776);
+            }
+        }
+    }
+
+    public class SliderAdapter extends RecyclerView.g<SliderAdapter.SliderViewHolder> {
+        public Context context;
+        public int lastPosition = -1;
+
+        public SliderAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void b(final SliderViewHolder holder, final int position) {
+            final HashMap<String, Object> item = sliderSlots.get(position);
+            holder.title.setText(item.get("Name").toString());
+            holder.artist.setText(item.get("Artist").toString());
+
+            try {
+                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
+                imageRequest2.a(item.get("Img").toString());
+                imageRequest2.b(R.drawable.placeholder)
+                        .a(new ip<Bitmap>(330, 330) {
+                            @Override
+                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                                holder.image.setImageBitmap(bitmap);
+                            }
+
+                            @Override
+                            public void c_3(Drawable drawable) {
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            holder.card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                    detailIntent.putExtra("ID", item.get("ID").toString());
+                    detailIntent.putExtra("Name", item.get("Name").toString());
+                    detailIntent.putExtra("Artist", item.get("Artist").toString());
+                    detailIntent.putExtra("Model", item.get("Model").toString());
+                    detailIntent.putExtra("Link", item.get("Link").toString());
+                    detailIntent.putExtra("Img", item.get("Img").toString());
+                    detailIntent.putExtra("NamesAlbum", item.get("NamesAlbum").toString());
+                    detailIntent.putExtra("Date", item.get("Date").toString());
+                    detailIntent.putExtra("View", item.get("View").toString());
+                    detailIntent.putExtra("Likes", item.get("Likes").toString());
+                    detailIntent.putExtra("Liked", item.get("Liked").toString());
+                    detailIntent.putExtra("Faves", item.get("Faves").toString());
+                    detailIntent.putExtra("Faved", item.get("Faved").toString());
+                    detailIntent.putExtra("Category", item.get("Category").toString());
+                    detailIntent.putExtra("MusicType", item.get("MusicType").toString());
+                    detailIntent.putExtra("MusicText", item.get("MusicText").toString());
+                    detailIntent.putExtra("Best", item.get("Best").toString());
+                    detailIntent.putExtra("Position", String.valueOf(position));
+                    detailIntent.putExtra("Where", "Slider");
+                    HomeMusicFragment.this.a(detailIntent);
+                }
+            });
+            animateEntrance(holder.a, position);
+        }
+
+        public final void animateEntrance(View view, int position) {
+            if (position > lastPosition) {
+                Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+                view.startAnimation(animation);
+                lastPosition = position;
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return sliderSlotsArray.length;
+        }
+
+        @Override
+        public SliderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_card_slider, parent, false);
+            return new SliderViewHolder(view);
+        }
+
+        public class SliderViewHolder extends RecyclerView.b0 {
+            public TextView title, artist;
+            public ImageView image;
+            public CardView card;
+
+            public SliderViewHolder(View itemView) {
+                super(itemView);
+                card = (CardView) itemView.findViewById(2131296773);
+                image = (ImageView) itemView.findViewById(2131296788);
+                title = (TextView) itemView.findViewById(2131296799);
+                artist = (TextView) itemView.findViewById(2131296766);
+            }
+        }
+    }
+
+    public class CollocationsAdapter extends RecyclerView.g<CollocationsAdapter.CollocationsViewHolder> {
+        public Context context;
+        public int lastPosition = -1;
+
+        public CollocationsAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void b(final CollocationsViewHolder holder, final int position) {
+            final HashMap<String, Object> item = collocationItems.get(position);
+            holder.name.setText(item.get("Name").toString());
+            holder.artist.setText(item.get("Artist").toString());
+
+            try {
+                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
+                imageRequest2.a(item.get("Img").toString());
+                imageRequest2.b(R.drawable.placeholder)
+                        .a(new ip<Bitmap>(230, 230) {
+                            @Override
+                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                                holder.image.setImageBitmap(bitmap);
+                            }
+
+                            @Override
+                            public void c_3(Drawable drawable) {
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // Premium items show the badge and overlay unless the user is a registered VIP
+            if (item.get("Best").equals("1")) {
+                if (!getUserProfilePrefs(HomeMusicFragment.this).getString("username", null).equals("")) {
+                    if (getOneTimePrefs(HomeMusicFragment.this).getString("getVIP", null).equals("1")) {
+                        holder.badge.setVisibility(View.GONE);
+                        holder.overlay.setVisibility(View.GONE);
+                    } else {
+                        holder.badge.setVisibility(View.VISIBLE);
+                        holder.overlay.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    holder.badge.setVisibility(View.VISIBLE);
+                    holder.overlay.setVisibility(View.VISIBLE);
+                }
+            }
+
+            holder.card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent detailIntent;
+                    if (item.get("Best").equals("1")) {
+                        if (!getUserProfilePrefs(HomeMusicFragment.this).getString("username", null).equals("")) {
+                            if (!getOneTimePrefs(HomeMusicFragment.this).getString("getVIP", null).equals("1")) {
+                                UpgradeDialog upgradeDialog = new UpgradeDialog(HomeMusicFragment.this.g());
+                                upgradeDialog.show();
+                            } else {
+                                detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                                detailIntent.putExtra("ID", item.get("ID").toString());
+                                detailIntent.putExtra("Name", item.get("Name").toString());
+                                detailIntent.putExtra("Artist", item.get("Artist").toString());
+                                detailIntent.putExtra("Model", item.get("Model").toString());
+                                detailIntent.putExtra("Link", item.get("Link").toString());
+                                detailIntent.putExtra("Img", item.get("Img").toString());
+                                detailIntent.putExtra("NamesAlbum", item.get("NamesAlbum").toString());
+                                detailIntent.putExtra("Date", item.get("Date").toString());
+                                detailIntent.putExtra("View", item.get("View").toString());
+                                detailIntent.putExtra("Likes", item.get("Likes").toString());
+                                detailIntent.putExtra("Liked", item.get("Liked").toString());
+                                detailIntent.putExtra("Faves", item.get("Faves").toString());
+                                detailIntent.putExtra("Faved", item.get("Faved").toString());
+                                detailIntent.putExtra("Category", item.get("Category").toString());
+                                detailIntent.putExtra("MusicType", item.get("MusicType").toString());
+                                detailIntent.putExtra("MusicText", item.get("MusicText").toString());
+                                detailIntent.putExtra("Best", item.get("Best").toString());
+                                detailIntent.putExtra("Position", String.valueOf(position));
+                                detailIntent.putExtra("Where", "Co");
+                                HomeMusicFragment.this.a(detailIntent);
+                            }
+                        } else {
+                            Toast.makeText(HomeMusicFragment.this.g(), HomeMusicFragment.this.z().getString(R.string.register), Toast.LENGTH_LONG).show();
+                        }
+                    } else {
+                        detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                        detailIntent.putExtra("ID", item.get("ID").toString());
+                        detailIntent.putExtra("Name", item.get("Name").toString());
+                        detailIntent.putExtra("Artist", item.get("Artist").toString());
+                        detailIntent.putExtra("Model", item.get("Model").toString());
+                        detailIntent.putExtra("Link", item.get("Link").toString());
+                        detailIntent.putExtra("Img", item.get("Img").toString());
+                        detailIntent.putExtra("NamesAlbum", item.get("NamesAlbum").toString());
+                        detailIntent.putExtra("Date", item.get("Date").toString());
+                        detailIntent.putExtra("View", item.get("View").toString());
+                        detailIntent.putExtra("Likes", item.get("Likes").toString());
+                        detailIntent.putExtra("Liked", item.get("Liked").toString());
+                        detailIntent.putExtra("Faves", item.get("Faves").toString());
+                        detailIntent.putExtra("Faved", item.get("Faved").toString());
+                        detailIntent.putExtra("Category", item.get("Category").toString());
+                        detailIntent.putExtra("MusicType", item.get("MusicType").toString());
+                        detailIntent.putExtra("MusicText", item.get("MusicText").toString());
+                        detailIntent.putExtra("Best", item.get("Best").toString());
+                        detailIntent.putExtra("Position", String.valueOf(position));
+                        detailIntent.putExtra("Where", "Co");
+                        HomeMusicFragment.this.a(detailIntent);
+                    }
+                }
+            });
+            animateEntrance(holder.a, position);
+        }
+
+        public final void animateEntrance(View view, int position) {
+            if (position > lastPosition) {
+                Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+                view.startAnimation(animation);
+                lastPosition = position;
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return collocationSlots.length;
+        }
+
+        @Override
+        public CollocationsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_card_square_cb, parent, false);
+            return new CollocationsViewHolder(view);
+        }
+
+        public class CollocationsViewHolder extends RecyclerView.b0 {
+            public TextView name, artist;
+            public ImageView image, badge;
+            public CardView card;
+            public View overlay;
+
+            public CollocationsViewHolder(View itemView) {
+                super(itemView);
+                card = (CardView) itemView.findViewById(2131296775);
+                image = (ImageView) itemView.findViewById(2131296790);
+                name = (TextView) itemView.findViewById(2131296801);
+                artist = (TextView) itemView.findViewById(2131296768);
+                badge = (ImageView) itemView.findViewById(R.id.best_img);
+                overlay = itemView.findViewById(R.id.blackScreen);
+            }
+        }
+    }
+
+    public class ToolsAdapter extends RecyclerView.g<ToolsAdapter.ToolsViewHolder> {
+        public Context context;
+        public int lastPosition = -1;
+
+        public ToolsAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void b(final ToolsViewHolder holder, final int position) {
+            final HashMap<String, Object> item = toolsItems.get(position);
+            holder.title.setText(item.get("Title").toString());
+            holder.content.setText(item.get("Content").toString());
+            if (item.get("WDO").toString().split(",")[2].equals("ad")) {
+                holder.layout.setVisibility(View.VISIBLE);
+            }
+
+            try {
+                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
+                imageRequest2.a(item.get("Cover").toString());
+                imageRequest2.b(R.drawable.placeholder)
+                        .a(new ip<Bitmap>(450, 450) {
+                            @Override
+                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                                holder.image.setImageBitmap(bitmap);
+                            }
+
+                            @Override
+                            public void c_3(Drawable drawable) {
+                            }
+                        });
+
+                yg<Bitmap> imageRequest2Icon = rg.a(HomeMusicFragment.this.g()).e();
+                imageRequest2Icon.a(item.get("Icon").toString());
+                imageRequest2Icon.a(new ip<Bitmap>(110, 110) {
+                    @Override
+                    public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                        holder.icon.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void c_3(Drawable drawable) {
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+
+            holder.card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent JumpIntent = new Intent(HomeMusicFragment.this.g(), TakeUserTo.class);
+                    JumpIntent.putExtra("WDO", item.get("WDO").toString());
+                    HomeMusicFragment.this.a(JumpIntent);
+                }
+            });
+            animateEntrance(holder.a, position);
+        }
+
+        public final void animateEntrance(View view, int position) {
+            if (position > lastPosition) {
+                Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+                view.startAnimation(animation);
+                lastPosition = position;
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return toolsSlots.length;
+        }
+
+        @Override
+        public ToolsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_card_wide, parent, false);
+            return new ToolsViewHolder(view);
+        }
+
+        public class ToolsViewHolder extends RecyclerView.b0 {
+            public RelativeLayout layout;
+            public TextView title, content;
+            public CardView card;
+            public ImageView image, icon;
+
+            public ToolsViewHolder(View itemView) {
+                super(itemView);
+                layout = (RelativeLayout) itemView.findViewById(R.id.new_ad_layout);
+                card = (CardView) itemView.findViewById(R.id.cardTool);
+                image = (ImageView) itemView.findViewById(R.id.list_image);
+                title = (TextView) itemView.findViewById(R.id.list_title);
+                content = (TextView) itemView.findViewById(R.id.list_desc);
+                icon = (ImageView) itemView.findViewById(R.id.list_icon);
+            }
+        }
+    }
+
+    public class TrendAdapter extends RecyclerView.g<TrendAdapter.TrendViewHolder> {
+        public Context context;
+        public int lastPosition = -1;
+
+        public TrendAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void b(final TrendViewHolder holder, final int position) {
+            final HashMap<String, Object> item = trendItems.get(position);
+
+            holder.title.setText(item.get("Name").toString());
+            holder.artist.setText(item.get("Artist").toString());
+
+            try {
+                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
+                imageRequest2.a(item.get("Img").toString());
+                imageRequest2.b(R.drawable.placeholder)
+                        .a(new ip<Bitmap>(185, 185) {
+                            @Override
+                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                                holder.image.setImageBitmap(bitmap);
+                            }
+
+                            @Override
+                            public void c_3(Drawable drawable) {
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            holder.card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                        detailIntent.putExtra("ID", item.get("ID").toString());
+                        detailIntent.putExtra("Name", item.get("Name").toString());
+                        detailIntent.putExtra("Artist", item.get("Artist").toString());
+                        detailIntent.putExtra("Model", item.get("Model").toString());
+                        detailIntent.putExtra("Link", item.get("Link").toString());
+                        detailIntent.putExtra("Img", item.get("Img").toString());
+                        detailIntent.putExtra("NamesAlbum", item.get("NamesAlbum").toString());
+                        detailIntent.putExtra("Date", item.get("Date").toString());
+                        detailIntent.putExtra("View", item.get("View").toString());
+                        detailIntent.putExtra("Likes", item.get("Likes").toString());
+                        detailIntent.putExtra("Liked", item.get("Liked").toString());
+                        detailIntent.putExtra("Faves", item.get("Faves").toString());
+                        detailIntent.putExtra("Faved", item.get("Faved").toString());
+                        detailIntent.putExtra("Category", item.get("Category").toString());
+                        detailIntent.putExtra("MusicType", item.get("MusicType").toString());
+                        detailIntent.putExtra("MusicText", item.get("MusicText").toString());
+                        detailIntent.putExtra("Best", item.get("Best").toString());
+                        detailIntent.putExtra("Position", String.valueOf(position));
+                        detailIntent.putExtra("Where", "Trend");
+                        HomeMusicFragment.this.a(detailIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            animateEntrance(holder.a, position);
+        }
+
+        public final void animateEntrance(View view, int position) {
+            if (position > lastPosition) {
+                Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+                view.startAnimation(animation);
+                lastPosition = position;
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return trendSlots.length;
+        }
+
+        @Override
+        public TrendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_card_square, parent, false);
+            return new TrendViewHolder(view);
+        }
+
+        public class TrendViewHolder extends RecyclerView.b0 {
+            public TextView title, artist;
+            public ImageView image;
+            public CardView card;
+
+            public TrendViewHolder(View itemView) {
+                super(itemView);
+                card = (CardView) itemView.findViewById(R.id.listItemCard);
+                image = (ImageView) itemView.findViewById(R.id.title_icon);
+                title = (TextView) itemView.findViewById(R.id.title);
+                artist = (TextView) itemView.findViewById(R.id.publisher);
+            }
+        }
+    }
+}
