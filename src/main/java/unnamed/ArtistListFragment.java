@@ -30,6 +30,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import play.vimoo.music.R;
 import play.vimoo.music.Activity.ArtistPage;
 
 /**
@@ -80,8 +81,8 @@ public class ArtistListFragment extends Fragment {
     
     
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -89,9 +90,9 @@ public class ArtistListFragment extends Fragment {
         
         View view = inflater.inflate(R.layout.artist_list,container,false);
         
-        userPrefs = n().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
-        n().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
-        chatPrefs = n().getSharedPreferences("chat", Context.MODE_PRIVATE);
+        userPrefs = requireContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        requireContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        chatPrefs = requireContext().getSharedPreferences("chat", Context.MODE_PRIVATE);
         
         djTitle = view.findViewById(R.id.dj_title);
         allArtistTitle = view.findViewById(R.id.list_title);
@@ -136,17 +137,17 @@ public class ArtistListFragment extends Fragment {
         
         allArtistRecycler.setLayoutManager(gridLayoutManager);
         allArtistRecycler.hasFixedSize();
-        allArtistAdapter = new AllArtistAdapter(g());
+        allArtistAdapter = new AllArtistAdapter(getActivity());
         allArtistRecycler.setAdapter(allArtistAdapter);
         
         sliderRecycler.setLayoutManager(linearLayoutManager);
         sliderRecycler.hasFixedSize();
-        sliderAdapter = new SliderAdapter(g());
+        sliderAdapter = new SliderAdapter(getActivity());
         sliderRecycler.setAdapter(sliderAdapter);
         
         djRecycler.setLayoutManager(linearLayoutManager2);
         djRecycler.hasFixedSize();
-        djAdapter = new DjAdapter(g());
+        djAdapter = new DjAdapter(getActivity());
         djRecycler.setAdapter(djAdapter);
         
         // Only downward scrolls (dy > 0) are checked. Example: first visible 7, 3 visible and 10
@@ -155,9 +156,9 @@ public class ArtistListFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy>0){
-                    firstVisible=gridLayoutManager.e();
-                    totalCount=gridLayoutManager.j();
-                    visibleCount=gridLayoutManager.H();
+                    firstVisible=gridLayoutManager.getChildCount();
+                    totalCount=gridLayoutManager.getItemCount();
+                    visibleCount=gridLayoutManager.findFirstVisibleItemPosition();
                     
                     // loads the next page once the end of the list is reached
                     if (hasMore && firstVisible+visibleCount>=totalCount){
@@ -191,7 +192,7 @@ public class ArtistListFragment extends Fragment {
         
         // The base URL comes from the "chat" preferences. If "chat_more" is missing, string
         // concatenation turns the null into the text "null" at the start of the URL.
-        HttpRequest chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
+        Request chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
         chatRequest.setTimeout(5500);
         RequestParams requestParams = new RequestParams();
         
@@ -199,7 +200,7 @@ public class ArtistListFragment extends Fragment {
         requestParams.add("Cate","get_all_list");
         requestParams.add("Username",userPrefs.getString("username",null));
         
-        chatRequest.setBody(requestParams);
+        chatRequest.setParams(requestParams);
         
         HttpClient.getInstance().execute(chatRequest, new HttpClient.ResponseCallback() {
             @Override
@@ -207,9 +208,10 @@ public class ArtistListFragment extends Fragment {
                 // On a transport error the title is hidden and nothing is added to the list.
                 if (e !=null){
                     
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadingIndicator.hide();
                             allArtistTitle.setVisibility(View.GONE);
                         }
                     });
@@ -223,7 +225,7 @@ public class ArtistListFragment extends Fragment {
                 // catch handles it and the adapter is still notified.
                 if (result.equals("off")||result.equals("")||result.equals("[]")){
                     
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             
@@ -238,7 +240,7 @@ public class ArtistListFragment extends Fragment {
                 }else {
                     
                     
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             
@@ -274,11 +276,12 @@ public class ArtistListFragment extends Fragment {
                             
                             // This already runs on the main thread, so runOnUiThread performs the
                             // notify at once instead of queuing it.
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     
                                     allArtistAdapter.notifyDataSetChanged();
+                                    hasMore = true;
                                 }
                             });
                             
@@ -309,7 +312,7 @@ public class ArtistListFragment extends Fragment {
         loadingIndicator.show();
         
         
-        HttpRequest chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
+        Request chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
         chatRequest.setTimeout(5500);
         RequestParams requestParams = new RequestParams();
         
@@ -317,16 +320,17 @@ public class ArtistListFragment extends Fragment {
         requestParams.add("Cate","get_dj");
         requestParams.add("Username",userPrefs.getString("username",null));
         
-        chatRequest.setBody(requestParams);
+        chatRequest.setParams(requestParams);
         
         HttpClient.getInstance().execute(chatRequest, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 if (e !=null){
                     
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadingIndicator.hide();
                             djTitle.setVisibility(View.GONE);
                         }
                     });
@@ -337,7 +341,7 @@ public class ArtistListFragment extends Fragment {
                 
                 if (result.equals("off")||result.equals("")||result.equals("[]")){
                     
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             
@@ -352,7 +356,7 @@ public class ArtistListFragment extends Fragment {
                 }else {
                     
                     
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             
@@ -393,7 +397,7 @@ public class ArtistListFragment extends Fragment {
                                 e.printStackTrace();
                             }
                             
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     
@@ -425,7 +429,7 @@ public class ArtistListFragment extends Fragment {
         loadingIndicator.show();
         
         
-        HttpRequest chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
+        Request chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
         chatRequest.setTimeout(5500);
         RequestParams requestParams = new RequestParams();
         
@@ -433,16 +437,17 @@ public class ArtistListFragment extends Fragment {
         requestParams.add("Cate","get_slider");
         requestParams.add("Username",userPrefs.getString("username",null));
         
-        chatRequest.setBody(requestParams);
+        chatRequest.setParams(requestParams);
         
         HttpClient.getInstance().execute(chatRequest, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 if (e !=null){
                     
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadingIndicator.hide();
                         }
                     });
                     
@@ -452,7 +457,7 @@ public class ArtistListFragment extends Fragment {
                 
                 if (result.equals("off")||result.equals("")||result.equals("[]")){
                     
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             
@@ -466,7 +471,7 @@ public class ArtistListFragment extends Fragment {
                 }else {
                     
                     
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             
@@ -496,7 +501,7 @@ public class ArtistListFragment extends Fragment {
                                 e.printStackTrace();
                             }
                             
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     
@@ -558,7 +563,7 @@ public class ArtistListFragment extends Fragment {
             
             try {
                 
-                ImageRequest2 imageRequest = ImageLoader.from(g()).asBitmap();
+                ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(hashMap.get("Cover").toString());
                 ImageRequest2 imageRequest2 = (ImageRequest2) imageRequest.placeholder(R.drawable.default_art_rounded);
                 // The bitmap is requested at 120 x 120, and the placeholder shows until it
@@ -585,7 +590,7 @@ public class ArtistListFragment extends Fragment {
             allArtistViewHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent openArtistPage = new Intent(g(),ArtistPage.class);
+                    Intent openArtistPage = new Intent(getActivity(),ArtistPage.class);
                     
                     openArtistPage.putExtra("ID",hashMap.get("ID").toString());
                     openArtistPage.putExtra("ArtistUser",hashMap.get("ArtistUser").toString());
@@ -677,7 +682,7 @@ public class ArtistListFragment extends Fragment {
             
             try {
                 
-                ImageRequest2 imageRequest = ImageLoader.from(g()).asBitmap();
+                ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(hashMap.get("Cover").toString());
                 ImageRequest2 imageRequest2 = (ImageRequest2) imageRequest.placeholder(R.drawable.default_art_rounded);
                 // Slider covers are requested larger than the other rows, at 230 x 230.
@@ -701,7 +706,7 @@ public class ArtistListFragment extends Fragment {
             sliderViewHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent openArtistPage = new Intent(g(),ArtistPage.class);
+                    Intent openArtistPage = new Intent(getActivity(),ArtistPage.class);
                     
                     openArtistPage.putExtra("ID",hashMap.get("ID").toString());
                     openArtistPage.putExtra("ArtistUser",hashMap.get("ArtistUser").toString());
@@ -779,11 +784,11 @@ public class ArtistListFragment extends Fragment {
             
             djViewHolder.titleText.setText(hashMap.get("ArtistUser").toString());
             // The DJ subtitle is the follow count, a space, and the localized follow label.
-            djViewHolder.subtitleText.setText(hashMap.get("Follow").toString()+" "+z().getString(R.string.follow));
+            djViewHolder.subtitleText.setText(hashMap.get("Follow").toString()+" "+getResources().getString(R.string.follow));
             
             try {
                 
-                ImageRequest2 imageRequest = ImageLoader.from(g()).asBitmap();
+                ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(hashMap.get("Cover").toString());
                 
                 ImageRequest2 imageRequest2 = (ImageRequest2) imageRequest.placeholder(R.drawable.default_art_rounded);
@@ -807,7 +812,7 @@ public class ArtistListFragment extends Fragment {
             djViewHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent openArtistPage = new Intent(g(),ArtistPage.class);
+                    Intent openArtistPage = new Intent(getActivity(),ArtistPage.class);
                     
                     openArtistPage.putExtra("ID",hashMap.get("ID").toString());
                     openArtistPage.putExtra("ArtistUser",hashMap.get("ArtistUser").toString());

@@ -27,6 +27,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -42,6 +49,7 @@ import org.json.JSONObject;
 import play.vimoo.music.Activity.Detail_Music;
 import play.vimoo.music.Activity.TakeUserTo;
 import play.vimoo.music.GoToVip;
+import play.vimoo.music.R;
 
 public class HomeMusicFragment extends Fragment {
 
@@ -86,27 +94,27 @@ public class HomeMusicFragment extends Fragment {
     public static String[] trackSlots, albumSlots, mvideoSlots, sliderSlotsArray, collocationSlots, toolsSlots, trendSlots;
 
     public static void notifyAlbumsChanged() {
-        albumAdapter.e();
+        albumAdapter.notifyDataSetChanged();
     }
 
     public static void notifyCollocationsChanged() {
-        collocationsAdapter.e();
+        collocationsAdapter.notifyDataSetChanged();
     }
 
     public static void notifySlidersChanged() {
-        sliderAdapter.e();
+        sliderAdapter.notifyDataSetChanged();
     }
 
     public static void notifyTracksChanged() {
-        trackAdapter.e();
+        trackAdapter.notifyDataSetChanged();
     }
 
     public static void notifyTrendsChanged() {
-        trendAdapter.e();
+        trendAdapter.notifyDataSetChanged();
     }
 
     public static void notifyMVideosChanged() {
-        mvideoAdapter.e();
+        mvideoAdapter.notifyDataSetChanged();
     }
 
     public static SharedPreferences getUserProfilePrefs(HomeMusicFragment homeMusicFragment) {
@@ -229,9 +237,9 @@ public class HomeMusicFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.home_music, container, false);
 
-        userProfilePrefs = n().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
-        oneTimePrefs = n().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
-        chatPrefs = n().getSharedPreferences("chat", Context.MODE_PRIVATE);
+        userProfilePrefs = requireContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        oneTimePrefs = requireContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        chatPrefs = requireContext().getSharedPreferences("chat", Context.MODE_PRIVATE);
 
         try {
             adLayout = (RelativeLayout) view.findViewById(R.id.adBox);
@@ -267,16 +275,16 @@ public class HomeMusicFragment extends Fragment {
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    a(goToMarket);
+                    startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    a(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent("android.intent.action.VIEW",
                             Uri.parse("market://details?id=play.vimoo.music")));
                 }
-                Toast.makeText(g(), "با نظر 5 ستاره از ما حمایت کنید", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "با نظر 5 ستاره از ما حمایت کنید", Toast.LENGTH_LONG).show();
             }
         });
 
-        Animation shareAnimation = AnimationUtils.loadAnimation(g(), R.anim.arsf);
+        Animation shareAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.arsf);
 
         shareImage.setAnimation(shareAnimation);
 
@@ -284,37 +292,37 @@ public class HomeMusicFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!userProfilePrefs.getString("username", null).equals("")) {
-                    Intent goToVip = new Intent(g(), GoToVip.class);
-                    a(goToVip);
+                    Intent goToVip = new Intent(getActivity(), GoToVip.class);
+                    startActivity(goToVip);
                 } else {
-                    Toast.makeText(g(), "برای ارتقای حساب ابتدا ثبت نام کنید", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "برای ارتقای حساب ابتدا ثبت نام کنید", Toast.LENGTH_LONG).show();
                 }
             }
         });
 
         if (!userProfilePrefs.getString("username", null).equals("")) {
             if (oneTimePrefs.getString("getVIP", null).equals("1")) {
-                vipImage.setBackground(z().getDrawable(R.drawable.vip));
+                vipImage.setBackground(getResources().getDrawable(R.drawable.vip));
                 vipImage.setClickable(false);
             } else {
-                vipImage.setBackground(z().getDrawable(R.drawable.go_to_vip));
+                vipImage.setBackground(getResources().getDrawable(R.drawable.go_to_vip));
             }
         } else {
-            vipImage.setBackground(z().getDrawable(R.drawable.go_to_vip));
+            vipImage.setBackground(getResources().getDrawable(R.drawable.go_to_vip));
         }
 
         Random rand = new Random();
 
         int n = rand.nextInt(10) + 1;
-        shareImage.setBackground(z().getDrawable(R.drawable.send));
+        shareImage.setBackground(getResources().getDrawable(R.drawable.send));
 
         showAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PreferenceManager.getDefaultSharedPreferences(g()).getBoolean("show_playlist", true)) {
+                if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("show_playlist", true)) {
                     loadTools();
                 }
-                defaultPrefs = PreferenceManager.getDefaultSharedPreferences(g());
+                defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 if (defaultPrefs.getBoolean("show_collocations", true)) {
                     loadCollocations();
                 }
@@ -393,13 +401,13 @@ public class HomeMusicFragment extends Fragment {
         toolsRecycler.hasFixedSize();
         trendsRecycler.hasFixedSize();
 
-        trackAdapter = new TrackAdapter(g());
-        albumAdapter = new AlbumAdapter(g());
-        mvideoAdapter = new MVideoAdapter(g());
-        sliderAdapter = new SliderAdapter(g());
-        collocationsAdapter = new CollocationsAdapter(g());
-        toolsAdapter = new ToolsAdapter(g());
-        trendAdapter = new TrendAdapter(g());
+        trackAdapter = new TrackAdapter(getActivity());
+        albumAdapter = new AlbumAdapter(getActivity());
+        mvideoAdapter = new MVideoAdapter(getActivity());
+        sliderAdapter = new SliderAdapter(getActivity());
+        collocationsAdapter = new CollocationsAdapter(getActivity());
+        toolsAdapter = new ToolsAdapter(getActivity());
+        trendAdapter = new TrendAdapter(getActivity());
 
         tracksRecycler.setAdapter(trackAdapter);
         albumsRecycler.setAdapter(albumAdapter);
@@ -409,10 +417,10 @@ public class HomeMusicFragment extends Fragment {
         toolsRecycler.setAdapter(toolsAdapter);
         trendsRecycler.setAdapter(trendAdapter);
 
-        if (PreferenceManager.getDefaultSharedPreferences(g()).getBoolean("show_playlist", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("show_playlist", true)) {
             loadTools();
         }
-        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(g());
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (defaultPrefs.getBoolean("show_collocations", true)) {
             loadCollocations();
         }
@@ -424,37 +432,37 @@ public class HomeMusicFragment extends Fragment {
 
         checkUpdate();
 
-        SharedPreferences firstRun = n().getSharedPreferences("FirstRun6", Context.MODE_PRIVATE);
+        SharedPreferences firstRun = requireContext().getSharedPreferences("FirstRun6", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = firstRun.edit();
         if (firstRun.getBoolean("FIRSTRUN6", true)) {
 
-            Typeface iranSans = Typeface.createFromAsset(g().getAssets(), "fonts/IRANSans.ttf");
-            final jq config = jq.a(
+            Typeface iranSans = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSans.ttf");
+            final TapTarget config = TapTarget.forView(
                     view.findViewById(R.id.vipIcon),
                     "ارتقای حساب",
                     "درصورتی که مایل بودید از امکانات ویژه ای بهرمند شوید از این بخش vip شوید !");
 
-            config.d(2131099705);
-            config.a(0.85f);
-            config.e(R.color.colorAccentDark);
-            config.i(24);
-            config.h(R.color.TextWhite);
-            config.b(18);
-            config.a(R.color.TextWhite);
-            config.g(R.color.TextWhite);
-            config.a(iranSans);
-            config.c(R.color.colorAccent);
-            config.b(true);
-            config.a(true);
-            config.c(true);
-            config.d(true);
-            config.f(60);
+            config.outerCircleColor(2131099705);
+            config.outerCircleAlpha(0.85f);
+            config.targetCircleColor(R.color.colorAccentDark);
+            config.titleTextSize(24);
+            config.titleTextColor(R.color.TextWhite);
+            config.descriptionTextSize(18);
+            config.descriptionTextColor(R.color.TextWhite);
+            config.textColor(R.color.TextWhite);
+            config.textTypeface(iranSans);
+            config.dimColor(R.color.colorAccent);
+            config.drawShadow(true);
+            config.cancelable(true);
+            config.tintTarget(true);
+            config.transparentTarget(true);
+            config.targetRadius(60);
 
-            TapTargetView.a(g(), config, new TapTargetView.m() {
+            TapTargetView.showFor(getActivity(), config, new TapTargetView.Listener() {
                 @Override
-                public void c(TapTargetView tapTargetView) {
-                    super.c(tapTargetView);
-                    Toast.makeText(g(), "ابتدا ثبت نام کنید", Toast.LENGTH_SHORT).show();
+                public void onTargetClick(TapTargetView tapTargetView) {
+                    super.onTargetClick(tapTargetView);
+                    Toast.makeText(getActivity(), "ابتدا ثبت نام کنید", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -466,15 +474,15 @@ public class HomeMusicFragment extends Fragment {
     }
 
     public final void countAdClick(final String id) {
-        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/CountAdsClick.php");
-        request.a(3000);
-        r91 params = new r91();
-        params.a("ID", id);
+        Request request = new PostRequest(chatPrefs.getString("chat_more", null) + "/music/CountAdsClick.php");
+        request.setTimeout(3000);
+        RequestParams params = new RequestParams();
+        params.add("ID", id);
 
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception exception, w81 response, String responseString) {
+            public void onCompleted(Exception exception, Response response, String responseString) {
                 if (exception != null) {
                     exception.printStackTrace();
                 }
@@ -489,20 +497,20 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadAlbums() {
         loader.show();
-        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
-        request.a(7000);
-        r91 params = new r91();
-        params.a("Page", "0");
-        params.a("Cate", "album_select");
-        params.a("Username", userProfilePrefs.getString("username", null));
+        Request request = new PostRequest(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.setTimeout(7000);
+        RequestParams params = new RequestParams();
+        params.add("Page", "0");
+        params.add("Cate", "album_select");
+        params.add("Username", userProfilePrefs.getString("username", null));
 
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception exception, w81 response, final String responseString) {
+            public void onCompleted(Exception exception, Response response, final String responseString) {
                 if (exception != null) {
                     exception.printStackTrace();
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showContent();
@@ -513,11 +521,12 @@ public class HomeMusicFragment extends Fragment {
                 }
                 if (!responseString.equals("") && !responseString.equals("[]")) {
 
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
+                                sliderItems.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -544,10 +553,10 @@ public class HomeMusicFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getAlbumAdapter().e();
+                                    getAlbumAdapter().notifyDataSetChanged();
                                 }
                             });
                             getLoader(HomeMusicFragment.this).hide();
@@ -561,20 +570,20 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadTools() {
         loader.show();
-        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/Tools_slider.php");
-        request.a(7000);
-        r91 params = new r91();
-        params.a("Page", "0");
-        params.a("Cate", "tools_select");
-        params.a("Username", userProfilePrefs.getString("username", null));
+        Request request = new PostRequest(chatPrefs.getString("chat_more", null) + "/music/Tools_slider.php");
+        request.setTimeout(7000);
+        RequestParams params = new RequestParams();
+        params.add("Page", "0");
+        params.add("Cate", "tools_select");
+        params.add("Username", userProfilePrefs.getString("username", null));
 
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception exception, w81 response, final String responseString) {
+            public void onCompleted(Exception exception, Response response, final String responseString) {
                 if (exception != null) {
                     exception.printStackTrace();
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showContent();
@@ -584,11 +593,12 @@ public class HomeMusicFragment extends Fragment {
                 }
                 if (!responseString.equals("") && !responseString.equals("[]")) {
 
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
+                                toolsItems.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -606,10 +616,10 @@ public class HomeMusicFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getToolsAdapter().e();
+                                    getToolsAdapter().notifyDataSetChanged();
                                 }
                             });
                             getLoader(HomeMusicFragment.this).hide();
@@ -626,20 +636,20 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadCollocations() {
         loader.show();
-        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
-        request.a(7000);
-        r91 params = new r91();
-        params.a("Page", "0");
-        params.a("Cate", "collocations_select");
-        params.a("Username", userProfilePrefs.getString("username", null));
+        Request request = new PostRequest(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.setTimeout(7000);
+        RequestParams params = new RequestParams();
+        params.add("Page", "0");
+        params.add("Cate", "collocations_select");
+        params.add("Username", userProfilePrefs.getString("username", null));
 
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception exception, w81 response, final String responseString) {
+            public void onCompleted(Exception exception, Response response, final String responseString) {
                 if (exception != null) {
                     exception.printStackTrace();
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showContent();
@@ -650,11 +660,12 @@ public class HomeMusicFragment extends Fragment {
                 }
                 if (!responseString.equals("") && !responseString.equals("[]")) {
 
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
+                                collocationItems.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -681,10 +692,10 @@ public class HomeMusicFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getCollocationsAdapter().e();
+                                    getCollocationsAdapter().notifyDataSetChanged();
                                 }
                             });
                             getLoader(HomeMusicFragment.this).hide();
@@ -698,20 +709,20 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadMVideos() {
         loader.show();
-        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
-        request.a(7000);
-        r91 params = new r91();
-        params.a("Page", "0");
-        params.a("Cate", "mvideo_select");
-        params.a("Username", userProfilePrefs.getString("username", null));
+        Request request = new PostRequest(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.setTimeout(7000);
+        RequestParams params = new RequestParams();
+        params.add("Page", "0");
+        params.add("Cate", "mvideo_select");
+        params.add("Username", userProfilePrefs.getString("username", null));
 
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception exception, w81 response, final String responseString) {
+            public void onCompleted(Exception exception, Response response, final String responseString) {
                 if (exception != null) {
                     exception.printStackTrace();
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showContent();
@@ -722,11 +733,12 @@ public class HomeMusicFragment extends Fragment {
                 }
                 if (!responseString.equals("") && !responseString.equals("[]")) {
 
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
+                                mvideoItems.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -753,10 +765,10 @@ public class HomeMusicFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getMVideoAdapter().e();
+                                    getMVideoAdapter().notifyDataSetChanged();
                                 }
                             });
                             getLoader(HomeMusicFragment.this).hide();
@@ -770,20 +782,20 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadSliders() {
         loader.show();
-        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
-        request.a(7000);
-        r91 params = new r91();
-        params.a("Page", "0");
-        params.a("Cate", "slider_select");
-        params.a("Username", userProfilePrefs.getString("username", null));
+        Request request = new PostRequest(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.setTimeout(7000);
+        RequestParams params = new RequestParams();
+        params.add("Page", "0");
+        params.add("Cate", "slider_select");
+        params.add("Username", userProfilePrefs.getString("username", null));
 
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception exception, w81 response, final String responseString) {
+            public void onCompleted(Exception exception, Response response, final String responseString) {
                 if (exception != null) {
                     exception.printStackTrace();
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showContent();
@@ -793,11 +805,12 @@ public class HomeMusicFragment extends Fragment {
                 }
                 if (!responseString.equals("") && !responseString.equals("[]")) {
 
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
+                                sliderSlots.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -824,10 +837,10 @@ public class HomeMusicFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getSliderAdapter().e();
+                                    getSliderAdapter().notifyDataSetChanged();
                                 }
                             });
                             getLoader(HomeMusicFragment.this).hide();
@@ -840,20 +853,20 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadTracks() {
         loader.show();
-        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
-        request.a(7000);
-        r91 params = new r91();
-        params.a("Page", "0");
-        params.a("Cate", "track_select");
-        params.a("Username", userProfilePrefs.getString("username", null));
+        Request request = new PostRequest(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.setTimeout(7000);
+        RequestParams params = new RequestParams();
+        params.add("Page", "0");
+        params.add("Cate", "track_select");
+        params.add("Username", userProfilePrefs.getString("username", null));
 
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception exception, w81 response, final String responseString) {
+            public void onCompleted(Exception exception, Response response, final String responseString) {
                 if (exception != null) {
                     exception.printStackTrace();
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showContent();
@@ -864,11 +877,12 @@ public class HomeMusicFragment extends Fragment {
                 }
                 if (!responseString.equals("") && !responseString.equals("[]")) {
 
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
+                                trackItems.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -895,10 +909,10 @@ public class HomeMusicFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getTrackAdapter().e();
+                                    getTrackAdapter().notifyDataSetChanged();
                                 }
                             });
                             getLoader(HomeMusicFragment.this).hide();
@@ -913,20 +927,20 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadTrends() {
         loader.show();
-        v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/get.php");
-        request.a(7000);
-        r91 params = new r91();
-        params.a("Page", "0");
-        params.a("Cate", "trend_select");
-        params.a("Username", userProfilePrefs.getString("username", null));
+        Request request = new PostRequest(chatPrefs.getString("chat_more", null) + "/music/get.php");
+        request.setTimeout(7000);
+        RequestParams params = new RequestParams();
+        params.add("Page", "0");
+        params.add("Cate", "trend_select");
+        params.add("Username", userProfilePrefs.getString("username", null));
 
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception exception, w81 response, final String responseString) {
+            public void onCompleted(Exception exception, Response response, final String responseString) {
                 if (exception != null) {
                     exception.printStackTrace();
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showContent();
@@ -937,11 +951,12 @@ public class HomeMusicFragment extends Fragment {
                 }
                 if (!responseString.equals("") && !responseString.equals("[]")) {
 
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
+                                trendItems.clear();
                                 Log.d("Debug", jArray.toString());
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
@@ -969,10 +984,10 @@ public class HomeMusicFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getTrendAdapter().e();
+                                    getTrendAdapter().notifyDataSetChanged();
                                 }
                             });
                             getLoader(HomeMusicFragment.this).hide();
@@ -998,15 +1013,15 @@ public class HomeMusicFragment extends Fragment {
 
         String url = chatPrefs.getString("chat_more", null) + "/music/update_app2.php";
 
-        final pf<JSONArray> jsonObjReq = new jg(0, url, null,
-                new rf.b<JSONArray>() {
+        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(0, url, null,
+                new Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
                             JSONObject jsonObject = response.getJSONObject(0);
                             if (!jsonObject.getString("CheckVersion").equals("1.3.5")) {
                                 try {
-                                    UpdateDialog updateDialog = new UpdateDialog(g());
+                                    UpdateDialog updateDialog = new UpdateDialog(getActivity());
                                     updateDialog.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1016,16 +1031,16 @@ public class HomeMusicFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new rf.a() {
+                }, new ErrorListener() {
 
             @Override
-            public void a(wf error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         // Adding request to request queue
-        jsonObjReq.a(new gf(30000, 1, 1.0f));
-        pg.a(g()).a(jsonObjReq);
-        jsonObjReq.a(false);
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        Volley.newRequestQueue(getActivity()).add(jsonObjReq);
+        jsonObjReq.setShouldCache(false);
     }
 
 
@@ -1033,9 +1048,9 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadAds() {
         String url = chatPrefs.getString("chat_more", null) + "/music/VimooAds.php";
-        final pf<JSONArray> jsonObjReq = new jg(0, url, null, new rf.b<JSONArray>() {
+        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(0, url, null, new Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
                     JSONObject jsonObject = response.getJSONObject(0);
                     final String adId = jsonObject.getString("ID");
@@ -1050,17 +1065,17 @@ public class HomeMusicFragment extends Fragment {
                     getAdContent(HomeMusicFragment.this).setText(adContent);
 
                     try {
-                        yg imageRequest2 = rg.a(g()).e();
-                        imageRequest2.a(adImg);
-                        imageRequest2.b(R.drawable.placeholder)
-                                .a(new ip<Bitmap>(85, 85) {
+                        ImageRequest2 imageRequest2 = ImageLoader.with(getActivity()).asBitmap();
+                        imageRequest2.load(adImg);
+                        imageRequest2.placeholder(R.drawable.placeholder)
+                                .into(new BitmapTarget<Bitmap>(85, 85) {
                                     @Override
-                                    public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                                         getAdImage(HomeMusicFragment.this).setImageBitmap(bitmap);
                                     }
 
                                     @Override
-                                    public void c_3(Drawable drawable) {
+                                    public void onLoadCleared(Drawable drawable) {
                                     }
                                 });
                     } catch (Exception e) {
@@ -1074,28 +1089,28 @@ public class HomeMusicFragment extends Fragment {
                             onAdClicked(HomeMusicFragment.this, adId);
                             if (adType == 0) {
                                 Intent wpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adButtonAction));
-                                HomeMusicFragment.this.a(wpIntent);
+                                HomeMusicFragment.this.startActivity(wpIntent);
                             }
                             if (adType == 1) {
                                 Uri uriUrl = Uri.parse("http://instagram.com/_u/" + adButtonAction);
                                 Intent instaInt = new Intent(Intent.ACTION_VIEW, uriUrl);
                                 instaInt.setPackage("com.instagram.android");
                                 try {
-                                    HomeMusicFragment.this.a(instaInt);
+                                    HomeMusicFragment.this.startActivity(instaInt);
                                 } catch (ActivityNotFoundException anfe) {
                                     instaInt = new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("http://instagram.com/" + adButtonAction));
-                                    HomeMusicFragment.this.a(instaInt);
+                                    HomeMusicFragment.this.startActivity(instaInt);
                                 }
                             }
                             if (adType == 2) {
                                 try {
                                     Intent telegramInt = new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("tg://resolve?domain=" + adButtonAction));
-                                    HomeMusicFragment.this.a(telegramInt);
+                                    HomeMusicFragment.this.startActivity(telegramInt);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toast.makeText(n(), z().getString(2131755225), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(requireContext(), getResources().getString(2131755225), Toast.LENGTH_LONG).show();
                                 }
                             }
                             if (adType == 3) {
@@ -1103,9 +1118,9 @@ public class HomeMusicFragment extends Fragment {
                                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uriRate);
                                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                 try {
-                                    HomeMusicFragment.this.a(goToMarket);
+                                    HomeMusicFragment.this.startActivity(goToMarket);
                                 } catch (ActivityNotFoundException e) {
-                                    HomeMusicFragment.this.a(new Intent("android.intent.action.VIEW",
+                                    HomeMusicFragment.this.startActivity(new Intent("android.intent.action.VIEW",
                                             Uri.parse("market://details?id=" + adButtonAction)));
                                 }
                             }
@@ -1114,15 +1129,15 @@ public class HomeMusicFragment extends Fragment {
                                     Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                                     rateIntent.setData(Uri.parse("bazaar://details?id=" + adButtonAction));
                                     rateIntent.setPackage("com.farsitel.bazaar");
-                                    HomeMusicFragment.this.a(rateIntent);
+                                    HomeMusicFragment.this.startActivity(rateIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toast.makeText(n(), z().getString(2131755225), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(requireContext(), getResources().getString(2131755225), Toast.LENGTH_LONG).show();
                                 }
                             }
                             if (adType == 5) {
-                                Intent goToUpgrade = new Intent(g(), GoToVip.class);
-                                HomeMusicFragment.this.a(goToUpgrade);
+                                Intent goToUpgrade = new Intent(getActivity(), GoToVip.class);
+                                HomeMusicFragment.this.startActivity(goToUpgrade);
                             }
                         }
                     });
@@ -1131,19 +1146,19 @@ public class HomeMusicFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new rf.a() {
+        }, new ErrorListener() {
             @Override
-            public void a(wf error) {
-                Toast.makeText(g(), error.toString(), Toast.LENGTH_SHORT).show();
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to request queue
-        jsonObjReq.a(new gf(30000, 1, 1.0f));
-        pg.a(g()).a(jsonObjReq);
-        jsonObjReq.a(false);
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        Volley.newRequestQueue(getActivity()).add(jsonObjReq);
+        jsonObjReq.setShouldCache(false);
     }
 
-    public class TrackAdapter extends RecyclerView.g<TrackAdapter.TrackViewHolder> {
+    public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHolder> {
         public Context context;
         public int lastPosition = -1;
 
@@ -1152,23 +1167,23 @@ public class HomeMusicFragment extends Fragment {
         }
 
         @Override
-        public void b(final TrackViewHolder holder, final int position) {
+        public void onBindViewHolder(final TrackViewHolder holder, final int position) {
             final HashMap<String, Object> item = trackItems.get(position);
             holder.title.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
-                imageRequest2.a(item.get("Img").toString());
-                imageRequest2.b(R.drawable.placeholder)
-                        .a(new ip<Bitmap>(185, 185) {
+                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                imageRequest2.load(item.get("Img").toString());
+                imageRequest2.placeholder(R.drawable.placeholder)
+                        .into(new BitmapTarget<Bitmap>(185, 185) {
                             @Override
-                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                                 holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void c_3(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
                         });
             } catch (Exception e) {
@@ -1178,7 +1193,7 @@ public class HomeMusicFragment extends Fragment {
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                    Intent detailIntent = new Intent(HomeMusicFragment.this.getActivity(), Detail_Music.class);
                     detailIntent.putExtra("ID", item.get("ID").toString());
                     detailIntent.putExtra("Name", item.get("Name").toString());
                     detailIntent.putExtra("Artist", item.get("Artist").toString());
@@ -1198,10 +1213,10 @@ public class HomeMusicFragment extends Fragment {
                     detailIntent.putExtra("Best", item.get("Best").toString());
                     detailIntent.putExtra("Position", String.valueOf(position));
                     detailIntent.putExtra("Where", "Track");
-                    HomeMusicFragment.this.a(detailIntent);
+                    HomeMusicFragment.this.startActivity(detailIntent);
                 }
             });
-            animateEntrance(holder.a, position);
+            animateEntrance(holder.itemView, position);
         }
 
         public final void animateEntrance(View view, int position) {
@@ -1224,7 +1239,7 @@ public class HomeMusicFragment extends Fragment {
             return new TrackViewHolder(view);
         }
 
-        public class TrackViewHolder extends RecyclerView.b0 {
+        public class TrackViewHolder extends RecyclerView.ViewHolder {
             public TextView title, artist;
             public ImageView image;
             public CardView card;
@@ -1240,7 +1255,7 @@ public class HomeMusicFragment extends Fragment {
     }
 
 
-    public class AlbumAdapter extends RecyclerView.g<AlbumAdapter.AlbumViewHolder> {
+    public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
         public Context context;
         public int lastPosition = -1;
 
@@ -1249,24 +1264,24 @@ public class HomeMusicFragment extends Fragment {
         }
 
         @Override
-        public void b(final AlbumViewHolder holder, final int position) {
+        public void onBindViewHolder(final AlbumViewHolder holder, final int position) {
             final HashMap<String, Object> item = sliderItems.get(position);
 
             holder.title.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
-                imageRequest2.a(item.get("Img").toString());
-                imageRequest2.b(R.drawable.placeholder)
-                        .a(new ip<Bitmap>(185, 185) {
+                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                imageRequest2.load(item.get("Img").toString());
+                imageRequest2.placeholder(R.drawable.placeholder)
+                        .into(new BitmapTarget<Bitmap>(185, 185) {
                             @Override
-                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                                 holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void c_3(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
                         });
             } catch (Exception e) {
@@ -1276,7 +1291,7 @@ public class HomeMusicFragment extends Fragment {
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                    Intent detailIntent = new Intent(HomeMusicFragment.this.getActivity(), Detail_Music.class);
                     detailIntent.putExtra("ID", item.get("ID").toString());
                     detailIntent.putExtra("Name", item.get("Name").toString());
                     detailIntent.putExtra("Artist", item.get("Artist").toString());
@@ -1296,10 +1311,10 @@ public class HomeMusicFragment extends Fragment {
                     detailIntent.putExtra("Best", item.get("Best").toString());
                     detailIntent.putExtra("Position", String.valueOf(position));
                     detailIntent.putExtra("Where", "Album");
-                    HomeMusicFragment.this.a(detailIntent);
+                    HomeMusicFragment.this.startActivity(detailIntent);
                 }
             });
-            animateEntrance(holder.a, position);
+            animateEntrance(holder.itemView, position);
         }
 
         public final void animateEntrance(View view, int position) {
@@ -1322,7 +1337,7 @@ public class HomeMusicFragment extends Fragment {
             return new AlbumViewHolder(view);
         }
 
-        public class AlbumViewHolder extends RecyclerView.b0 {
+        public class AlbumViewHolder extends RecyclerView.ViewHolder {
             public TextView title, artist;
             public ImageView image;
             public CardView card;
@@ -1339,7 +1354,7 @@ public class HomeMusicFragment extends Fragment {
     }
 
 
-    public class MVideoAdapter extends RecyclerView.g<MVideoAdapter.MVideoViewHolder> {
+    public class MVideoAdapter extends RecyclerView.Adapter<MVideoAdapter.MVideoViewHolder> {
         public Context context;
         public int lastPosition = -1;
 
@@ -1348,23 +1363,23 @@ public class HomeMusicFragment extends Fragment {
         }
 
         @Override
-        public void b(final MVideoViewHolder holder, final int position) {
+        public void onBindViewHolder(final MVideoViewHolder holder, final int position) {
             final HashMap<String, Object> item = mvideoItems.get(position);
             holder.title.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
-                imageRequest2.a(item.get("Img").toString());
-                imageRequest2.b(R.drawable.placeholder)
-                        .a(new ip<Bitmap>(230, 230) {
+                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                imageRequest2.load(item.get("Img").toString());
+                imageRequest2.placeholder(R.drawable.placeholder)
+                        .into(new BitmapTarget<Bitmap>(230, 230) {
                             @Override
-                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                                 holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void c_3(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
                         });
             } catch (Exception e) {
@@ -1374,7 +1389,7 @@ public class HomeMusicFragment extends Fragment {
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                    Intent detailIntent = new Intent(HomeMusicFragment.this.getActivity(), Detail_Music.class);
                     detailIntent.putExtra("ID", item.get("ID").toString());
                     detailIntent.putExtra("Name", item.get("Name").toString());
                     detailIntent.putExtra("Artist", item.get("Artist").toString());
@@ -1394,10 +1409,10 @@ public class HomeMusicFragment extends Fragment {
                     detailIntent.putExtra("Best", item.get("Best").toString());
                     detailIntent.putExtra("Position", String.valueOf(position));
                     detailIntent.putExtra("Where", "MVideo");
-                    HomeMusicFragment.this.a(detailIntent);
+                    HomeMusicFragment.this.startActivity(detailIntent);
                 }
             });
-            animateEntrance(holder.a, position);
+            animateEntrance(holder.itemView, position);
         }
 
         public final void animateEntrance(View view, int position) {
@@ -1420,7 +1435,7 @@ public class HomeMusicFragment extends Fragment {
             return new MVideoViewHolder(view);
         }
 
-        public class MVideoViewHolder extends RecyclerView.b0 {
+        public class MVideoViewHolder extends RecyclerView.ViewHolder {
             public TextView title, artist;
             public ImageView image;
             public CardView card;
@@ -1435,7 +1450,7 @@ public class HomeMusicFragment extends Fragment {
         }
     }
 
-    public class SliderAdapter extends RecyclerView.g<SliderAdapter.SliderViewHolder> {
+    public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderViewHolder> {
         public Context context;
         public int lastPosition = -1;
 
@@ -1444,23 +1459,23 @@ public class HomeMusicFragment extends Fragment {
         }
 
         @Override
-        public void b(final SliderViewHolder holder, final int position) {
+        public void onBindViewHolder(final SliderViewHolder holder, final int position) {
             final HashMap<String, Object> item = sliderSlots.get(position);
             holder.title.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
-                imageRequest2.a(item.get("Img").toString());
-                imageRequest2.b(R.drawable.placeholder)
-                        .a(new ip<Bitmap>(330, 330) {
+                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                imageRequest2.load(item.get("Img").toString());
+                imageRequest2.placeholder(R.drawable.placeholder)
+                        .into(new BitmapTarget<Bitmap>(330, 330) {
                             @Override
-                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                                 holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void c_3(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
                         });
             } catch (Exception e) {
@@ -1470,7 +1485,7 @@ public class HomeMusicFragment extends Fragment {
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                    Intent detailIntent = new Intent(HomeMusicFragment.this.getActivity(), Detail_Music.class);
                     detailIntent.putExtra("ID", item.get("ID").toString());
                     detailIntent.putExtra("Name", item.get("Name").toString());
                     detailIntent.putExtra("Artist", item.get("Artist").toString());
@@ -1490,10 +1505,10 @@ public class HomeMusicFragment extends Fragment {
                     detailIntent.putExtra("Best", item.get("Best").toString());
                     detailIntent.putExtra("Position", String.valueOf(position));
                     detailIntent.putExtra("Where", "Slider");
-                    HomeMusicFragment.this.a(detailIntent);
+                    HomeMusicFragment.this.startActivity(detailIntent);
                 }
             });
-            animateEntrance(holder.a, position);
+            animateEntrance(holder.itemView, position);
         }
 
         public final void animateEntrance(View view, int position) {
@@ -1516,7 +1531,7 @@ public class HomeMusicFragment extends Fragment {
             return new SliderViewHolder(view);
         }
 
-        public class SliderViewHolder extends RecyclerView.b0 {
+        public class SliderViewHolder extends RecyclerView.ViewHolder {
             public TextView title, artist;
             public ImageView image;
             public CardView card;
@@ -1531,7 +1546,7 @@ public class HomeMusicFragment extends Fragment {
         }
     }
 
-    public class CollocationsAdapter extends RecyclerView.g<CollocationsAdapter.CollocationsViewHolder> {
+    public class CollocationsAdapter extends RecyclerView.Adapter<CollocationsAdapter.CollocationsViewHolder> {
         public Context context;
         public int lastPosition = -1;
 
@@ -1540,23 +1555,23 @@ public class HomeMusicFragment extends Fragment {
         }
 
         @Override
-        public void b(final CollocationsViewHolder holder, final int position) {
+        public void onBindViewHolder(final CollocationsViewHolder holder, final int position) {
             final HashMap<String, Object> item = collocationItems.get(position);
             holder.name.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
-                imageRequest2.a(item.get("Img").toString());
-                imageRequest2.b(R.drawable.placeholder)
-                        .a(new ip<Bitmap>(230, 230) {
+                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                imageRequest2.load(item.get("Img").toString());
+                imageRequest2.placeholder(R.drawable.placeholder)
+                        .into(new BitmapTarget<Bitmap>(230, 230) {
                             @Override
-                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                                 holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void c_3(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
                         });
             } catch (Exception e) {
@@ -1577,6 +1592,9 @@ public class HomeMusicFragment extends Fragment {
                     holder.badge.setVisibility(View.VISIBLE);
                     holder.overlay.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.badge.setVisibility(View.GONE);
+                holder.overlay.setVisibility(View.GONE);
             }
 
             holder.card.setOnClickListener(new View.OnClickListener() {
@@ -1586,10 +1604,10 @@ public class HomeMusicFragment extends Fragment {
                     if (item.get("Best").equals("1")) {
                         if (!getUserProfilePrefs(HomeMusicFragment.this).getString("username", null).equals("")) {
                             if (!getOneTimePrefs(HomeMusicFragment.this).getString("getVIP", null).equals("1")) {
-                                UpgradeDialog upgradeDialog = new UpgradeDialog(HomeMusicFragment.this.g());
+                                VipDialog upgradeDialog = new VipDialog(HomeMusicFragment.this.getActivity());
                                 upgradeDialog.show();
                             } else {
-                                detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                                detailIntent = new Intent(HomeMusicFragment.this.getActivity(), Detail_Music.class);
                                 detailIntent.putExtra("ID", item.get("ID").toString());
                                 detailIntent.putExtra("Name", item.get("Name").toString());
                                 detailIntent.putExtra("Artist", item.get("Artist").toString());
@@ -1609,13 +1627,13 @@ public class HomeMusicFragment extends Fragment {
                                 detailIntent.putExtra("Best", item.get("Best").toString());
                                 detailIntent.putExtra("Position", String.valueOf(position));
                                 detailIntent.putExtra("Where", "Co");
-                                HomeMusicFragment.this.a(detailIntent);
+                                HomeMusicFragment.this.startActivity(detailIntent);
                             }
                         } else {
-                            Toast.makeText(HomeMusicFragment.this.g(), HomeMusicFragment.this.z().getString(R.string.register), Toast.LENGTH_LONG).show();
+                            Toast.makeText(HomeMusicFragment.this.getActivity(), HomeMusicFragment.this.getResources().getString(R.string.register), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                        detailIntent = new Intent(HomeMusicFragment.this.getActivity(), Detail_Music.class);
                         detailIntent.putExtra("ID", item.get("ID").toString());
                         detailIntent.putExtra("Name", item.get("Name").toString());
                         detailIntent.putExtra("Artist", item.get("Artist").toString());
@@ -1635,11 +1653,11 @@ public class HomeMusicFragment extends Fragment {
                         detailIntent.putExtra("Best", item.get("Best").toString());
                         detailIntent.putExtra("Position", String.valueOf(position));
                         detailIntent.putExtra("Where", "Co");
-                        HomeMusicFragment.this.a(detailIntent);
+                        HomeMusicFragment.this.startActivity(detailIntent);
                     }
                 }
             });
-            animateEntrance(holder.a, position);
+            animateEntrance(holder.itemView, position);
         }
 
         public final void animateEntrance(View view, int position) {
@@ -1662,7 +1680,7 @@ public class HomeMusicFragment extends Fragment {
             return new CollocationsViewHolder(view);
         }
 
-        public class CollocationsViewHolder extends RecyclerView.b0 {
+        public class CollocationsViewHolder extends RecyclerView.ViewHolder {
             public TextView name, artist;
             public ImageView image, badge;
             public CardView card;
@@ -1680,7 +1698,7 @@ public class HomeMusicFragment extends Fragment {
         }
     }
 
-    public class ToolsAdapter extends RecyclerView.g<ToolsAdapter.ToolsViewHolder> {
+    public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolsViewHolder> {
         public Context context;
         public int lastPosition = -1;
 
@@ -1689,39 +1707,38 @@ public class HomeMusicFragment extends Fragment {
         }
 
         @Override
-        public void b(final ToolsViewHolder holder, final int position) {
+        public void onBindViewHolder(final ToolsViewHolder holder, final int position) {
             final HashMap<String, Object> item = toolsItems.get(position);
             holder.title.setText(item.get("Title").toString());
             holder.content.setText(item.get("Content").toString());
-            if (item.get("WDO").toString().split(",")[2].equals("ad")) {
-                holder.layout.setVisibility(View.VISIBLE);
-            }
+            String[] wdo = item.get("WDO").toString().split(",");
+            holder.layout.setVisibility(wdo.length > 2 && wdo[2].equals("ad") ? View.VISIBLE : View.GONE);
 
             try {
-                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
-                imageRequest2.a(item.get("Cover").toString());
-                imageRequest2.b(R.drawable.placeholder)
-                        .a(new ip<Bitmap>(450, 450) {
+                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                imageRequest2.load(item.get("Cover").toString());
+                imageRequest2.placeholder(R.drawable.placeholder)
+                        .into(new BitmapTarget<Bitmap>(450, 450) {
                             @Override
-                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                                 holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void c_3(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
                         });
 
-                yg<Bitmap> imageRequest2Icon = rg.a(HomeMusicFragment.this.g()).e();
-                imageRequest2Icon.a(item.get("Icon").toString());
-                imageRequest2Icon.a(new ip<Bitmap>(110, 110) {
+                ImageRequest2 imageRequest2Icon = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                imageRequest2Icon.load(item.get("Icon").toString());
+                imageRequest2Icon.into(new BitmapTarget<Bitmap>(110, 110) {
                     @Override
-                    public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                         holder.icon.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void c_3(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                     }
                 });
             } catch (Exception e) {
@@ -1732,12 +1749,12 @@ public class HomeMusicFragment extends Fragment {
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent JumpIntent = new Intent(HomeMusicFragment.this.g(), TakeUserTo.class);
+                    Intent JumpIntent = new Intent(HomeMusicFragment.this.getActivity(), TakeUserTo.class);
                     JumpIntent.putExtra("WDO", item.get("WDO").toString());
-                    HomeMusicFragment.this.a(JumpIntent);
+                    HomeMusicFragment.this.startActivity(JumpIntent);
                 }
             });
-            animateEntrance(holder.a, position);
+            animateEntrance(holder.itemView, position);
         }
 
         public final void animateEntrance(View view, int position) {
@@ -1760,7 +1777,7 @@ public class HomeMusicFragment extends Fragment {
             return new ToolsViewHolder(view);
         }
 
-        public class ToolsViewHolder extends RecyclerView.b0 {
+        public class ToolsViewHolder extends RecyclerView.ViewHolder {
             public RelativeLayout layout;
             public TextView title, content;
             public CardView card;
@@ -1778,7 +1795,7 @@ public class HomeMusicFragment extends Fragment {
         }
     }
 
-    public class TrendAdapter extends RecyclerView.g<TrendAdapter.TrendViewHolder> {
+    public class TrendAdapter extends RecyclerView.Adapter<TrendAdapter.TrendViewHolder> {
         public Context context;
         public int lastPosition = -1;
 
@@ -1787,24 +1804,24 @@ public class HomeMusicFragment extends Fragment {
         }
 
         @Override
-        public void b(final TrendViewHolder holder, final int position) {
+        public void onBindViewHolder(final TrendViewHolder holder, final int position) {
             final HashMap<String, Object> item = trendItems.get(position);
 
             holder.title.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                yg imageRequest2 = rg.a(HomeMusicFragment.this.g()).e();
-                imageRequest2.a(item.get("Img").toString());
-                imageRequest2.b(R.drawable.placeholder)
-                        .a(new ip<Bitmap>(185, 185) {
+                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                imageRequest2.load(item.get("Img").toString());
+                imageRequest2.placeholder(R.drawable.placeholder)
+                        .into(new BitmapTarget<Bitmap>(185, 185) {
                             @Override
-                            public void a(Bitmap bitmap, qp<? super Bitmap> imageTransition) {
+                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                                 holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void c_3(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
                         });
             } catch (Exception e) {
@@ -1815,7 +1832,7 @@ public class HomeMusicFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent detailIntent = new Intent(HomeMusicFragment.this.g(), Detail_Music.class);
+                        Intent detailIntent = new Intent(HomeMusicFragment.this.getActivity(), Detail_Music.class);
                         detailIntent.putExtra("ID", item.get("ID").toString());
                         detailIntent.putExtra("Name", item.get("Name").toString());
                         detailIntent.putExtra("Artist", item.get("Artist").toString());
@@ -1835,13 +1852,13 @@ public class HomeMusicFragment extends Fragment {
                         detailIntent.putExtra("Best", item.get("Best").toString());
                         detailIntent.putExtra("Position", String.valueOf(position));
                         detailIntent.putExtra("Where", "Trend");
-                        HomeMusicFragment.this.a(detailIntent);
+                        HomeMusicFragment.this.startActivity(detailIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            animateEntrance(holder.a, position);
+            animateEntrance(holder.itemView, position);
         }
 
         public final void animateEntrance(View view, int position) {
@@ -1864,7 +1881,7 @@ public class HomeMusicFragment extends Fragment {
             return new TrendViewHolder(view);
         }
 
-        public class TrendViewHolder extends RecyclerView.b0 {
+        public class TrendViewHolder extends RecyclerView.ViewHolder {
             public TextView title, artist;
             public ImageView image;
             public CardView card;

@@ -51,9 +51,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     /**
      * Set only by showUpdateDialog; it stays null until the offline-app dialog has been shown.
      */
-    public se dialog;
+    public MaterialDialog dialog;
 
-    public static se getDialog(MainMenuFragment m) {
+    public static MaterialDialog getDialog(MainMenuFragment m) {
         return m.dialog;
     }
 
@@ -63,9 +63,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
         // The user's login state is kept in "UserProfile". The VIP flag is kept in "oneTime", and
         // the chat profile in "chat".
-        userPrefs = g().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
-        oneTimePrefs = n().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
-        chatPrefs = n().getSharedPreferences("chat", Context.MODE_PRIVATE);
+        userPrefs = getActivity().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        oneTimePrefs = requireContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        chatPrefs = requireContext().getSharedPreferences("chat", Context.MODE_PRIVATE);
 
         vipButton = (Button) rootView.findViewById(R.id.vipButton);
         playlistButton = (Button) rootView.findViewById(R.id.playlistButton);
@@ -107,15 +107,15 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             // A "getVIP" value of exactly "1" marks a VIP. Logout resets it to "", which falls
             // back to the plain avatar.
             if (!oneTimePrefs.getString("getVIP", null).equals("1")) {
-                Picasso.with(g()).load(R.drawable.avatar_user).into(avatarImage);
+                Picasso.with(getActivity()).load(R.drawable.avatar_user).into(avatarImage);
             } else {
-                Picasso.with(g()).load(R.drawable.vip_online).into(avatarImage);
+                Picasso.with(getActivity()).load(R.drawable.vip_online).into(avatarImage);
                 vipButton.setVisibility(View.GONE);
             }
         }
 
         // Applied in both states, so the login label is always underlined.
-        loginText.setBackground(z().getDrawable(R.drawable.button_underlined));
+        loginText.setBackground(getResources().getDrawable(R.drawable.button_underlined));
 
         return rootView;
     }
@@ -139,18 +139,18 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * show dialog linking to the offline app on the store
      */
     public void showUpdateDialog() {
-        se.d b = new se.d(g());
-        b.a(R.layout.update_dialog, false);
+        MaterialDialog.DialogBuilder b = new MaterialDialog.DialogBuilder(getActivity());
+        b.customView(R.layout.update_dialog, false);
         // The dialog has to exist before its child views can be looked up below.
-        dialog = b.g();
+        dialog = b.show();
 
         laterText = (TextView) dialog.findViewById(R.id.laterText);
         updateButton = (Button) dialog.findViewById(R.id.updateButton);
@@ -183,16 +183,16 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.vipButton:
-                intent = new Intent(g(), GoToVip.class);
+                intent = new Intent(getActivity(), GoToVip.class);
                 break;
 
             case R.id.playlistButton:
                 // Playlists need a logged-in user. Otherwise show a toast and start nothing.
                 if (userPrefs.getString("username", null).equals("")) {
-                    Toast.makeText(g(), z().getString(R.string.please_login), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.please_login), Toast.LENGTH_LONG).show();
                     return;
                 } else {
-                    intent = new Intent(g(), UserPlayList.class);
+                    intent = new Intent(getActivity(), UserPlayList.class);
                 }
                 break;
 
@@ -200,16 +200,16 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 try {
 
                     //check is installed vimoo offline app
-                    String isInstalled = Boolean.toString(isPackageInstalled("com.vimoomusic.offline", g().getPackageManager()));
+                    String isInstalled = Boolean.toString(isPackageInstalled("com.vimoomusic.offline", getActivity().getPackageManager()));
                     // The string equals "true" exactly when the package is installed.
                     if (isInstalled.equals("true")) {
                         try {
                             //run vimoo offline application
-                            Intent startNewActivityOpen = n().getPackageManager().getLaunchIntentForPackage("com.vimoomusic.offline");
-                            n().startActivity(startNewActivityOpen);
+                            Intent startNewActivityOpen = requireContext().getPackageManager().getLaunchIntentForPackage("com.vimoomusic.offline");
+                            requireContext().startActivity(startNewActivityOpen);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(g(), z().getString(R.string.cant_open_app), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.cant_open_app), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         //show dialog linking to the offline app
@@ -224,19 +224,19 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 return;
 
             case R.id.supportButton:
-                intent = new Intent(g(), Support.class);
+                intent = new Intent(getActivity(), Support.class);
                 break;
 
             case R.id.forgotPasswordImage:
-                intent = new Intent(g(), ForgotPassword.class);
+                intent = new Intent(getActivity(), ForgotPassword.class);
                 break;
 
             case R.id.settingsImage:
-                intent = new Intent(g(), Setting.class);
+                intent = new Intent(getActivity(), Setting.class);
                 break;
 
             case R.id.loginText:
-                intent = new Intent(g(), Login.class);
+                intent = new Intent(getActivity(), Login.class);
                 break;
 
             case R.id.shareButton:
@@ -250,7 +250,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.requestButton:
-                intent = new Intent(g(), ReguestMusic.class);
+                intent = new Intent(getActivity(), ReguestMusic.class);
                 break;
 
             // Logout clears the stored credentials, VIP flags and chat profile. Each group is
@@ -290,12 +290,12 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 editor2.putString("chat_search_age", "22");
                 editor2.commit();
 
-                startActivity(new Intent(g(), Splash.class));
+                startActivity(new Intent(getActivity(), Splash.class));
 
                 // Any exception while stopping playback is printed and ignored, so logout still
                 // completes.
                 try {
-                    MusicPlayerOnline.mMediaPlayer.stop();
+                    MusicPlayerOnline.mediaPlayer.stop();
                     MusicPlayerOnline.seekBar.cancelLongPress();
                 } catch (Exception r) {
                     r.printStackTrace();

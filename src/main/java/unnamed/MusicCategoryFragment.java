@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import play.vimoo.music.Activity.ListMusic;
 import play.vimoo.music.MasterActivity;
+import play.vimoo.music.R;
 import play.vimoo.music.Players.MusicPlayerOnline;
 import play.vimoo.music.Players.ShuffleMusicPlayerOnline;
 
@@ -77,7 +78,7 @@ public class MusicCategoryFragment extends Fragment {
     public int page = 0;
     /**
      * Cleared when a scroll starts loading the next page, which stops further scroll-triggered
-     * loads.
+     * loads until that page has come.
      */
     public boolean canLoadMore = true;
 
@@ -87,10 +88,10 @@ public class MusicCategoryFragment extends Fragment {
                              final Bundle bundle) {
         View view = inflater.inflate(R.layout.music_category, viewContainer, false);
 
-        userPrefs = n().getSharedPreferences("UserProfile",Context.MODE_PRIVATE);
-        oneTimePrefs = n().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
-        chatPrefs = n().getSharedPreferences("chat", Context.MODE_PRIVATE);
-        musicPrefs = n().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
+        userPrefs = requireContext().getSharedPreferences("UserProfile",Context.MODE_PRIVATE);
+        oneTimePrefs = requireContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        chatPrefs = requireContext().getSharedPreferences("chat", Context.MODE_PRIVATE);
+        musicPrefs = requireContext().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE);
 
         moreButton = view.findViewById(R.id.category_more);
         musicCard = view.findViewById(R.id.music_widget_playback);
@@ -121,7 +122,7 @@ public class MusicCategoryFragment extends Fragment {
 
                 }
 
-                setMusicPrefs(MusicCategoryFragment.this, g().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE));
+                setMusicPrefs(MusicCategoryFragment.this, getActivity().getSharedPreferences("MusicSaver", Context.MODE_PRIVATE));
 
                 SharedPreferences.Editor editor = getMusicPrefs(MusicCategoryFragment.this).edit();
                 // commit() writes synchronously, unlike apply(), so the mode is stored before the
@@ -129,7 +130,7 @@ public class MusicCategoryFragment extends Fragment {
                 editor.putString("MusicModel", "yShuffle");
                 editor.commit();
 
-                Intent intent = new Intent(g(), ShuffleMusicPlayerOnline.class);
+                Intent intent = new Intent(getActivity(), ShuffleMusicPlayerOnline.class);
                 startActivity(intent);
             }
         });
@@ -163,18 +164,18 @@ public class MusicCategoryFragment extends Fragment {
         gridRecycler.setLayoutManager(gridLayoutManager);
         horizontalRecycler.hasFixedSize();
         gridRecycler.hasFixedSize();
-        horizontalAdapter = new HorizontalCategoryAdapter(g());
+        horizontalAdapter = new HorizontalCategoryAdapter(getActivity());
         horizontalRecycler.setAdapter(getHorizontalAdapter(this));
-        gridAdapter = new ListCategoryAdapter(g());
+        gridAdapter = new ListCategoryAdapter(getActivity());
         gridRecycler.setAdapter(getGridAdapter(this));
         gridRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger a next-page load.
                 if (dy > 0) {
-                    firstVisibleItem = gridLayoutManager.e();
-                    lastVisibleItem = gridLayoutManager.j();
-                    totalItemCount = gridLayoutManager.H();
+                    firstVisibleItem = gridLayoutManager.getChildCount();
+                    lastVisibleItem = gridLayoutManager.getItemCount();
+                    totalItemCount = gridLayoutManager.findFirstVisibleItemPosition();
 
                     if (isCanLoadMore(MusicCategoryFragment.this)) {
                         // Example: with first 3, last 7 and 20 items, 3 + 20 = 23 is at least 7,
@@ -209,12 +210,12 @@ public class MusicCategoryFragment extends Fragment {
         request.setTimeout(3000);
 
         RequestParams pm = new RequestParams();
-        pm.put("ID", ID);
+        pm.add("ID", ID);
         request.setParams(pm);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
 
             @Override
-            public void onResponse(Exception error, Response resp, String content) {
+            public void onCompleted(Exception error, Response resp, String content) {
                 if (error != null) {
                     error.printStackTrace();
                 }
@@ -222,8 +223,8 @@ public class MusicCategoryFragment extends Fragment {
         });
     }
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     ///////////////////Music Categories (Horizontal)/////
     public final void loadCategories() {
@@ -237,20 +238,20 @@ public class MusicCategoryFragment extends Fragment {
         request.setTimeout(5500);
 
         RequestParams pm = new RequestParams();
-        pm.put("Page", String.valueOf(page));
+        pm.add("Page", String.valueOf(page));
         // A fixed tag for this request; the list loader sends "cateLt_sl" instead.
-        pm.put("Cate", "cate_sl");
+        pm.add("Cate", "cate_sl");
         // This may be null if no username is stored.
-        pm.put("Username", userPrefs.getString("username", null));
+        pm.add("Username", userPrefs.getString("username", null));
         request.setParams(pm);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onResponse(Exception error, Response resp, String content) {
+            public void onCompleted(Exception error, Response resp, String content) {
 
                 // On a network error the indicator is hidden and the more button shown, so the
                 // user can retry.
                 if (error != null) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showRetry(MusicCategoryFragment.this);
@@ -263,7 +264,7 @@ public class MusicCategoryFragment extends Fragment {
                 // List and adapter changes are run on the main thread, where RecyclerView expects
                 // them.
                 if (!content.equals("") && !content.equals("[]")) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -295,18 +296,14 @@ public class MusicCategoryFragment extends Fragment {
                     });
                     // Queued after the parsing runnable, so the adapter is notified once the items
                     // are in the list.
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             (getHorizontalAdapter(MusicCategoryFragment.this)).notifyDataSetChanged();
+                            // Views may only be touched on the main thread.
+                            (getLoadingIndicator(MusicCategoryFragment.this)).hide();
                         }
                     });
-                    try {
-
-                        (getLoadingIndicator(MusicCategoryFragment.this)).hide();
-                    } catch (Exception ef) {
-                        ef.printStackTrace();
-                    }
                 }
             }
         });
@@ -321,16 +318,16 @@ public class MusicCategoryFragment extends Fragment {
         request.setTimeout(5500);
 
         RequestParams pm = new RequestParams();
-        pm.put("Page", String.valueOf(page));
-        pm.put("Cate", "cateLt_sl");
-        pm.put("Username", userPrefs.getString("username", null));
+        pm.add("Page", String.valueOf(page));
+        pm.add("Cate", "cateLt_sl");
+        pm.add("Username", userPrefs.getString("username", null));
         request.setParams(pm);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onResponse(Exception error, Response resp, String content) {
+            public void onCompleted(Exception error, Response resp, String content) {
 
                 if (error != null) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showRetry(MusicCategoryFragment.this);
@@ -344,7 +341,7 @@ public class MusicCategoryFragment extends Fragment {
                 // "off" reply also passes the check below, fails JSON parsing there, and that
                 // failure is only logged.
                 if (content.equals("off") || content.equals("") || content.equals("[]")) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             (getLoadingIndicator(MusicCategoryFragment.this)).hide();
@@ -353,7 +350,7 @@ public class MusicCategoryFragment extends Fragment {
                 }
 
                 if (!content.equals("") && !content.equals("[]")) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -373,12 +370,14 @@ public class MusicCategoryFragment extends Fragment {
                                     setListCategoryArray(new String[getListCategoryItems().size()]);
 
                                 }
+                                // A page came ("off" fails to parse above): the next one may load.
+                                setCanLoadMore(MusicCategoryFragment.this, true);
                             } catch (Exception ef) {
                                 ef.printStackTrace();
                             }
                             // This runnable already runs on the main thread, so the nested call
                             // runs the notify at once.
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     (getGridAdapter(MusicCategoryFragment.this)).notifyDataSetChanged();
@@ -442,7 +441,7 @@ public class MusicCategoryFragment extends Fragment {
             holder.titleText.setText(item.get("TitleLt").toString());
             holder.viewCountText.setText(item.get("View").toString());
             try {
-                ImageRequest2 imageView = ImageLoader.with(g()).asBitmap();
+                ImageRequest2 imageView = ImageLoader.with(getActivity()).asBitmap();
                 imageView.load(item.get("CoverUrl").toString());
                 ((ImageRequest2) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(120, 120) {
 
@@ -480,12 +479,12 @@ public class MusicCategoryFragment extends Fragment {
                     if (item.get("LockedList").equals("1")) {
                         if (getUserPrefs(MusicCategoryFragment.this).getString("username", null).equals("")) {
                             // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(g(), z().getString(R.string.Roast_please_login), 1).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), 1).show();
                             return;
                         }
 
                         if (!getOneTimePrefs(MusicCategoryFragment.this).getString("getVIP", null).equals("1")) {
-                            VipDialog N = new VipDialog(g());
+                            VipDialog N = new VipDialog(getActivity());
                             N.show();
                             return;
                         }
@@ -493,11 +492,11 @@ public class MusicCategoryFragment extends Fragment {
                         // The server is told of the open before the list starts, and its reply is
                         // ignored. Only this adapter reports views.
                         requestCategoryView(item.get("ID").toString());
-                        intent = new Intent(g(), ListMusic.class);
+                        intent = new Intent(getActivity(), ListMusic.class);
 
                     } else {
                         requestCategoryView(item.get("ID").toString());
-                        intent = new Intent(g(), ListMusic.class);
+                        intent = new Intent(getActivity(), ListMusic.class);
                     }
                     // Both adapters send the same three extra keys, filled from different map
                     // keys.
@@ -569,7 +568,7 @@ public class MusicCategoryFragment extends Fragment {
             final HashMap<String, Object> item = (HashMap<String, Object>) getCategoryItems().get(position);
             holder.titleText.setText(item.get("Title").toString());
             try {
-                ImageRequest2 imageView = ImageLoader.with(g()).asBitmap();
+                ImageRequest2 imageView = ImageLoader.with(getActivity()).asBitmap();
                 imageView.load(item.get("Cover").toString());
                 ((ImageRequest2) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(315, 315) {
 
@@ -588,7 +587,7 @@ public class MusicCategoryFragment extends Fragment {
             }
             try {
                 // The icon loads on its own; a failure only logs and leaves the cover in place.
-                Picasso.with(g()).load(item.get("Icon").toString()).into(holder.iconImage);
+                Picasso.with(getActivity()).load(item.get("Icon").toString()).into(holder.iconImage);
             } catch (Exception ef) {
                 ef.printStackTrace();
             }
@@ -608,20 +607,20 @@ public class MusicCategoryFragment extends Fragment {
 
                     if (item.get("Locked").equals("1")) {
                         if (getUserPrefs(MusicCategoryFragment.this).getString("username", null).equals("")) {
-                            Toast.makeText(g(), z().getString(R.string.Roast_please_login), 1).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), 1).show();
                             return;
                         }
 
                         if (!getOneTimePrefs(MusicCategoryFragment.this).getString("getVIP", null).equals("1")) {
-                            VipDialog N = new VipDialog(g());
+                            VipDialog N = new VipDialog(getActivity());
                             N.show();
                             return;
                         }
 
-                        intent = new Intent(g(), ListMusic.class);
+                        intent = new Intent(getActivity(), ListMusic.class);
 
                     } else {
-                        intent = new Intent(g(), ListMusic.class);
+                        intent = new Intent(getActivity(), ListMusic.class);
                     }
                     intent.putExtra("cate", item.get("Intent").toString());
                     intent.putExtra("title", item.get("Title").toString());

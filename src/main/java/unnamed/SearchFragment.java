@@ -71,9 +71,9 @@ public class SearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        userPrefs = n().getSharedPreferences("UserProfile", 0);
-        oneTimePrefs = n().getSharedPreferences("oneTime", 0);
-        chatPrefs = n().getSharedPreferences("chat", 0);
+        userPrefs = requireContext().getSharedPreferences("UserProfile", 0);
+        oneTimePrefs = requireContext().getSharedPreferences("oneTime", 0);
+        chatPrefs = requireContext().getSharedPreferences("chat", 0);
 
         trendList = (RecyclerView) view.findViewById(R.id.tren_list);
         artistList = (RecyclerView) view.findViewById(R.id.artist_list);
@@ -88,7 +88,7 @@ public class SearchFragment extends Fragment {
             public void onClick(View v) {
                 if(!searchInput.getText().toString().equals("")) {
                     try {
-                        if (searchResults.size() > 0) {
+                        if (searchResults.size() > 0 || artistResults.size() > 0) {
                             clearLists();
                             loader.show();
                             searchTracks(searchInput.getText().toString());
@@ -104,7 +104,7 @@ public class SearchFragment extends Fragment {
                         f.printStackTrace();
                     }
                 } else{
-                    Toast.makeText(g(), getResources().getString(R.string.nothing_entered), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.nothing_entered), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class SearchFragment extends Fragment {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if(!searchInput.getText().toString().equals("")) {
                         try {
-                            if (searchResults.size() > 0) {
+                            if (searchResults.size() > 0 || artistResults.size() > 0) {
                                 clearLists();
                                 loader.show();
                                 searchTracks(searchInput.getText().toString());
@@ -130,7 +130,7 @@ public class SearchFragment extends Fragment {
                             f.printStackTrace();
                         }
                     } else{
-                        Toast.makeText(g(), getResources().getString(R.string.nothing_entered), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.nothing_entered), Toast.LENGTH_LONG).show();
                     }
                     return true;
                 }
@@ -151,17 +151,17 @@ public class SearchFragment extends Fragment {
         trendList.hasFixedSize();
         artistList.hasFixedSize();
 
-        final GridLayoutManager searchLayoutManager = new GridLayoutManager(g(), 1);
-        GridLayoutManager artistLayoutManager = new GridLayoutManager(g(), 1);
-        LinearLayoutManager trendLayoutManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, true);
+        final GridLayoutManager searchLayoutManager = new GridLayoutManager(getActivity(), 1);
+        GridLayoutManager artistLayoutManager = new GridLayoutManager(getActivity(), 1);
+        LinearLayoutManager trendLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
 
         searchList.setLayoutManager(searchLayoutManager);
         trendList.setLayoutManager(trendLayoutManager);
         artistList.setLayoutManager(artistLayoutManager);
 
-        searchAdapter = new SearchAdapter(g());
-        trendAdapter = new TrendAdapter(g());
-        artistAdapter = new ArtistAdapter(g());
+        searchAdapter = new SearchAdapter(getActivity());
+        trendAdapter = new TrendAdapter(getActivity());
+        artistAdapter = new ArtistAdapter(getActivity());
 
         searchList.setAdapter(searchAdapter);
         trendList.setAdapter(trendAdapter);
@@ -175,9 +175,9 @@ public class SearchFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 if (dy > 0) {
-                    visibleItemCount = searchLayoutManager.e();
-                    totalItemCount = searchLayoutManager.j();
-                    pastVisibleItems = searchLayoutManager.H();
+                    visibleItemCount = searchLayoutManager.getChildCount();
+                    totalItemCount = searchLayoutManager.getItemCount();
+                    pastVisibleItems = searchLayoutManager.findFirstVisibleItemPosition();
                     if(isLoading) {
                         if((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             isLoading = false;
@@ -193,8 +193,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void searchTracks(final String txt){
@@ -205,16 +205,16 @@ public class SearchFragment extends Fragment {
         params.add("Page", String.valueOf(page));
         params.add("Text", txt);
         params.add("Username", userPrefs.getString("username", null));
-        request.setBody(params);
+        request.setParams(params);
 
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(final Exception e, Response response, final String src) {
                 if (e != null) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(g(), getResources().getString(R.string.check_internet), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.check_internet), Toast.LENGTH_LONG).show();
                             loader.hide();
                         }
                     });
@@ -222,18 +222,18 @@ public class SearchFragment extends Fragment {
                     return;
                 }
                 if (src.equals("off") || (src.equals("")) || (src.equals("[]"))) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             loader.hide();
-                            Toast.makeText(g(), getResources().getString(R.string.nothing_here), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.nothing_here), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
                 if (src.equals("") || src.equals("[]")) {
                     return;
                 }
-                g().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -264,10 +264,11 @@ public class SearchFragment extends Fragment {
                         } catch (Exception f){
                             f.printStackTrace();
                         }
-                        g().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 searchAdapter.notifyDataSetChanged();
+                                isLoading = true;
                             }
                         });
 
@@ -289,13 +290,13 @@ public class SearchFragment extends Fragment {
         params.add("Page", "0");
         params.add("Cate", "trend_select2");
         params.add("Username", userPrefs.getString("username", null));
-        request.setBody(params);
+        request.setParams(params);
 
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(final Exception e, Response response, final String src) {
                 if (e != null) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -306,7 +307,7 @@ public class SearchFragment extends Fragment {
                 if (src.equals("") || src.equals("[]")) {
                     return;
                 }
-                g().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -337,7 +338,7 @@ public class SearchFragment extends Fragment {
                         } catch (Exception f){
                             f.printStackTrace();
                         }
-                        g().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 trendAdapter.notifyDataSetChanged();
@@ -358,13 +359,13 @@ public class SearchFragment extends Fragment {
         params.add("Text", txt);
         params.add("Cate", "search_artist");
         params.add("Username", userPrefs.getString("username", null));
-        request.setBody(params);
+        request.setParams(params);
 
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(final Exception e, Response response, final String src) {
                 if (e != null) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -373,7 +374,7 @@ public class SearchFragment extends Fragment {
                     return;
                 }
                 if (src.equals("off") || (src.equals("")) || (src.equals("[]"))) {
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -382,7 +383,7 @@ public class SearchFragment extends Fragment {
                 if (src.equals("") || src.equals("[]")) {
                     return;
                 }
-                g().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -405,7 +406,7 @@ public class SearchFragment extends Fragment {
                         } catch (Exception f){
                             f.printStackTrace();
                         }
-                        g().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 artistAdapter.notifyDataSetChanged();
@@ -434,6 +435,10 @@ public class SearchFragment extends Fragment {
             artistResults.clear();
             artistNames = new String[artistResults.size()];
             artistResults.remove(artistNames);
+            searchAdapter.notifyDataSetChanged();
+            artistAdapter.notifyDataSetChanged();
+            page = 0;
+            isLoading = true;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -491,7 +496,7 @@ public class SearchFragment extends Fragment {
             }
 
             try {
-                final ImageRequest2 imageRequest = ImageLoader.with(g()).asBitmap();
+                final ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(item.get("Img").toString());
                 ((ImageRequest2) imageRequest.placeholder(2131230900)).into(new BitmapTarget<Bitmap>(80, 80) {
                     @Override
@@ -518,6 +523,8 @@ public class SearchFragment extends Fragment {
                 } else{
                     holder.vipBadge.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.vipBadge.setVisibility(View.GONE);
             }
 
             holder.card.setOnClickListener(new View.OnClickListener() {
@@ -526,7 +533,7 @@ public class SearchFragment extends Fragment {
                     if(item.get("Best").equals("1")){
                         if(!userPrefs.getString("username", null).equals("")){
                             if(oneTimePrefs.getString("getVIP", null).equals("1")) {
-                                Intent i = new Intent(g(), Detail_Music.class);
+                                Intent i = new Intent(getActivity(), Detail_Music.class);
                                 i.putExtra("ID", item.get("ID").toString());
                                 i.putExtra("Best", item.get("Best").toString());
                                 i.putExtra("Name", item.get("Name").toString());
@@ -548,14 +555,14 @@ public class SearchFragment extends Fragment {
                                 i.putExtra("Where", "Search");
                                 startActivity(i);
                             } else {
-                                VipDialog dialog = new VipDialog(g());
+                                VipDialog dialog = new VipDialog(getActivity());
                                 dialog.show();
                             }
                         } else {
-                            Toast.makeText(g(), getResources().getString(R.string.nothing_vip), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.nothing_vip), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Intent i = new Intent(g(), Detail_Music.class);
+                        Intent i = new Intent(getActivity(), Detail_Music.class);
                         i.putExtra("ID", item.get("ID").toString());
                         i.putExtra("Name", item.get("Name").toString());
                         i.putExtra("Artist", item.get("Artist").toString());
@@ -626,7 +633,7 @@ public class SearchFragment extends Fragment {
             holder.titleText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(g(), Detail_Music.class);
+                    Intent i = new Intent(getActivity(), Detail_Music.class);
                     i.putExtra("ID", item.get("ID").toString());
                     i.putExtra("Name", item.get("Name").toString());
                     i.putExtra("Artist", item.get("Artist").toString());
@@ -701,7 +708,7 @@ public class SearchFragment extends Fragment {
             holder.followText.setText(item.get("Follow").toString());
 
             try {
-                final ImageRequest2 imageRequest = ImageLoader.with(g()).asBitmap();
+                final ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(item.get("Cover").toString());
                 ((ImageRequest2) imageRequest.placeholder(2131230903)).into(new BitmapTarget<Bitmap>(80, 80) {
                     @Override
@@ -720,7 +727,7 @@ public class SearchFragment extends Fragment {
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(g(), ArtistPage.class);
+                    Intent i = new Intent(getActivity(), ArtistPage.class);
                     i.putExtra("ID", item.get("ID").toString());
                     i.putExtra("ArtistUser", item.get("ArtistUser").toString());
                     i.putExtra("SearchWay", item.get("SearchWay").toString());

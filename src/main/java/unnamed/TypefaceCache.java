@@ -3,8 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import androidx.collection.SimpleArrayMap;
+
 public class TypefaceCache {
-    public static final LookupMap<String, Typeface> typefaceCache = new LookupMap<>();
+    public static final SimpleArrayMap<String, Typeface> typefaceCache = new SimpleArrayMap<>();
 
     /**
      * Loads assets/fonts/<name> once per name and reuses it. A missing or invalid font returns

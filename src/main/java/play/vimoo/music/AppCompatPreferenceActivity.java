@@ -7,18 +7,18 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AppSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Base preference screen that forwards content views, menus and lifecycle events to one
- * AppSettings object, so subclasses use it instead of the framework's own handling.
+ * AppCompatDelegate, so subclasses use it instead of the framework's own handling.
  */
 public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
-    public AppSettings delegate;
+    public AppCompatDelegate delegate;
     /**
      * Created on first use and then reused, so every override below talks to the same instance.
      */
-    public final AppSettings getDelegate() {if (delegate == null) {delegate = AppSettings.create(this, null);}return delegate;}
+    public final AppCompatDelegate getDelegate() {if (delegate == null) {delegate = AppCompatDelegate.create(this, null);}return delegate;}
 
 
     @Override public void addContentView(View view, ViewGroup.LayoutParams params) {getDelegate().addContentView(view, params);}
@@ -30,11 +30,11 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
      * already sees the installed view factory.
      */
     @Override public void onCreate(Bundle savedInstanceState) {getDelegate().installViewFactory();getDelegate().onCreate(savedInstanceState);super.onCreate(savedInstanceState);}
-    @Override public void onDestroy() {super.onDestroy();getDelegate().destroy();}
+    @Override public void onDestroy() {super.onDestroy();getDelegate().onDestroy();}
     @Override public void onPostCreate(Bundle savedInstanceState) {super.onPostCreate(savedInstanceState);getDelegate().onPostCreate(savedInstanceState);}
-    @Override public void onPostResume() {super.onPostResume();getDelegate().postResume();}
-    @Override public void onStop() {super.onStop();getDelegate().stop();}
-    @Override public void onTitleChanged(CharSequence title, int color) {super.onTitleChanged(title, color);getDelegate().onTitleChanged(title);}
+    @Override public void onPostResume() {super.onPostResume();getDelegate().onPostResume();}
+    @Override public void onStop() {super.onStop();getDelegate().onStop();}
+    @Override public void onTitleChanged(CharSequence title, int color) {super.onTitleChanged(title, color);getDelegate().setTitle(title);}
     /**
      * Layouts are set through the delegate only; the framework's setContentView is never called.
      */

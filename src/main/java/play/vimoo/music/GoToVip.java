@@ -208,14 +208,14 @@ public class GoToVip extends AppCompatActivity {
             // Only "nShuffle" pauses MusicPlayerOnline; any other stored value pauses the shuffle
             // player.
             if(musicPrefs.getString("MusicModel", null).equals("nShuffle")) {
-                MusicPlayerOnline.player.pause();
-                MusicPlayerOnline.paused = true;
+                MusicPlayerOnline.mediaPlayer.pause();
+                MusicPlayerOnline.playing = true;
             } else {
-                ShuffleMusicPlayerOnline.player.pause();
-                ShuffleMusicPlayerOnline.paused = true;
+                ShuffleMusicPlayerOnline.mediaPlayer.pause();
+                ShuffleMusicPlayerOnline.isTrackActive = true;
             }
 
-            MasterActivity.playerView.setVisibility(View.GONE);
+            MasterActivity.miniPlayerView.setVisibility(View.GONE);
 
         } catch (Exception e) {
 
@@ -246,7 +246,7 @@ public class GoToVip extends AppCompatActivity {
 
         plansList.setLayoutManager(plansGrid);
 
-        plansList.hasFixedSize();
+        plansList.setHasFixedSize(true);
 
         adapter = new PlanAdapter(this);
         plansList.setAdapter(adapter);

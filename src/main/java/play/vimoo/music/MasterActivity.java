@@ -19,17 +19,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import play.vimoo.music.Players.MusicPlayerOnline;
 import play.vimoo.music.Players.ShuffleMusicPlayerOnline;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.AppSettings;
 import unnamed.HomeMusicFragment;
 import unnamed.HttpClient;
 import unnamed.LocaleHelper;
@@ -41,9 +44,6 @@ import unnamed.Request;
 import unnamed.RequestParams;
 import unnamed.Response;
 import unnamed.SearchFragment;
-import unnamed.SuccessListener;
-import unnamed.SupportFragmentManager;
-import unnamed.f21;
 
 /**
  * Hosts five bottom-navigation fragments and a mini player bar. Playback goes through static
@@ -57,9 +57,9 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
     public final Fragment fragmentThree = new SearchFragment();
     public final Fragment fragmentFour = new MainMenuFragment();
     public final Fragment fragmentFive = new ArtistListFragment();
-    public final SupportFragmentManager fragmentManager = g();
+    public final FragmentManager fragmentManager = getSupportFragmentManager();
     /**
-     * Starts as homeFragment because onCreate adds homeFragment without the c() call it makes on
+     * Starts as homeFragment because onCreate adds homeFragment without the hide() call it makes on
      * the other four. navigationListener reads this field as the fragment to leave, so it must
      * always name the visible one.
      */
@@ -82,17 +82,17 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
     public final void sendDailyVisit(String userId) {
         // Text Request
         Request request = new PostRequest(chatPreferences.getString("chat_more", null) + "/music/DailyVisit.php");
-        request.a(3000);
+        request.setTimeout(3000);
 
         // Text Parameters
         RequestParams params = new RequestParams();
-        params.a("ID", userId);
-        request.a(params);
+        params.add("ID", userId);
+        request.setParams(params);
 
         // Errors are only printed. The response body is ignored and nothing retries.
-        HttpClient.b().a(request, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception exception, Response response, String body) {
+            public void onCompleted(Exception exception, Response response, String body) {
                 if (exception != null) {
                     exception.printStackTrace();
                 }
@@ -139,7 +139,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppSettings.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 
         setContentView(R.layout.activity_master);
@@ -152,10 +152,10 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
         // Reports the fixed ID "1" every time onCreate runs.
         sendDailyVisit(String.valueOf(1));
 
-        FirebaseInstanceId.o().b().a(this, new SuccessListener<f21>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void a(f21 tokenResult) {
-                String newToken = tokenResult.a();
+            public void onSuccess(InstanceIdResult tokenResult) {
+                String newToken = tokenResult.getToken();
                 // The token is only written to the log. It is not stored or sent.
                 Log.e("newToken", newToken);
             }
@@ -242,13 +242,13 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
 
-            // Playback starts only when focus is granted. If the chosen player's b0 is null, the
+            // Playback starts only when focus is granted. If the chosen player's mediaPlayer is null, the
             // exception is caught below and nothing plays.
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 if (musicPreferences.getString("MusicModel", null).equals("nShuffle")) {
-                    MusicPlayerOnline.b0.start();
+                    MusicPlayerOnline.mediaPlayer.start();
                 } else {
-                    ShuffleMusicPlayerOnline.b0.start();
+                    ShuffleMusicPlayerOnline.mediaPlayer.start();
                 }
             }
         } catch (
@@ -263,11 +263,11 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
 
         // Each fragment is added to R.id.container once, tagged "5" down to "1".
         // navigationListener then switches between these same instances and never adds new ones.
-        fragmentManager.a().a(R.id.container, fragmentFive, "5").c(fragmentFive).a();
-        fragmentManager.a().a(R.id.container, fragmentFour, "4").c(fragmentFour).a();
-        fragmentManager.a().a(R.id.container, fragmentThree, "3").c(fragmentThree).a();
-        fragmentManager.a().a(R.id.container, fragmentTwo, "2").c(fragmentTwo).a();
-        fragmentManager.a().a(R.id.container, homeFragment, "1").a();
+        fragmentManager.beginTransaction().add(R.id.container, fragmentFive, "5").hide(fragmentFive).commit();
+        fragmentManager.beginTransaction().add(R.id.container, fragmentFour, "4").hide(fragmentFour).commit();
+        fragmentManager.beginTransaction().add(R.id.container, fragmentThree, "3").hide(fragmentThree).commit();
+        fragmentManager.beginTransaction().add(R.id.container, fragmentTwo, "2").hide(fragmentTwo).commit();
+        fragmentManager.beginTransaction().add(R.id.container, homeFragment, "1").commit();
 
 
         ratePreferences = getSharedPreferences("rate", Context.MODE_PRIVATE);
@@ -293,14 +293,14 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                 @Override
                 public void onClick(View v) {
                     if (getMusicPreferences(MasterActivity.this).getString("MusicModel", null).equals("nShuffle")) {
-                        // The progress is read from d0 before b0 is released and set to null. It
+                        // The progress is read from seekBar before mediaPlayer is released and set to null. It
                         // is handed over as a String, for example 42 becomes "42" in "skip_timer".
-                        int progress = MusicPlayerOnline.d0.getProgress();
-                        MusicPlayerOnline.b0.stop();
-                        MusicPlayerOnline.b0.reset();
-                        MusicPlayerOnline.b0.release();
-                        MusicPlayerOnline.b0 = null;
-                        MusicPlayerOnline.d0.cancelLongPress();
+                        int progress = MusicPlayerOnline.seekBar.getProgress();
+                        MusicPlayerOnline.mediaPlayer.stop();
+                        MusicPlayerOnline.mediaPlayer.reset();
+                        MusicPlayerOnline.mediaPlayer.release();
+                        MusicPlayerOnline.mediaPlayer = null;
+                        MusicPlayerOnline.seekBar.cancelLongPress();
                         Intent intent = new Intent(MasterActivity.this, MusicPlayerOnline.class);
                         intent.putExtra("skip_timer", String.valueOf(progress));
                         startActivity(intent);
@@ -323,39 +323,39 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
             playPauseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The icon and a0 change on every tap. start() runs only when c0 is false and
-                    // b0 is not already playing, and pause() only when it is playing.
+                    // The icon and the play flag change on every tap. start() runs only when the
+                    // needs-load flag is false and the player is not already playing, and pause() only when it is playing.
                     if (getMusicPreferences(MasterActivity.this).getString("MusicModel", null).equals("nShuffle")) {
-                        if (MusicPlayerOnline.a0 == false) {
+                        if (MusicPlayerOnline.playing == false) {
                             playPauseButton.setBackgroundResource(R.drawable.ic_pause_music);
-                            if (!MusicPlayerOnline.c0) {
-                                if (!MusicPlayerOnline.b0.isPlaying()) {
-                                    MusicPlayerOnline.b0.start();
+                            if (!MusicPlayerOnline.needsLoad) {
+                                if (!MusicPlayerOnline.mediaPlayer.isPlaying()) {
+                                    MusicPlayerOnline.mediaPlayer.start();
                                 }
                             }
-                            MusicPlayerOnline.a0 = true;
+                            MusicPlayerOnline.playing = true;
                         } else {
                             playPauseButton.setBackgroundResource(R.drawable.ic_play_music);
-                            if (MusicPlayerOnline.b0.isPlaying()) {
-                                MusicPlayerOnline.b0.pause();
+                            if (MusicPlayerOnline.mediaPlayer.isPlaying()) {
+                                MusicPlayerOnline.mediaPlayer.pause();
                             }
-                            MusicPlayerOnline.a0 = false;
+                            MusicPlayerOnline.playing = false;
                         }
                     } else {
-                        if (ShuffleMusicPlayerOnline.a0 == false) {
+                        if (ShuffleMusicPlayerOnline.isTrackActive == false) {
                             playPauseButton.setBackgroundResource(R.drawable.ic_pause_music);
-                            if (!ShuffleMusicPlayerOnline.c0) {
-                                if (!ShuffleMusicPlayerOnline.b0.isPlaying()) {
-                                    ShuffleMusicPlayerOnline.b0.start();
+                            if (!ShuffleMusicPlayerOnline.needsPrepare) {
+                                if (!ShuffleMusicPlayerOnline.mediaPlayer.isPlaying()) {
+                                    ShuffleMusicPlayerOnline.mediaPlayer.start();
                                 }
                             }
-                            ShuffleMusicPlayerOnline.a0 = true;
+                            ShuffleMusicPlayerOnline.isTrackActive = true;
                         } else {
                             playPauseButton.setBackgroundResource(R.drawable.ic_play_music);
-                            if (ShuffleMusicPlayerOnline.b0.isPlaying()) {
-                                ShuffleMusicPlayerOnline.b0.pause();
+                            if (ShuffleMusicPlayerOnline.mediaPlayer.isPlaying()) {
+                                ShuffleMusicPlayerOnline.mediaPlayer.pause();
                             }
-                            ShuffleMusicPlayerOnline.a0 = false;
+                            ShuffleMusicPlayerOnline.isTrackActive = false;
                         }
                     }
                 }
@@ -370,9 +370,9 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
         // This uses the same mapping as MyApplication.attachBaseContext, so both must read the
         // same "language" key.
         if (english) {
-            LocaleHelper.d(getApplicationContext(), "fr");
+            LocaleHelper.setLocale(getApplicationContext(), "fr");
         } else {
-            LocaleHelper.d(getApplicationContext(), "");
+            LocaleHelper.setLocale(getApplicationContext(), "");
         }
 
     }
@@ -383,15 +383,15 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
     public void stopMusic() {
         try {
             if (musicPreferences.getString("MusicModel", null).equals("nShuffle")) {
-                MusicPlayerOnline.b0.pause();
-                MusicPlayerOnline.a0 = true;
-                MusicPlayerOnline.b0.stop();
-                MusicPlayerOnline.b0 = null;
+                MusicPlayerOnline.mediaPlayer.pause();
+                MusicPlayerOnline.playing = true;
+                MusicPlayerOnline.mediaPlayer.stop();
+                MusicPlayerOnline.mediaPlayer = null;
             } else {
-                ShuffleMusicPlayerOnline.b0.pause();
-                ShuffleMusicPlayerOnline.a0 = true;
-                ShuffleMusicPlayerOnline.b0.stop();
-                ShuffleMusicPlayerOnline.d0 = null;
+                ShuffleMusicPlayerOnline.mediaPlayer.pause();
+                ShuffleMusicPlayerOnline.isTrackActive = true;
+                ShuffleMusicPlayerOnline.mediaPlayer.stop();
+                ShuffleMusicPlayerOnline.mediaPlayer = null;
             }
             miniPlayerView.setVisibility(View.GONE);
         } catch (Exception ignored) {
@@ -408,9 +408,9 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                 // resume playback
                 try {
                     if (musicPreferences.getString("MusicModel", null).equals("nShuffle")) {
-                        MusicPlayerOnline.b0.start();
+                        MusicPlayerOnline.mediaPlayer.start();
                     } else {
-                        ShuffleMusicPlayerOnline.b0.start();
+                        ShuffleMusicPlayerOnline.mediaPlayer.start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -419,9 +419,9 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
             case AudioManager.AUDIOFOCUS_LOSS:
                 try {
                     if (musicPreferences.getString("MusicModel", null).equals("nShuffle")) {
-                        MusicPlayerOnline.b0.start();
+                        MusicPlayerOnline.mediaPlayer.pause();
                     } else {
-                        ShuffleMusicPlayerOnline.b0.start();
+                        ShuffleMusicPlayerOnline.mediaPlayer.pause();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -430,9 +430,9 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 try {
                     if (musicPreferences.getString("MusicModel", null).equals("nShuffle")) {
-                        MusicPlayerOnline.b0.pause();
+                        MusicPlayerOnline.mediaPlayer.pause();
                     } else {
-                        ShuffleMusicPlayerOnline.b0.pause();
+                        ShuffleMusicPlayerOnline.mediaPlayer.pause();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -450,23 +450,23 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
         public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_home:
-                    fragmentManager.a().c(currentFragment).e(homeFragment).a();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(homeFragment).commit();
                     currentFragment = homeFragment;
                     return true;
                 case R.id.action_List:
-                    fragmentManager.a().c(currentFragment).e(fragmentTwo).a();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(fragmentTwo).commit();
                     currentFragment = fragmentTwo;
                     return true;
                 case R.id.action_search:
-                    fragmentManager.a().c(currentFragment).e(fragmentThree).a();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(fragmentThree).commit();
                     currentFragment = fragmentThree;
                     return true;
                 case R.id.action_menu:
-                    fragmentManager.a().c(currentFragment).e(fragmentFour).a();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(fragmentFour).commit();
                     currentFragment = fragmentFour;
                     return true;
                 case R.id.action_user:
-                    fragmentManager.a().c(currentFragment).e(fragmentFive).a();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(fragmentFive).commit();
                     currentFragment = fragmentFive;
                     return true;
             }
@@ -549,7 +549,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                 // instead of finishing. Otherwise a toast is shown when "com.vimoomusic.offline"
                 // is missing, and the activity finishes.
                 if (notShuffle) {
-                    if (MusicPlayerOnline.b0.isPlaying()) {
+                    if (MusicPlayerOnline.mediaPlayer.isPlaying()) {
                         moveTaskToBack(true);
                         return;
                     } else {
@@ -564,7 +564,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
 
                     }
                 } else {
-                    if (ShuffleMusicPlayerOnline.b0.isPlaying()) {
+                    if (ShuffleMusicPlayerOnline.mediaPlayer.isPlaying()) {
                         moveTaskToBack(true);
                         return;
                     } else {
@@ -582,7 +582,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                 finish();
                 return;
             } catch (Exception ignored) {
-                // Any exception here, such as a null b0, still finishes the activity.
+                // Any exception here, such as a null player, still finishes the activity.
                 finish();
             }
 

@@ -6,7 +6,8 @@ import android.preference.PreferenceManager;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
-import unnamed.AppBootstrap;
+import androidx.multidex.MultiDex;
+
 import unnamed.LocaleHelper;
 
 public class MyApplication extends Application {
@@ -23,10 +24,10 @@ public class MyApplication extends Application {
         if (english) {
             language = "fr";
         }
-        super.attachBaseContext(LocaleHelper.b(base, language));
-        LocaleHelper.d(base, language);
+        super.attachBaseContext(LocaleHelper.onAttach(base, language));
+        LocaleHelper.setLocale(base, language);
 
-        AppBootstrap.c(this);
+        MultiDex.install(this);
 
     }
 

@@ -25,6 +25,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -41,14 +42,13 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ArtistListFragment;
 import unnamed.BitmapTarget;
 import unnamed.HttpClient;
-import unnamed.ImageRequestBuilder;
+import unnamed.ImageRequest2;
 import unnamed.ImageTransition;
 import unnamed.PostRequest;
 import unnamed.Request;
 import unnamed.RequestParams;
 import unnamed.Response;
 import unnamed.SearchFragment;
-import unnamed.TapTargetConfig;
 import unnamed.ImageLoader;
 
 public class ArtistPage extends AppCompatActivity {
@@ -190,9 +190,9 @@ public class ArtistPage extends AppCompatActivity {
             // The cover starts as the alb placeholder, and the bitmap replaces it when ready.
             // onLoadCleared does nothing, so a cleared load leaves whatever image is already
             // shown.
-            ImageRequestBuilder coverRequest = ImageLoader.with(ArtistPage.this).asBitmap();
+            ImageRequest2 coverRequest = ImageLoader.with(ArtistPage.this).asBitmap();
             coverRequest.load(coverUrl);
-            ((ImageRequestBuilder) coverRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(600, 600) {
+            ((ImageRequest2) coverRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(600, 600) {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
 
@@ -313,7 +313,7 @@ public class ArtistPage extends AppCompatActivity {
             }
         });
 
-        // The count is shown as received. It is not refreshed here after a follow change.
+        // The count is shown as received; setFollowStatus shows it again after a follow change.
         followersText.setText(followCount + " " + getResources().getString(R.string.ArtistFollowingHeaderTuTuru));
         requestNewArtists(String.valueOf(artistUser));
         requestPopularArtists(String.valueOf(artistUser));
@@ -330,7 +330,7 @@ public class ArtistPage extends AppCompatActivity {
         // createFromAsset throws.
         Typeface fa = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/IRANSans.ttf");
 
-        TapTargetConfig config = TapTargetConfig.forView(findViewById(R.id.FollowArtistPageButton),
+        TapTarget config = TapTarget.forView(findViewById(R.id.FollowArtistPageButton),
                 "\u062f\u0646\u0628\u0627\u0644 \u06a9\u0631\u062f\u0646 \u0647\u0646\u0631\u0645\u0646\u062f\u0627\u0646",
                 "\u0628\u0627 \u062f\u0646\u0628\u0627\u0644 \u06a9\u0631\u062f\u0646 \u0635\u0641\u062d\u0647 \u0647\u0646\u0631\u0645\u0646\u062f\u0627\u0646 \u060c \u0635\u0641\u062d\u0647 \u062e\u0648\u0627\u0646\u0646\u062f\u0647 \u0628\u0647 \u067e\u0644\u06cc \u0644\u06cc\u0633\u062a \u0634\u0645\u0627 \u062f\u0631 \u0646\u0627\u062d\u06cc\u0647 \u06a9\u0627\u0631\u0628\u0631\u06cc \u0627\u0636\u0627\u0641\u0647 \u0645\u06cc\u0634\u0648\u062f \u0648 \u0627\u0632 \u062c\u062f\u06cc\u062f \u062a\u0631\u06cc\u0646 \u0645\u0648\u0632\u06cc\u06a9 \u0647\u0627\u06cc \u062e\u0648\u0627\u0646\u0646\u062f\u0647 \u0647\u0627\u06cc \u062f\u0646\u0628\u0627\u0644 \u0634\u062f\u0647 \u0628\u0627 \u062e\u0628\u0631 \u0645\u06cc\u0634\u06cc");
         config.outerCircleColor(R.color.colorPrimary);
@@ -351,9 +351,9 @@ public class ArtistPage extends AppCompatActivity {
 
         TapTargetView.showFor(ArtistPage.this, config, new TapTargetView.Listener() {
             @Override
-            public void c(TapTargetView view) {
+            public void onTargetClick(TapTargetView view) {
 
-                super.c(view);
+                super.onTargetClick(view);
 
             }
         });
@@ -386,7 +386,7 @@ public class ArtistPage extends AppCompatActivity {
         }
         // The username is sent as stored, so the server can answer per user.
         params.add("Username", userPrefs.getString("username", null));
-        request.setBody(params);
+        request.setParams(params);
 
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
@@ -495,7 +495,7 @@ public class ArtistPage extends AppCompatActivity {
         }
         params.add("Username", userPrefs.getString("username", null));
 
-        request.setBody(params);
+        request.setParams(params);
 
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
@@ -584,7 +584,7 @@ public class ArtistPage extends AppCompatActivity {
         // unfollowed.
         params.add("ArtistPageId", artistId);
         params.add("StatusFollow", status);
-        request.setBody(params);
+        request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
 
             @Override
@@ -638,6 +638,7 @@ public class ArtistPage extends AppCompatActivity {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
+                                followersText.setText(followCount + " " + getResources().getString(R.string.ArtistFollowingHeaderTuTuru));
 
                                 // Update the list this page was opened from
                                 if (where.equals("Search")) {
@@ -646,7 +647,7 @@ public class ArtistPage extends AppCompatActivity {
                                         // throws when the index is out of range. Both are caught,
                                         // and they only skip this update.
                                         HashMap<String, Object> map = ListMusic.musicList.get(Integer.parseInt(position));
-                                        map.put("FollowTb", followCount);
+                                        map.put("Follow", followCount);
                                         map.put("Following", value);
                                         ListMusic.musicList.set(Integer.parseInt(position), map);
                                         ListMusic.musicAdapter.notifyDataSetChanged();
@@ -659,7 +660,7 @@ public class ArtistPage extends AppCompatActivity {
                                         // Same row update as above, against ArtistListFragment's
                                         // list for where "all_page".
                                         HashMap<String, Object> map = ArtistListFragment.allArtistList.get(Integer.parseInt(position));
-                                        map.put("FollowTb", followCount);
+                                        map.put("Follow", followCount);
                                         map.put("Following", value);
                                         ArtistListFragment.allArtistList.set(Integer.parseInt(position), map);
                                         ArtistListFragment.refreshAllArtistAdapter();
@@ -670,7 +671,7 @@ public class ArtistPage extends AppCompatActivity {
                                 } else if (where.equals("dj")) {
                                     try {
                                         HashMap<String, Object> map = ArtistListFragment.djList.get(Integer.parseInt(position));
-                                        map.put("FollowTb", followCount);
+                                        map.put("Follow", followCount);
                                         map.put("Following", value);
                                         ArtistListFragment.djList.set(Integer.parseInt(position), map);
                                         ArtistListFragment.refreshDjAdapter();
@@ -681,7 +682,7 @@ public class ArtistPage extends AppCompatActivity {
                                 } else if (where.equals("slider")) {
                                     try {
                                         HashMap<String, Object> map = ArtistListFragment.sliderList.get(Integer.parseInt(position));
-                                        map.put("FollowTb", followCount);
+                                        map.put("Follow", followCount);
                                         map.put("Following", value);
                                         ArtistListFragment.sliderList.set(Integer.parseInt(position), map);
                                         ArtistListFragment.refreshSliderAdapter();
@@ -694,10 +695,10 @@ public class ArtistPage extends AppCompatActivity {
                                         // Same row update, against SearchFragment's artist results
                                         // for where "ArtistSearch".
                                         HashMap<String, Object> map = SearchFragment.artistResults.get(Integer.parseInt(position));
-                                        map.put("FollowTb", followCount);
+                                        map.put("Follow", followCount);
                                         map.put("Following", value);
                                         SearchFragment.artistResults.set(Integer.parseInt(position), map);
-                                        SearchFragment.notifyArtistAdapter();
+                                        SearchFragment.notifyArtistsChanged();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -706,11 +707,11 @@ public class ArtistPage extends AppCompatActivity {
                                     try {
                                         // Same row update, against UserPlayList's artist data for
                                         // where "FavArtist".
-                                        HashMap<String, Object> map = UserPlayList.artistData.get(Integer.parseInt(position));
-                                        map.put("FollowTb", followCount);
+                                        HashMap<String, Object> map = UserPlayList.data_artist.get(Integer.parseInt(position));
+                                        map.put("Follow", followCount);
                                         map.put("Following", value);
-                                        UserPlayList.artistData.set(Integer.parseInt(position), map);
-                                        UserPlayList.artistAdapter.notifyDataSetChanged();
+                                        UserPlayList.data_artist.set(Integer.parseInt(position), map);
+                                        UserPlayList.adapter_artist.notifyDataSetChanged();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -803,9 +804,9 @@ public class ArtistPage extends AppCompatActivity {
             try {
                 // The row image is loaded through the application context at 135 by 135. The cover
                 // uses 600 by 600.
-                ImageRequestBuilder imageRequest = ImageLoader.with(getApplicationContext()).asBitmap();
+                ImageRequest2 imageRequest = ImageLoader.with(getApplicationContext()).asBitmap();
                 imageRequest.load(item.get("Img").toString());
-                ((ImageRequestBuilder) imageRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(135, 135) {
+                ((ImageRequest2) imageRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(135, 135) {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
 

@@ -16,12 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import play.vimoo.music.R;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.r91;
-import unnamed.s81;
-import unnamed.se;
-import unnamed.u81;
-import unnamed.v81;
-import unnamed.w81;
+import unnamed.HttpClient;
+import unnamed.MaterialDialog;
+import unnamed.PostRequest;
+import unnamed.Request;
+import unnamed.RequestParams;
+import unnamed.Response;
 
 public class InviteActivity extends AppCompatActivity {
     public Button upgradeButton;
@@ -32,10 +32,10 @@ public class InviteActivity extends AppCompatActivity {
     public TextView moneyText;
     public Button enterCodeButton;
     //invite dialog
-    public se inviteDialog;
+    public MaterialDialog inviteDialog;
     public Button submitButton;
     public EditText inviteCodeInput;
-    public se loadingDialog;
+    public MaterialDialog loadingDialog;
     public SharedPreferences userProfilePrefs;
     public SharedPreferences myMoneyPrefs;
     public Button shareButton;
@@ -57,13 +57,13 @@ public class InviteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_invite);
 
         //loading dialog
-        se.d hbuilder = new se.d(InviteActivity.this);
-        hbuilder.a("Loading...");
-        hbuilder.b(getResources().getColor(R.color.white));
-        hbuilder.a(getResources().getColor(R.color.white_800));
-        hbuilder.a(true, 0);
-        hbuilder.b(true);
-        loadingDialog = hbuilder.a();
+        MaterialDialog.DialogBuilder hbuilder = new MaterialDialog.DialogBuilder(InviteActivity.this);
+        hbuilder.content("Loading...");
+        hbuilder.backgroundColor(getResources().getColor(R.color.white));
+        hbuilder.contentColor(getResources().getColor(R.color.white_800));
+        hbuilder.progress(true, 0);
+        hbuilder.cancelable(true);
+        loadingDialog = hbuilder.build();
 
         inviteCodeText = (TextView) findViewById(R.id.inviteCodeText);
 
@@ -73,7 +73,8 @@ public class InviteActivity extends AppCompatActivity {
         moneyText = (TextView) findViewById(R.id.moneyText);
         shareButton = (Button) findViewById(R.id.shareButton);
 
-        //set invite code
+        //set invite code (Splash stores the user's own code as oneTime "getInviteCode")
+        inviteCode = getApplicationContext().getSharedPreferences("oneTime", 0).getString("getInviteCode", "");
         inviteCodeText.setText(inviteCode);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -160,14 +161,14 @@ public class InviteActivity extends AppCompatActivity {
 
     public final void countShare(int id)
     {
-        v81 request = new u81("http://app.example/music/countShare.php");
-        request.a(3000);
-        r91 params = new r91();
-        params.a("ID", String.valueOf(id));
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        Request request = new PostRequest("http://app.example/music/countShare.php");
+        request.setTimeout(3000);
+        RequestParams params = new RequestParams();
+        params.add("ID", String.valueOf(id));
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception e, w81 response, final String body) {
+            public void onCompleted(Exception e, Response response, final String body) {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -184,10 +185,10 @@ public class InviteActivity extends AppCompatActivity {
 
     public final void showInviteDialog()
     {
-        final se.d hbuilder = new se.d(InviteActivity.this);
+        final MaterialDialog.DialogBuilder hbuilder = new MaterialDialog.DialogBuilder(InviteActivity.this);
         // No title
-        hbuilder.a(R.layout.dialog_invite, false);
-        inviteDialog = hbuilder.g();
+        hbuilder.customView(R.layout.dialog_invite, false);
+        inviteDialog = hbuilder.show();
         inviteCodeInput = (EditText) inviteDialog.findViewById(R.id.inviteCodeInput);
         submitButton  = (Button) inviteDialog.findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -214,14 +215,14 @@ public class InviteActivity extends AppCompatActivity {
     public final void checkInviteCode(String code)
     {
         loadingDialog.show();
-        v81 request = new u81("http://app.example/music/analyzeCode.php");
-        request.a(5000);
-        r91 params = new r91();
-        params.a("InviteCode",code);
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        Request request = new PostRequest("http://app.example/music/analyzeCode.php");
+        request.setTimeout(5000);
+        RequestParams params = new RequestParams();
+        params.add("InviteCode",code);
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception e, w81 response, final String body) {
+            public void onCompleted(Exception e, Response response, final String body) {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -306,15 +307,15 @@ public class InviteActivity extends AppCompatActivity {
     public final void applyInviteCode(String name , String code)
     {
         loadingDialog.show();
-        v81 request = new u81("http://app.example/music/invite_code_used.php");
-        request.a(5000);
-        r91 params = new r91();
-        params.a("UsernameIn",name);
-        params.a("InviteCodeUsedR",code);
-        request.a(params);
-        s81.b().a(request, new s81.k() {
+        Request request = new PostRequest("http://app.example/music/invite_code_used.php");
+        request.setTimeout(5000);
+        RequestParams params = new RequestParams();
+        params.add("UsernameIn",name);
+        params.add("InviteCodeUsedR",code);
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception e, w81 response, final String body) {
+            public void onCompleted(Exception e, Response response, final String body) {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -77,10 +77,10 @@ public class ListMusic extends AppCompatActivity {
         params.add("Page", String.valueOf(page));
         params.add("Cate", category);
         params.add("Username", userPrefs.getString("username", null));
-        request.setBody(params);
-        HttpClient.getDefaultInstance().executeString(request, new HttpClient.ResponseCallback() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onResponse(Exception e, Response response, final String s) {
+            public void onCompleted(Exception e, Response response, final String s) {
 
                 if (e != null) {
                     runOnUiThread(new Runnable() {
@@ -133,6 +133,8 @@ public class ListMusic extends AppCompatActivity {
                                     musicList.add(music);
                                     itemSlots = new String[musicList.size()];
                                 }
+                                // A page came ("off" fails to parse above): the next one may load.
+                                canLoadMore = true;
                             } catch (Exception j) {
                                 j.printStackTrace();
                             }

@@ -75,6 +75,7 @@ public class MoreSetting extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_setting);
+        context = this;
 
         backButton = findViewById(R.id.more_settings_back);
         titleText = findViewById(R.id.MoreSetting_Title);

@@ -20,7 +20,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.LocaleHelper;
 import unnamed.RequestParams;
 import unnamed.HttpClient;
-import unnamed.LoadingDialog;
+import unnamed.MaterialDialog;
 import unnamed.PostRequest;
 import unnamed.Request;
 import unnamed.Response;
@@ -31,7 +31,7 @@ public class ReguestMusic extends AppCompatActivity {
 	public TextView titleText;
 	public EditText requestInput;
 	public Button submitButton;
-	public LoadingDialog loadingDialog;
+	public MaterialDialog loadingDialog;
 	public TextView requestCountText;
 	public SharedPreferences userPrefs;
 	public SharedPreferences oneTimePrefs;
@@ -83,12 +83,12 @@ public class ReguestMusic extends AppCompatActivity {
 		}
 
 		// Loading dialog shown while a request is being sent
-		LoadingDialog.Builder dialogBuilder = new LoadingDialog.Builder(ReguestMusic.this);
-		dialogBuilder.setContent("Loading...");
-		dialogBuilder.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-		dialogBuilder.setContentColor(getResources().getColor(R.color.colorAccent));
-		dialogBuilder.setProgress(true, 0);
-		dialogBuilder.setCancelable(false);
+		MaterialDialog.DialogBuilder dialogBuilder = new MaterialDialog.DialogBuilder(ReguestMusic.this);
+		dialogBuilder.content("Loading...");
+		dialogBuilder.backgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+		dialogBuilder.contentColor(getResources().getColor(R.color.colorAccent));
+		dialogBuilder.progress(true, 0);
+		dialogBuilder.cancelable(false);
 		loadingDialog = dialogBuilder.build();
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class ReguestMusic extends AppCompatActivity {
 		sendReq.setParams(params);
 		HttpClient.getInstance().execute(sendReq, new HttpClient.ResponseCallback() {
 			@Override
-			public void onResult(Exception error, Response response, final String result) {
+			public void onCompleted(Exception error, Response response, final String result) {
 
 				if (error != null) {
 					runOnUiThread(new Runnable() {
@@ -184,7 +184,7 @@ public class ReguestMusic extends AppCompatActivity {
 		sendReq.setParams(params);
 		HttpClient.getInstance().execute(sendReq, new HttpClient.ResponseCallback() {
 			@Override
-			public void onResult(Exception error, Response response, final String result) {
+			public void onCompleted(Exception error, Response response, final String result) {
 
 				if (error != null) {
 					runOnUiThread(new Runnable() {

@@ -32,10 +32,8 @@ public class Setting extends PreferenceActivity {
         current = this;
 
         if (findViewById(R.id.fmContainer) != null) {
-            if (savedInstanceState != null) {
-                return;
-            }
-            getFragmentManager().beginTransaction().add(R.id.fmContainer, new SettingsFragment()).commit();
+            if (savedInstanceState == null)
+                getFragmentManager().beginTransaction().add(R.id.fmContainer, new SettingsFragment()).commit();
         }
 
         //Back

@@ -59,7 +59,7 @@ public class Splash extends AppCompatActivity {
         appConfig.setParams(params);
         HttpClient.getInstance().execute(appConfig, new HttpClient.ResponseCallback() {
             @Override
-            public void onResult(Exception error, Response response, final String result) {
+            public void onCompleted(Exception error, Response response, final String result) {
 
                 if (error != null) {
                     runOnUiThread(new Runnable() {
@@ -150,7 +150,7 @@ public class Splash extends AppCompatActivity {
         sendReq.setParams(params);
         HttpClient.getInstance().execute(sendReq, new HttpClient.ResponseCallback() {
             @Override
-            public void onResult(Exception error, Response response, final String result) {
+            public void onCompleted(Exception error, Response response, final String result) {
 
                 if (error != null) {
                     runOnUiThread(new Runnable() {
@@ -291,7 +291,7 @@ public class Splash extends AppCompatActivity {
                 (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
             if (Boolean.valueOf(sharedPref.getBoolean("splash_sound", true))) {
-                splashSound = MediaPlayer.create(this, R.raw.splash);
+                splashSound = MediaPlayer.create(this, R.raw.vimoo);
                 splashSound.start();
             }
             Handler handler = new Handler();

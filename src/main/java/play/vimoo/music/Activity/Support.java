@@ -18,29 +18,29 @@ import play.vimoo.music.R;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.LocaleHelper;
-import unnamed.se;
+import unnamed.MaterialDialog;
 
 public class Support extends AppCompatActivity {
 
     public ImageView backImage;
     public TextView titleText;
 
-    public se infoDialog, contactDialog, supportDialog;
+    public MaterialDialog infoDialog, contactDialog, supportDialog;
     public Button contactDialogButton, infoDialogButton, supportDialogButton,
             infoDialogCloseButton, contactCloseButton, contactTelegramButton,
             contactEmailButton, telegramButton, emailButton, closeButton;
 
     public static SharedPreferences userPreferences;
 
-    public static se getInfoDialog(Support support) {
+    public static MaterialDialog getInfoDialog(Support support) {
         return support.infoDialog;
     }
 
-    public static se getContactDialog(Support support) {
+    public static MaterialDialog getContactDialog(Support support) {
         return support.contactDialog;
     }
 
-    public static se getSupportDialog(Support support) {
+    public static MaterialDialog getSupportDialog(Support support) {
         return support.supportDialog;
     }
 
@@ -51,9 +51,9 @@ public class Support extends AppCompatActivity {
 
     public  void showSupportDialog() {
 
-        se.d supportBuilder = new se.d(Support.this);
-        supportBuilder.a(R.layout.support_dialog, false);
-        supportDialog = supportBuilder.g();
+        MaterialDialog.DialogBuilder supportBuilder = new MaterialDialog.DialogBuilder(Support.this);
+        supportBuilder.customView(R.layout.support_dialog, false);
+        supportDialog = supportBuilder.show();
 
         telegramButton = supportDialog.findViewById(R.id.telegramButton);
         emailButton = supportDialog.findViewById(R.id.emailButton);
@@ -161,9 +161,9 @@ public class Support extends AppCompatActivity {
 
     public  void showInfoDialog() {
 
-        se.d infoBuilder = new se.d(Support.this);
-        infoBuilder.a(R.layout.info_dialog, false);
-        infoDialog = infoBuilder.g();
+        MaterialDialog.DialogBuilder infoBuilder = new MaterialDialog.DialogBuilder(Support.this);
+        infoBuilder.customView(R.layout.info_dialog, false);
+        infoDialog = infoBuilder.show();
 
 
         infoDialogCloseButton = infoDialog.findViewById(R.id.infoCloseButton);
@@ -178,9 +178,9 @@ public class Support extends AppCompatActivity {
 
     public void showContactDialog() {
 
-        se.d contactBuilder = new se.d(Support.this);
-        contactBuilder.a(R.layout.contact_us_dialog, false);
-        contactDialog = contactBuilder.g();
+        MaterialDialog.DialogBuilder contactBuilder = new MaterialDialog.DialogBuilder(Support.this);
+        contactBuilder.customView(R.layout.contact_us_dialog, false);
+        contactDialog = contactBuilder.show();
 
 
         contactCloseButton = contactDialog.findViewById(R.id.contactCloseButton);

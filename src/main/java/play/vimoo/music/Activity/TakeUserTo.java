@@ -66,7 +66,11 @@ public class TakeUserTo extends AppCompatActivity {
            intent = new Intent(Intent.ACTION_VIEW);
            intent.setData(Uri.parse("bazaar://details?id=" + analizer[1]));
            intent.setPackage("com.farsitel.bazaar");
-           startActivity(intent );
+           try {
+               startActivity(intent );
+           } catch (ActivityNotFoundException e) {
+               Toast.makeText(this, R.string.Toast_no_app_to_open, Toast.LENGTH_LONG).show();
+           }
        }
         else if (analizer[0].equals("instagram")) {
             Uri uri = Uri.parse("http://instagram.com/_u/" + analizer[1]);

@@ -147,13 +147,13 @@ public class TvActivity extends AppCompatActivity {
 		Request request = new PostRequest(url);
 		request.setTimeout(5500);
 		RequestParams parameters = new RequestParams();
-		parameters.put("Page", String.valueOf(page));
-		parameters.put("Cate", "vmTV_sl");
-		parameters.put("Username",userPrefs.getString("username", null));
+		parameters.add("Page", String.valueOf(page));
+		parameters.add("Cate", "vmTV_sl");
+		parameters.add("Username",userPrefs.getString("username", null));
 		request.setParams(parameters);
 		HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
 			@Override
-			public void onResponse(Exception error, Response response, final String body) {
+			public void onCompleted(Exception error, Response response, final String body) {
 				if (error != null) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -193,6 +193,7 @@ public class TvActivity extends AppCompatActivity {
 									videoList.add(result);
 									videoArray = new String[videoList.size()];
 								}
+								canLoadMore = true;
 							} catch (Exception e2) {
 								e2.printStackTrace();
 							}
@@ -222,12 +223,12 @@ public class TvActivity extends AppCompatActivity {
 		Request request = new PostRequest(url);
 		request.setTimeout(5500);
 		RequestParams parameters = new RequestParams();
-		parameters.put("Page", String.valueOf(page));
-		parameters.put("Cate", "get_tv_list");
+		parameters.add("Page", String.valueOf(page));
+		parameters.add("Cate", "get_tv_list");
 		request.setParams(parameters);
 		HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
 			@Override
-			public void onResponse(Exception error, Response response, final String body) {
+			public void onCompleted(Exception error, Response response, final String body) {
 				if (error != null) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -482,11 +483,11 @@ public class TvActivity extends AppCompatActivity {
 		Request request = new PostRequest(url);
 		request.setTimeout(3000);
 		RequestParams params = new RequestParams();
-		params.put("ID", id);
+		params.add("ID", id);
 		request.setParams(params);
 		HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
 			@Override
-			public void onResponse(Exception error, Response response, String body) {
+			public void onCompleted(Exception error, Response response, String body) {
 				if (error != null) {
 					error.printStackTrace();
 					return;

@@ -19,7 +19,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.RequestParams;
 import unnamed.HttpClient;
-import unnamed.LoadingDialog;
+import unnamed.MaterialDialog;
 import unnamed.PostRequest;
 import unnamed.Request;
 import unnamed.Response;
@@ -27,7 +27,7 @@ import unnamed.Response;
 public class UpgradeUserToVip extends AppCompatActivity {
 	public TextView transactionText;
 	public Button upgradeButton;
-	public LoadingDialog progressDialog;
+	public MaterialDialog progressDialog;
 	public SharedPreferences userPrefs, musicPrefs, chatPrefs, oneTimePrefs;
 	public String username;
 
@@ -59,12 +59,12 @@ public class UpgradeUserToVip extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		LoadingDialog.DialogBuilder mdd = new LoadingDialog.DialogBuilder(this);
-		mdd.setTitle("Loading...");
-		mdd.setTitleColor(getResources().getColor(R.color.white));
-		mdd.setContentColor(getResources().getColor(R.color.indigo));
-		mdd.setIndeterminateProgress(true,0);
-		mdd.setCancelable(true);
+		MaterialDialog.DialogBuilder mdd = new MaterialDialog.DialogBuilder(this);
+		mdd.title("Loading...");
+		mdd.titleColor(getResources().getColor(R.color.white));
+		mdd.contentColor(getResources().getColor(R.color.indigo));
+		mdd.progress(true,0);
+		mdd.cancelable(true);
 		progressDialog = mdd.build();
 
 		// Stops any music that is playing and closes its player
@@ -98,11 +98,11 @@ public class UpgradeUserToVip extends AppCompatActivity {
 		Request request = new PostRequest(url);
 		request.setTimeout(4000);
 		RequestParams parameters = new RequestParams();
-		parameters.put("Username", username);
+		parameters.add("Username", username);
 		request.setParams(parameters);
 		HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
 			@Override
-			public void onResponse(Exception error, Response response, String body) {
+			public void onCompleted(Exception error, Response response, String body) {
 				if (error != null) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -134,8 +134,14 @@ public class UpgradeUserToVip extends AppCompatActivity {
 						}
 					});
 				} else if (body.equals("ccd")) {
-					Toast.makeText(UpgradeUserToVip.this,
-							getResources().getString(R.string.upgrade_message_2), Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(UpgradeUserToVip.this,
+									getResources().getString(R.string.upgrade_message_2), Toast.LENGTH_LONG).show();
+							progressDialog.dismiss();
+						}
+					});
 				} else if (body.equals("nup")) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -164,11 +170,11 @@ public class UpgradeUserToVip extends AppCompatActivity {
 		Request request = new PostRequest(url);
 		request.setTimeout(4000);
 		RequestParams parameters = new RequestParams();
-		parameters.put("Username", username);
+		parameters.add("Username", username);
 		request.setParams(parameters);
 		HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
 			@Override
-			public void onResponse(Exception error, Response response, final String body) {
+			public void onCompleted(Exception error, Response response, final String body) {
 				if (error != null) {
 					runOnUiThread(new Runnable() {
 						@Override

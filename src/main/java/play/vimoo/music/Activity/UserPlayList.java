@@ -192,9 +192,9 @@ public class UserPlayList extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
 
-                    UserPlayList.this.firstVisibleItem = GridLayoutManager.e();
-                    UserPlayList.this.totalItemCount = GridLayoutManager.j();
-                    UserPlayList.this.visibleItemCount = GridLayoutManager.H();
+                    UserPlayList.this.firstVisibleItem = GridLayoutManager.getChildCount();
+                    UserPlayList.this.totalItemCount = GridLayoutManager.getItemCount();
+                    UserPlayList.this.visibleItemCount = GridLayoutManager.findFirstVisibleItemPosition();
 
                     if (UserPlayList.this.userScrolled && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
 
@@ -228,19 +228,19 @@ public class UserPlayList extends AppCompatActivity {
 
         //nameValuePairs
         RequestParams params = new RequestParams();
-        params.put("Page", String.valueOf(page));
+        params.add("Page", String.valueOf(page));
         if (prefs_onetime.getString("getVIP", null).equals("1")) {
-            params.put("Cate", "play_list_vip");
+            params.add("Cate", "play_list_vip");
         } else {
-            params.put("Cate", "play_list_7");
+            params.add("Cate", "play_list_7");
         }
 
-        params.put("Username", prefs.getString("username", null));
+        params.add("Username", prefs.getString("username", null));
 
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onResponse(Exception e, Response response, final String body) {
+            public void onCompleted(Exception e, Response response, final String body) {
 
                 //there is an error
                 if(e != null){
@@ -319,6 +319,8 @@ public class UserPlayList extends AppCompatActivity {
                                         NumMusic.setVisibility(View.VISIBLE);
                                     }
                                 }
+                                //a page came ("off" fails to parse above): the next one may load
+                                userScrolled = true;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -356,19 +358,19 @@ public class UserPlayList extends AppCompatActivity {
 
         //nameValuePairs
         RequestParams params = new RequestParams();
-        params.put("Page", String.valueOf(page));
+        params.add("Page", String.valueOf(page));
         if (prefs_onetime.getString("getVIP", null).equals("1")) {
-            params.put("Cate", "artist_list_vip");
+            params.add("Cate", "artist_list_vip");
         } else {
-            params.put("Cate", "artist_list_7");
+            params.add("Cate", "artist_list_7");
         }
-        params.put("Username", prefs.getString("username", null));
+        params.add("Username", prefs.getString("username", null));
         request.setParams(params);
 
         //toHttpPost
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onResponse(Exception e, Response response, final String body) {
+            public void onCompleted(Exception e, Response response, final String body) {
 
                 //When there is an Error
                 if(e != null){

@@ -125,18 +125,18 @@ public class Chat extends AppCompatActivity {
         recipientImageUrl = getIntent().getExtras().getString("img_url");
         titleText.setText(String.valueOf(recipientName));
 
-        ImageRequest2 imageRequest = ImageLoader.a(this)
-                .e();
-        imageRequest.a(recipientImageUrl);
-        imageRequest.b(R.drawable.ic_new_user)
-                .a(new BitmapTarget<Bitmap>(70,70) {
+        ImageRequest2 imageRequest = ImageLoader.with(this)
+                .asBitmap();
+        imageRequest.load(recipientImageUrl);
+        imageRequest.placeholder(R.drawable.ic_new_user)
+                .into(new BitmapTarget<Bitmap>(70,70) {
                     @Override
-                    public void a(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                         avatarImage.setImageBitmap(resource);
                     }
 
                     @Override
-                    public void c_3(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
 
                     }
                 });
@@ -148,7 +148,7 @@ public class Chat extends AppCompatActivity {
 
 
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        linearLayoutManager.a(true);
+        linearLayoutManager.setReverseLayout(true);
         messageList.setLayoutManager(linearLayoutManager);
         messageList.hasFixedSize();
         messageAdapter = new MessageAdapter(Chat.this);
@@ -218,9 +218,9 @@ public class Chat extends AppCompatActivity {
 
     public void showReportDialog(){
         MaterialDialog.DialogBuilder reportBuilder = new MaterialDialog.DialogBuilder(this);
-        reportBuilder.a(R.layout.report_dialog,false);
+        reportBuilder.customView(R.layout.report_dialog,false);
 
-        reportDialog = reportBuilder.g();
+        reportDialog = reportBuilder.show();
         cancelButton = (Button) reportDialog.findViewById(R.id.dialog_cancel);
         confirmButton = (Button) reportDialog.findViewById(R.id.dialog_ok);
 
@@ -245,16 +245,16 @@ public class Chat extends AppCompatActivity {
 
         RequestParams params;
         Request request2 = new PostRequest(prefs.getString("chat_more",null) + "/Chat/include/InsertMessage.php");
-        request2.a(5000);
+        request2.setTimeout(5000);
         params = new RequestParams();
-        params.a("FROMU", userFrom);
-        params.a("TOU", userTo);
-        params.a("Message", msg);
-        params.a("Token" ,"YOUR_API_TOKEN");
-        request2.a(params);
-        HttpClient.b().a(request2, new HttpClient.ResponseCallback() {
+        params.add("FROMU", userFrom);
+        params.add("TOU", userTo);
+        params.add("Message", msg);
+        params.add("Token" ,"YOUR_API_TOKEN");
+        request2.setParams(params);
+        HttpClient.getInstance().execute(request2, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception e, Response response, final String result) {
+            public void onCompleted(Exception e, Response response, final String result) {
                 if (e == null) {
 
                     if(result.equals("sent")){
@@ -305,20 +305,20 @@ public class Chat extends AppCompatActivity {
 
         RequestParams params;
         Request request = new PostRequest(prefs.getString("chat_more",null) + "/Chat/include/getCrashInfo.php");
-        request.a(5000);
+        request.setTimeout(5000);
         params = new RequestParams();
-        params.a("Username" , user);
-        params.a("Token" ,"YOUR_API_TOKEN");
-        request.a(params);
+        params.add("Username" , user);
+        params.add("Token" ,"YOUR_API_TOKEN");
+        request.setParams(params);
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        HttpClient.b().a(request, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception e, Response response, final String result) {
+            public void onCompleted(Exception e, Response response, final String result) {
                 if (e==null){
 
 
@@ -393,15 +393,15 @@ public class Chat extends AppCompatActivity {
         loadingIndicator.show();
         RequestParams params ;
         Request request2 = new PostRequest(prefs.getString("chat_more",null) + "/Chat/include/geMassage.php");
-        request2.a(7000);
+        request2.setTimeout(7000);
         params = new RequestParams();
-        params.a("FROMU", user);
-        params.a("TOU", to);
-        params.a("Token" ,"YOUR_API_TOKEN");
-        request2.a(params);
-        HttpClient.b().a(request2, new HttpClient.ResponseCallback() {
+        params.add("FROMU", user);
+        params.add("TOU", to);
+        params.add("Token" ,"YOUR_API_TOKEN");
+        request2.setParams(params);
+        HttpClient.getInstance().execute(request2, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception e, Response response, final String result) {
+            public void onCompleted(Exception e, Response response, final String result) {
                 if (e == null) {
 
                         if (result.equals("off") || result.equals("") || result.equals("[]")) {
@@ -479,20 +479,20 @@ public class Chat extends AppCompatActivity {
 
         RequestParams params;
         Request request = new PostRequest(prefs.getString("chat_more",null) + "/Chat/include/ReportUsers.php");
-        request.a(5000);
+        request.setTimeout(5000);
         params = new RequestParams();
-        params.a("User" , from);
-        params.a("ReportedUser" , reported);
-        request.a(params);
+        params.add("User" , from);
+        params.add("ReportedUser" , reported);
+        request.setParams(params);
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        HttpClient.b().a(request, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void a(Exception e, Response response, final String result) {
+            public void onCompleted(Exception e, Response response, final String result) {
                 if (e==null) {
 
                     if(result.equals("ok")){

@@ -29,11 +29,10 @@ import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest2;
 import unnamed.ImageTransition;
-import unnamed.LayoutDialog;
+import unnamed.MaterialDialog;
 import unnamed.PaymentCallback;
-import unnamed.PaymentManager;
+import unnamed.PaymentGateway;
 import unnamed.PaymentRequest;
-import unnamed.PopupDialog;
 import unnamed.PostRequest;
 import unnamed.Request;
 import unnamed.RequestParams;
@@ -48,7 +47,7 @@ public class Choose_Crash extends AppCompatActivity {
     public String imageUrl = "",username = "",age = "",city = "",bio = "",relationship = "",vip = "",gender = "";
 
 
-    public LayoutDialog dialog;
+    public MaterialDialog dialog;
     public Button cancelButton,confirmButton;
 
 
@@ -90,7 +89,7 @@ public class Choose_Crash extends AppCompatActivity {
 
         Uri uri = getIntent().getData();
         if (getIntent().getData() != null) {
-            PaymentManager.getInstance(this).verifyPayment(uri,new VerificationCallback() {
+            PaymentGateway.getInstance(this).verifyPayment(uri,new VerificationCallback() {
                 @Override
                 public void onVerified(boolean isSuccess, String trackingNumber, PaymentRequest paymentRequest) {
                     Log.i("TAG", "onCallbackResultVerificationPayment: " + trackingNumber);
@@ -184,17 +183,17 @@ public class Choose_Crash extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!username.equals("")){
-                    PopupDialog.Builder builder = new PopupDialog.Builder(Choose_Crash.this);
-                    builder.setTitle("Add To Friends List");
-                    builder.setCancelable(false);
-                    builder.setMessage("با ارسال اولین پیام به کاربر " + username + " به لیست دوستان شما اضافه خواهد شد و 12 سکه از حساب شما کسر خواهد شد. ");
-                    builder.setNegativeButton("بیخیال", new DialogInterface.OnClickListener() {
+                    MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(Choose_Crash.this);
+                    builder.title("Add To Friends List");
+                    builder.cancelable(false);
+                    builder.content("با ارسال اولین پیام به کاربر " + username + " به لیست دوستان شما اضافه خواهد شد و 12 سکه از حساب شما کسر خواهد شد. ");
+                    builder.negativeText("بیخیال").onNegative(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.setPositiveButton("ارسال پیام", new DialogInterface.OnClickListener() {
+                    builder.positiveText("ارسال پیام").onPositive(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -229,11 +228,11 @@ public class Choose_Crash extends AppCompatActivity {
         Request request = new PostRequest(Choose_Crash.chatPrefs.getString("chat_more",null) + urlPostfix);
         request.setTimeout(7000);
         RequestParams params = new RequestParams();
-        params.put("User_DI",checkBlocked_chat_di);
+        params.add("User_DI",checkBlocked_chat_di);
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onResponse(Exception e, Response r, final String b) {
+            public void onCompleted(Exception e, Response r, final String b) {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -265,13 +264,13 @@ public class Choose_Crash extends AppCompatActivity {
         Request request = new PostRequest(Choose_Crash.chatPrefs.getString("chat_more",null) + urlPostfix);
         request.setTimeout(5000);
         RequestParams params = new RequestParams();
-        params.put("what_is_mission",mission);
-        params.put("Username",user);
-        params.put("Token","YOUR_API_TOKEN");
+        params.add("what_is_mission",mission);
+        params.add("Username",user);
+        params.add("Token","YOUR_API_TOKEN");
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onResponse(Exception e, Response r, final String b) {
+            public void onCompleted(Exception e, Response r, final String b) {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -359,18 +358,18 @@ public class Choose_Crash extends AppCompatActivity {
 
     public final void startPayment(Long price){
         Context context = Choose_Crash.this;
-        PaymentManager.getInstance(context);
-        PaymentRequest paymentRequest = PaymentManager.createPaymentRequest();
+        PaymentGateway.getInstance(context);
+        PaymentRequest paymentRequest = PaymentGateway.newRequest();
         paymentRequest.setMerchantId(Choose_Crash.chatPrefs.getString("chat_more2",null));
         paymentRequest.setAmount(price);
-        paymentRequest.setDescription(Choose_Crash.userProfilePrefs.getString("username",null));
+        paymentRequest.setUsername(Choose_Crash.userProfilePrefs.getString("username",null));
         paymentRequest.setCallbackUrl("back://vimoocoini");
-        paymentRequest.setMobile("09000000000");
+        paymentRequest.setPhone("09000000000");
         paymentRequest.setEmail("payments@shop.example");
 
-        PaymentManager.getInstance(getApplicationContext()).requestPayment(paymentRequest, new PaymentCallback() {
+        PaymentGateway.getInstance(getApplicationContext()).startPayment(paymentRequest, new PaymentCallback() {
             @Override
-            public void onPaymentRequested(int status, String msg, Uri url, Intent intent) {
+            public void onResult(int status, String msg, Uri url, Intent intent) {
                 if (status == 100){
                     Choose_Crash.this.startActivity(intent);
                 } else {
@@ -390,11 +389,11 @@ public class Choose_Crash extends AppCompatActivity {
         Request request = new PostRequest(Choose_Crash.chatPrefs.getString("chat_more",null) + urlPostfix);
         request.setTimeout(5000);
         RequestParams params = new RequestParams();
-        params.put("Username",user);
+        params.add("Username",user);
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onResponse(Exception e, Response r, final String b) {
+            public void onCompleted(Exception e, Response r, final String b) {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -426,13 +425,13 @@ public class Choose_Crash extends AppCompatActivity {
         Request request = new PostRequest(Choose_Crash.chatPrefs.getString("chat_more",null) + urlPostfix);
         request.setTimeout(5000);
         RequestParams params = new RequestParams();
-        params.put("City",searchCity);
-        params.put("Gender",searchGender);
-        params.put("Token","YOUR_API_TOKEN");
+        params.add("City",searchCity);
+        params.add("Gender",searchGender);
+        params.add("Token","YOUR_API_TOKEN");
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onResponse(Exception e,Response r,final String b){
+            public void onCompleted(Exception e,Response r,final String b){
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -522,8 +521,8 @@ public class Choose_Crash extends AppCompatActivity {
 
     //Buy Coin
     public void showCoinPurchaseDialog() {
-        LayoutDialog.DialogBuilder dialogBuilder = new LayoutDialog.DialogBuilder(Choose_Crash.this);
-        dialogBuilder.setCustomView(R.layout.coin_purchase_dialog, false);
+        MaterialDialog.DialogBuilder dialogBuilder = new MaterialDialog.DialogBuilder(Choose_Crash.this);
+        dialogBuilder.customView(R.layout.coin_purchase_dialog, false);
         dialog = dialogBuilder.show();
         cancelButton = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
         confirmButton = (Button) dialog.findViewById(R.id.coin_dialog_ok);

@@ -79,7 +79,7 @@ public class Crash_profile extends AppCompatActivity {
         RequestParams params = new RequestParams();
         params.add("User", user);
         params.add("ReportedUser", reported);
-        r.setBody(params);
+        r.setParams(params);
         final ProgressDialog progressDialog = new ProgressDialog(Crash_profile.this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -146,7 +146,7 @@ public class Crash_profile extends AppCompatActivity {
      * the dialog first.
      */
     public void showReportDialog() {
-        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+        MaterialDialog.DialogBuilder dialog = new MaterialDialog.DialogBuilder(this);
         dialog.customView(R.layout.report_dialog, false);
 
         reportDialog = dialog.show();

@@ -95,7 +95,7 @@ public class Friend_list extends AppCompatActivity {
         RequestParams params = new RequestParams();
         params.add("Username", username);
         params.add("Token", "YOUR_API_TOKEN");
-        r.setBody(params);
+        r.setParams(params);
         //perform the request and set a callback
         HttpClient.getInstance().execute(r, new HttpClient.ResponseCallback() {
             @Override

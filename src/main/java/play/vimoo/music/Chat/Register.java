@@ -164,12 +164,12 @@ public class Register extends AppCompatActivity {
             request2.load(imagePost);
             ((ImageRequest2) request2.placeholder(R.drawable.no_image_placeholder)).into(new BitmapTarget<Bitmap>(170, 170) {
                 @Override
-                public void onBitmapReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                     post_image_above_age.setImageBitmap(resource);
                 }
 
                 @Override
-                public void onCleared(Drawable errorDrawable) {
+                public void onLoadCleared(Drawable errorDrawable) {
 
                 }
             });
@@ -298,12 +298,12 @@ public class Register extends AppCompatActivity {
             request2.load(imagePost);
             ((ImageRequest2) request2.placeholder(R.drawable.no_image_placeholder)).into(new BitmapTarget<Bitmap>(170, 170) {
                 @Override
-                public void onBitmapReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                     post_image_above_age.setImageBitmap(resource);
                 }
 
                 @Override
-                public void onCleared(Drawable errorDrawable) {
+                public void onLoadCleared(Drawable errorDrawable) {
 
                 }
             });
@@ -353,7 +353,7 @@ public class Register extends AppCompatActivity {
         params.add("Rel", rel);
         params.add("Gender", gender);
         params.add("Token", "YOUR_API_TOKEN");
-        postRequest.setBody(params);
+        postRequest.setParams(params);
 
         pd_send = new ProgressDialog(Register.this);
         pd_send.setMessage("Loading...");
@@ -462,7 +462,7 @@ public class Register extends AppCompatActivity {
         params.add("Bl", bl);
         params.add("VIP", vip);
         params.add("DI", di);
-        postRequest.setBody(params);
+        postRequest.setParams(params);
 
         pd_send = new ProgressDialog(Register.this);
         pd_send.setMessage("Loading...");

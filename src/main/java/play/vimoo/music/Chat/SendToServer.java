@@ -31,8 +31,8 @@ import java.security.SecureRandom;
 import play.vimoo.music.R;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.RequestParams;
 import unnamed.HttpClient;
 import unnamed.PostRequest;
@@ -56,6 +56,7 @@ public class SendToServer extends Activity implements View.OnClickListener
     public String imagePath = "null";
     public String imageName;
     public String uploadUrl = null;
+    public ProgressDialog dialog;
 
 
     public static SharedPreferences chatPrefs;
@@ -79,7 +80,7 @@ public class SendToServer extends Activity implements View.OnClickListener
 
 
 
-        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             showPermissionDialog();
         }
@@ -147,14 +148,15 @@ public class SendToServer extends Activity implements View.OnClickListener
 
                 String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
 
-                File sourceFile = new File(imagePath, "imagepath");
+                File sourceFile = new File(getCacheDir(), imageName);
                 FileOutputStream out = new FileOutputStream(sourceFile);
                 b.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 out.flush();
                 out.close();
+                imagePath = sourceFile.getPath();
             }
 
-            catch (IOException e)
+            catch (Exception e)
             {
                 e.printStackTrace();
             }
@@ -181,7 +183,7 @@ public class SendToServer extends Activity implements View.OnClickListener
 
                 int statusCode;
 
-                if (imagePath.equals("null") || imagePath == null || imagePath.equals(""))
+                if (imagePath == null || imagePath.equals("null") || imagePath.equals(""))
                 {
                     statusCode = 1;
                 }
@@ -190,7 +192,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                     statusCode = 0;
                     long fileSize = new File(imagePath).length() / 1024;
 
-                    if (fileSize > 190)
+                    if (fileSize > 200)
                     {
                         statusCode = 2;
                     }
@@ -205,7 +207,6 @@ public class SendToServer extends Activity implements View.OnClickListener
                         Toast.makeText(SendToServer.this, "حجم عکس نباید بیش از 200 کیلو بایت باشد", 1).show();
                         break;
                     case 0:
-                        ProgressDialog dialog = null;
                         dialog = ProgressDialog.show(this, "", "Uploading file...", true);
 
                         statusText.setText("uploading started.....");
@@ -264,15 +265,15 @@ public class SendToServer extends Activity implements View.OnClickListener
         Request request = new PostRequest(uploadUrl);
         request.setTimeout(5000);
         RequestParams params = new RequestParams();
-        params.addString("Token", "YOUR_UPLOAD_TOKEN");
-        params.addString("Rname", fileName);
+        params.add("Token", "YOUR_UPLOAD_TOKEN");
+        params.add("Rname", fileName);
         params.addFile("uploaded_file", new File(imagePath));
 
-        request.setBody(params);
+        request.setParams(params);
 
 
 
-        HttpClient.getDefaultInstance().execute(request, new HttpClient.ResponseCallback()
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback()
         {
 
             @Override
@@ -284,6 +285,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                     {
                         @Override
                         public void run() {
+                            dialog.dismiss();
                         }
                     });
 
@@ -298,7 +300,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                         public void run() {
                             try
                             {
-
+                                dialog.dismiss();
                                 Toast.makeText(SendToServer.this, "عکس آپلود شد", 0).show();
 
 
@@ -326,6 +328,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                             public void run() {
                                 try
                                 {
+                                    dialog.dismiss();
                                     Toast.makeText(SendToServer.this, "عکس آپلود نشد", 0).show();
                                 }
                                 catch (Exception e)
@@ -344,6 +347,7 @@ public class SendToServer extends Activity implements View.OnClickListener
 
                                     try
                                     {
+                                        dialog.dismiss();
                                         Toast.makeText(SendToServer.this, "اطلاعات به درستی ارسال نمیشود", 0).show();
                                     }
                                     catch (Exception e)
@@ -402,7 +406,7 @@ public class SendToServer extends Activity implements View.OnClickListener
 
                     AlertDialog.Builder alertDialog;
 
-                    if (PermissionRequester.shouldShowRequestPermissionRationale(SendToServer.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(SendToServer.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     {
                         alertDialog = new AlertDialog.Builder(SendToServer.this).setTitle("دردسترس").setMessage("برای اجرا صحیح برنامه باید مجوز را صادر کنید");
 
@@ -435,9 +439,9 @@ public class SendToServer extends Activity implements View.OnClickListener
     public final void checkPermission()
     {
 
-        if (PermissionChecker.checkSelfPermission(SendToServer.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(SendToServer.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            PermissionRequester.requestPermissions(SendToServer.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+            ActivityCompat.requestPermissions(SendToServer.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
         } else
         {
             onPermissionGranted();
@@ -447,7 +451,7 @@ public class SendToServer extends Activity implements View.OnClickListener
 
     public final void showPermissionDialog()
     {
-        if (PermissionChecker.checkSelfPermission(SendToServer.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(SendToServer.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             try
             {

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 
 import play.vimoo.music.R;
 
-import unnamed.HttpRequest;
-import unnamed.JsonArrayHttpRequest;
-import unnamed.RequestError;
-import unnamed.RequestQueues;
-import unnamed.ResponseCallbacks;
-import unnamed.RetrySettings;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 public class NewsActivity extends Dialog implements
         View.OnClickListener {
@@ -38,8 +38,8 @@ public class NewsActivity extends Dialog implements
     public void loadNews() {
         String urlJsonArry = "http://app-server.example/music/news.php";
         // making a fresh request and getting json
-        HttpRequest<JSONArray> jsonReq = new JsonArrayHttpRequest(0,
-                urlJsonArry, null, new ResponseCallbacks.Listener<JSONArray>() {
+        Request<JSONArray> jsonReq = new JsonArrayRequest(0,
+                urlJsonArry, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -53,17 +53,17 @@ public class NewsActivity extends Dialog implements
                     e.printStackTrace();
                 }
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 // errors are ignored
             }
         });
-        RetrySettings policy = new RetrySettings(30000, 1, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 1, 1.0F);
         jsonReq.setRetryPolicy(policy);
         // A new queue is built from ownerActivity on every call, so ownerActivity must be set
         // before the dialog is shown; onCreate calls loadNews.
-        RequestQueues.newQueue(ownerActivity).add(jsonReq);
+        Volley.newRequestQueue(ownerActivity).add(jsonReq);
     }
 
     /**
@@ -105,7 +105,8 @@ public class NewsActivity extends Dialog implements
         loadNews();
     }
 
-    protected NewsActivity() {
-        super(null);
+    public NewsActivity(Activity ownerActivity) {
+        super(ownerActivity);
+        this.ownerActivity = ownerActivity;
     }
 }

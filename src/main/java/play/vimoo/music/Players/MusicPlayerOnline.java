@@ -31,8 +31,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -44,9 +47,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.ImageLoader;
 import unnamed.MaterialDialog;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
-import unnamed.RequestCreator;
 
 public class MusicPlayerOnline extends AppCompatActivity {
 
@@ -151,7 +151,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
         } catch (Exception e){
         }
         prefs = getApplicationContext().getSharedPreferences("MusicSaver",0);
-        prefs.edit().putString("MusicModel","nShuffle");
+        prefs.edit().putString("MusicModel","nShuffle").apply();
         // This runs before mediaPlayer is replaced, so it seeks whatever player the static field
         // still holds. A null player or a null or non-numeric skipTimer throws, and the exception
         // is ignored.
@@ -249,7 +249,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
-                if (PermissionChecker.checkSelfPermission(MusicPlayerOnline.this,
+                if (ContextCompat.checkSelfPermission(MusicPlayerOnline.this,
                         "android.permission.WRITE_EXTERNAL_STORAGE")
                         != PackageManager.PERMISSION_GRANTED) {
                     showPermissionRationale();
@@ -441,6 +441,8 @@ public class MusicPlayerOnline extends AppCompatActivity {
             // Cleared so that the next play tap resumes this player instead of loading the track
             // again.
             needsLoad = false;
+            // Playback has started, so the next play tap pauses.
+            playing = true;
         }
 
         @Override
@@ -572,7 +574,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
                 }else{
                     // Which dialog appears depends on whether a rationale should still be shown
                     // for the storage permission.
-                    if (PermissionRequester.shouldShowRequestPermissionRationale(MusicPlayerOnline.this,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(MusicPlayerOnline.this,
                             "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         new AlertDialog.Builder(this).
                                 setTitle("دردسترس").
@@ -592,7 +594,7 @@ public class MusicPlayerOnline extends AppCompatActivity {
      * The dialog cannot be cancelled, so the user has to choose one of the two buttons.
      */
     public final void showPermissionRationale() {
-        if (PermissionChecker.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")
                 != PackageManager.PERMISSION_GRANTED) {
             try {
@@ -622,12 +624,12 @@ public class MusicPlayerOnline extends AppCompatActivity {
     }
 
     public final void requestStoragePermission() {
-        if (PermissionChecker.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")
                 != PackageManager.PERMISSION_GRANTED) {
             // MY_PERMISSION_CODE ties this request to the matching case in
             // onRequestPermissionsResult.
-            PermissionRequester.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MY_PERMISSION_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, MY_PERMISSION_CODE);
         } else {
             showPermissionsGranted();
         }

@@ -30,8 +30,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -46,16 +49,13 @@ import play.vimoo.music.R;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.d5;
-import unnamed.dc1;
-import unnamed.r4;
-import unnamed.r91;
-import unnamed.rg;
-import unnamed.s81;
-import unnamed.se;
-import unnamed.u81;
-import unnamed.v81;
-import unnamed.w81;
+import unnamed.HttpClient;
+import unnamed.ImageLoader;
+import unnamed.MaterialDialog;
+import unnamed.PostRequest;
+import unnamed.Request;
+import unnamed.RequestParams;
+import unnamed.Response;
 
 public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public ImageView closeButton, copyLyricsButton, openMasterButton, playButton, nextButton, previousButton, smallCoverImage, lyricsButton, closeDialogButton, dialogIcon;
@@ -70,15 +70,15 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public DownloadManager dm;
    public ImageView downloadMusicButton, volumeButton;
    public String lyrics, fileName;
-   public se loadingDialog;
+   public MaterialDialog loadingDialog;
    /**
     * While this is true, the play button goes through PlayTrackTask to set the source and prepare.
     * Once onPostExecute clears it, the button only resumes with start().
     */
    public static boolean needsPrepare = true;
    /**
-    * Tracks the play/pause toggle, not the player's own state. Only the play button handler
-    * changes it.
+    * Tracks the play/pause toggle, not the player's own state. The play button handler changes
+    * it, and a track that starts playing sets it.
     */
    public static boolean isTrackActive = false;
    public AVLoadingIndicatorView loadingIndicator;
@@ -250,9 +250,9 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
 
    // lyrics dialog , copy lyrics to clipboard
    public void showLyricsDialog() {
-      se.d builder = new se.d(ShuffleMusicPlayerOnline.this);
-      builder.a(R.layout.dialog_lyrics, false);
-      loadingDialog = builder.g();
+      MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(ShuffleMusicPlayerOnline.this);
+      builder.customView(R.layout.dialog_lyrics, false);
+      loadingDialog = builder.show();
 
       dialogLyricsText = (TextView) loadingDialog.findViewById(R.id.materialLyricsText);
       dialogIcon = (ImageView) loadingDialog.findViewById(R.id.materialDialogIcon);
@@ -408,10 +408,10 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
 
       // On a fresh create coverUrl is still unset. The response handler loads both images again
       // once the URL is known.
-      dc1 imageRequest = Picasso.with(this.getApplicationContext()).load(coverUrl);
-      imageRequest.a(R.drawable.coversmall);
-      imageRequest.a(smallCoverImage);
-      rg.d(this.getApplicationContext()).a(coverUrl).b().a(180, 180).a(coverImage);
+      RequestCreator imageRequest = Picasso.with(this.getApplicationContext()).load(coverUrl);
+      imageRequest.placeholder(R.drawable.coversmall);
+      imageRequest.into(smallCoverImage);
+      ImageLoader.with(this.getApplicationContext()).load(coverUrl).centerCrop().override(180, 180).into(coverImage);
       // implimnet download cover to storage
       downloadCoverButton.setOnClickListener(new View.OnClickListener() {
          @SuppressLint("NewApi")
@@ -420,7 +420,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
 
             // Any result other than PERMISSION_GRANTED shows the rationale dialog instead of
             // downloading, and the user has to tap again after granting.
-            int hasWriteExternalStoragePermission = d5.a(ShuffleMusicPlayerOnline.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(ShuffleMusicPlayerOnline.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
                showPermissionDialog(ShuffleMusicPlayerOnline.this);
             } else {
@@ -489,7 +489,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
          @Override
          public void onClick(View view) {
 
-            int hasWriteExternalStoragePermission = d5.a(ShuffleMusicPlayerOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(ShuffleMusicPlayerOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
                showPermissionDialog(ShuffleMusicPlayerOnline.this);
             } else {
@@ -550,24 +550,24 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       loadingIndicator.setVisibility(View.VISIBLE);
       // show loading animation
       loadingIndicator.show();
-      v81 request = new u81(chatPrefs.getString("chat_more", null) + "/music/getTrackShuffle.php");
-      request.a(7000);
-      r91 parms = new r91();
+      Request request = new PostRequest(chatPrefs.getString("chat_more", null) + "/music/getTrackShuffle.php");
+      request.setTimeout(7000);
+      RequestParams parms = new RequestParams();
       // MusicModel must already be stored, since equals is called on the stored value. "yuShuffle"
       // selects the user_shuffle category, and any other value selects the general shuffle.
       if (musicPrefs.getString("MusicModel", null).equals("yuShuffle")) {
-         parms.a("Cate", "user_shuffle");
+         parms.add("Cate", "user_shuffle");
       } else {
-         parms.a("Cate", "shuffle");
+         parms.add("Cate", "shuffle");
       }
       // Always asks for the first page.
-      parms.a("Page", "0");
-      parms.a("Username", userPrefs.getString("username", null));
-      request.a(parms);
+      parms.add("Page", "0");
+      parms.add("Username", userPrefs.getString("username", null));
+      request.setParams(parms);
       // request a shuffle track in background thread
-      s81.b().a(request, new s81.k() {
+      HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
          @Override
-         public void a(Exception e, w81 response, final String responseFull) {
+         public void onCompleted(Exception e, Response response, final String responseFull) {
             // if error
             if (e != null) {
                // post empty runnable for UI thread
@@ -626,11 +626,11 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                            artistText.setText(artistName);
                            titleText.setText(songName);
                            // load image cover
-                           rg.d(getApplicationContext()).a(coverUrl).b().a(180, 180).a(coverImage);
+                           ImageLoader.with(getApplicationContext()).load(coverUrl).centerCrop().override(180, 180).into(coverImage);
 
-                           dc1 imageRequest = Picasso.with(getApplicationContext()).load(coverUrl);
-                           imageRequest.a(R.drawable.coversmall);
-                           imageRequest.a(smallCoverImage);
+                           RequestCreator imageRequest = Picasso.with(getApplicationContext()).load(coverUrl);
+                           imageRequest.placeholder(R.drawable.coversmall);
+                           imageRequest.into(smallCoverImage);
                            // execute playing track stream url
                            new PlayTrackTask().execute(streamUrl);
                            // Re-enables the buttons that the next and previous handlers disabled
@@ -722,6 +722,8 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
          }
          // From here on the play button resumes with start() instead of preparing again.
          needsPrepare = false;
+         // Playback has started, so the next play tap pauses.
+         isTrackActive = true;
       }
    }
 
@@ -732,10 +734,10 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
 
    // request storage permission if it is not granted yet
    public final void checkStoragePermission() {
-      int hasWriteExternalStoragePermission = d5.a(ShuffleMusicPlayerOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(ShuffleMusicPlayerOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
       if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
          // Request code 10 must match the check in onRequestPermissionsResult.
-         r4.a(this,
+         ActivityCompat.requestPermissions(this,
                  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                  10);
       } else {
@@ -753,7 +755,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                  && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showPermissionGranted();
          } else {
-            if (r4.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                new AlertDialog.Builder(this)
                        .setTitle("دردسترس")
                        .setMessage("برای اجرا صحیح برنامه باید مجوز را صادر کنید")
@@ -772,7 +774,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public final void showPermissionRationale() {
       // The dialog is shown only while permission is missing. It cannot be cancelled, so the user
       // has to pick one of the two buttons.
-      int hasWriteExternalStoragePermission = d5.a(ShuffleMusicPlayerOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(ShuffleMusicPlayerOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
       if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
          try {
             new AlertDialog.Builder(this)
@@ -871,18 +873,18 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       elapsedText = (TextView) findViewById(R.id.shuffleElapsed);
       durationText = (TextView) findViewById(R.id.shuffleDuration);
       // build loading dialog
-      se.d loadingDialogBuilder = new se.d(ShuffleMusicPlayerOnline.this);
-      loadingDialogBuilder.a("Loading...");
-      loadingDialogBuilder.b(getResources().getColor(R.color.white));
-      loadingDialogBuilder.a(getResources().getColor(R.color.gray));
-      loadingDialogBuilder.a(true, 0);
-      loadingDialogBuilder.b(true);
-      loadingDialogBuilder.a(new DialogInterface.OnCancelListener() {
+      MaterialDialog.DialogBuilder loadingDialogBuilder = new MaterialDialog.DialogBuilder(ShuffleMusicPlayerOnline.this);
+      loadingDialogBuilder.content("Loading...");
+      loadingDialogBuilder.widgetColor(getResources().getColor(R.color.white));
+      loadingDialogBuilder.backgroundColor(getResources().getColor(R.color.gray));
+      loadingDialogBuilder.progress(true, 0);
+      loadingDialogBuilder.progressIndeterminateStyle(true);
+      loadingDialogBuilder.cancelListener(new DialogInterface.OnCancelListener() {
          @Override
          public void onCancel(DialogInterface dialogInterface) {
             finish();
          }
       });
-      loadingDialogBuilder.a();
+      loadingDialogBuilder.build();
    }
 }

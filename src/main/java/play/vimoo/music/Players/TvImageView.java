@@ -23,7 +23,7 @@ import play.vimoo.music.R;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder;
+import unnamed.ImageRequest2;
 
 public class TvImageView extends AppCompatActivity {
 
@@ -176,7 +176,7 @@ public class TvImageView extends AppCompatActivity {
         try {
             // The placeholder stays until the image loads. Errors raised while building the
             // request are only logged.
-            ImageRequestBuilder imageRequest = (ImageRequestBuilder) ImageLoader
+            ImageRequest2 imageRequest = (ImageRequest2) ImageLoader
                     .with(getApplicationContext())
                     .load(imageUrl)
                     .placeholder(R.drawable.ic_imgloading);

@@ -105,7 +105,7 @@ public class ForgotPassword extends AppCompatActivity {
         params.add("Username", username);
         params.add("Forgot", forgot);
 
-        request.setBody(params);
+        request.setParams(params);
 
         HttpClient.getInstance().execute(request, new ResetResponseCallback(this, username));
     }
@@ -139,7 +139,7 @@ public class ForgotPassword extends AppCompatActivity {
         params.add("Username", username);
         params.add("NewPass", newPassword);
 
-        request.setBody(params);
+        request.setParams(params);
 
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override

@@ -165,7 +165,7 @@ public class Login extends AppCompatActivity {
         params.add("Username", username);
         params.add("Password", password);
 
-        request.setBody(params);
+        request.setParams(params);
 
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override

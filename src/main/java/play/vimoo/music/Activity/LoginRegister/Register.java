@@ -72,11 +72,11 @@ public class Register extends AppCompatActivity {
         footerText.setText(getResources().getString(R.string.appName));
 
         MaterialDialog.DialogBuilder loadingDialogBuilder = new MaterialDialog.DialogBuilder(Register.this);
-        loadingDialogBuilder.setContent("Loading...");
-        loadingDialogBuilder.setTextColor(getResources().getColor(R.color.material_color_pink_900));
-        loadingDialogBuilder.setBackgroundColor(getResources().getColor(R.color.primary_light));
-        loadingDialogBuilder.setProgress(true, 0);
-        loadingDialogBuilder.setCancelable(false);
+        loadingDialogBuilder.content("Loading...");
+        loadingDialogBuilder.contentColor(getResources().getColor(R.color.material_color_pink_900));
+        loadingDialogBuilder.backgroundColor(getResources().getColor(R.color.primary_light));
+        loadingDialogBuilder.progress(true, 0);
+        loadingDialogBuilder.cancelable(false);
         materialDialog = loadingDialogBuilder.build();
 
         inviteCode = "vimoo9" + (new Random().nextInt(99000)+1530) + "vm" + (new Random().nextInt(5550)+1300);

@@ -1,0 +1,242 @@
+package play.vimoo.music;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.audiofx.AudioEffect;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import backend.Backend;
+import play.vimoo.music.Activity.Detail_Music;
+import play.vimoo.music.Players.MVideoPlayerOnline;
+import play.vimoo.music.Players.MusicPlayerOnline;
+import play.vimoo.music.Players.ShuffleMusicPlayerOnline;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+    static final String LINK = "http://musicapp.example/media/track1.mp3";
+
+    private Backend backend;
+
+    /** Also used by MasterActivityTest: prefs as Splash leaves them, and streams that play for 60 s. */
+    static void splashPrefs(String username) {
+        put("UserProfile", "id", "password", "vip");
+        put("oneTime", "getVIP", "getInviteCode", "getRequest");
+        put("chat", "chat_user", "chat_pass", "chat_coin", "chat_vip", "chat_di", "chat_more2");
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserProfile", 0).edit().putString("username", username).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("chat", 0).edit().putString("chat_more", "http://musicapp.example").commit();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    private static void put(String prefs, String... blankKeys) {
+        SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit();
+        for (String k : blankKeys) e.putString(k, "");
+        e.commit();
+    }
+
+    static SharedPreferences music() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MusicSaver", 0);
+    }
+
+    /** Starts the single-track player as Detail_Music does for track 1 and waits until it plays. */
+    static MusicPlayerOnline play(String lyrics) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MusicPlayerOnline.class).putExtra("play_online", LINK)
+                .putExtra("play_img", "http://musicapp.example/media/cover1.png").putExtra("play_name_music", "Track 1")
+                .putExtra("play_name_artist", "Artist 1").putExtra("play_music_text", lyrics);
+        MusicPlayerOnline p = Robolectric.buildActivity(MusicPlayerOnline.class, i).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> MusicPlayerOnline.mediaPlayer.isPlaying()));
+        return p;
+    }
+
+    static void resetPlayers() {   // the players keep their state in static fields
+        MusicPlayerOnline.mediaPlayer = null;
+        MusicPlayerOnline.playing = false;
+        MusicPlayerOnline.needsLoad = true;
+        ShuffleMusicPlayerOnline.mediaPlayer = null;
+        ShuffleMusicPlayerOnline.isTrackActive = false;
+        ShuffleMusicPlayerOnline.needsPrepare = true;
+        MasterActivity.miniPlayerView = null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.startBackend();
+        splashPrefs("");
+    }
+
+    @After
+    public void tearDown() {
+        resetPlayers();
+        backend.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The extras every track list sends for a row of the server's list. */
+    private Intent detail(String list, int row, String where) throws Exception {
+        JSONObject t = backend.data().getJSONArray(list).getJSONObject(row);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Detail_Music.class).putExtra("Position", "0").putExtra("Where", where)
+                .putExtra("Liked", "no").putExtra("Faved", "no");
+        for (String k : new String[]{"ID", "Name", "Artist", "Model", "Link", "Img", "NamesAlbum", "Date", "View",
+                "Likes", "Faves", "Category", "MusicType", "MusicText", "Best"}) i.putExtra(k, t.getString(k));
+        return i;
+    }
+
+    @Test
+    public void detailShowsTrackAndPlaysItOrItsVideo() throws Exception {
+        Detail_Music d = Robolectric.buildActivity(Detail_Music.class, detail("tracks", 0, "Track")).setup().get();
+        assertEquals("Track 1", ((TextView) d.findViewById(R.id.detail_name)).getText().toString());
+        assertEquals("Gold", ((TextView) d.findViewById(R.id.detail_model)).getText().toString());
+        tap(d, R.id.detail_play);
+        Intent i = shadowOf(d).getNextStartedActivity();
+        assertEquals(MusicPlayerOnline.class.getName(), i.getComponent().getClassName());
+        assertEquals(LINK, i.getStringExtra("play_online"));
+        assertEquals("Lyrics of Track 1", i.getStringExtra("play_music_text"));
+        assertTrue(d.isFinishing());
+
+        d = Robolectric.buildActivity(Detail_Music.class, detail("mvideos", 0, "MVideo")).setup().get();
+        tap(d, R.id.detail_play);
+        i = shadowOf(d).getNextStartedActivity();
+        assertEquals(MVideoPlayerOnline.class.getName(), i.getComponent().getClassName());
+        assertEquals("http://musicapp.example/media/video1.mp4", i.getStringExtra("mplay_online"));
+    }
+
+    @Test
+    public void singlePlayerControlsThenMiniPlayer() throws Exception {
+        MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        MusicPlayerOnline p = play("");
+        assertEquals("Track 1", ((TextView) p.findViewById(R.id.song_name_play_m)).getText().toString());
+        assertEquals("nShuffle", music().getString("MusicModel", null));
+        tap(p, R.id.play_button_player_m);
+        assertFalse(MusicPlayerOnline.mediaPlayer.isPlaying());
+        MusicPlayerOnline.mediaPlayer.seekTo(20000);
+        idle();
+        tap(p, R.id.skip_next_button);
+        assertEquals(35000, MusicPlayerOnline.mediaPlayer.getCurrentPosition());
+        tap(p, R.id.skip_previous_button);
+        tap(p, R.id.skip_previous_button);
+        tap(p, R.id.skip_previous_button);
+        assertEquals(0, MusicPlayerOnline.mediaPlayer.getCurrentPosition());
+        SeekBar bar = p.findViewById(R.id.seek_bar_play_m);
+        assertEquals(60000, bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
+        idle();
+        assertEquals(30000, MusicPlayerOnline.mediaPlayer.getCurrentPosition());
+        tap(p, R.id.play_button_player_m);
+        assertTrue(MusicPlayerOnline.mediaPlayer.isPlaying());
+
+        tap(p, R.id.equalizer_button);
+        Intent eq = shadowOf(p).getNextStartedActivity();
+        assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, eq.getAction());
+        assertEquals(MusicPlayerOnline.mediaPlayer.getAudioSessionId(), eq.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
+
+        p.onBackPressed();
+        assertTrue(p.isFinishing());
+        assertTrue(master.miniPlayerView.isShown());
+        assertEquals("Track 1 - Artist 1", MasterActivity.titleText.getText().toString());
+
+        p = play("");
+        tap(p, R.id.close_player);
+        assertTrue(p.isFinishing());
+        assertFalse(MusicPlayerOnline.mediaPlayer.isPlaying());
+        assertFalse(master.miniPlayerView.isShown());
+    }
+
+    @Test
+    public void lyricsDialogCopiesOrSaysThereAreNone() throws Exception {
+        MusicPlayerOnline p = play("Some words");
+        tap(p, R.id.lyrics_button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Some words", ((TextView) dialog.findViewById(R.id.lyrics_text_view)).getText().toString());
+        dialog.findViewById(R.id.copy_lyrics_dialog).performClick();
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Some words", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        dialog.findViewById(R.id.close_lyrics_dialog).performClick();
+        assertFalse(dialog.isShowing());
+
+        p = play("");
+        tap(p, R.id.lyrics_button);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.lyrics_text_view);
+        assertEquals(p.getString(R.string.noLyricsFound), text.getText().toString());
+    }
+
+    @Test
+    public void downloadAsksPermissionThenQueuesTheCover() throws Exception {
+        MusicPlayerOnline p = play("");
+        tap(p, R.id.download_button_play);
+        assertEquals("Permission", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(p, R.id.download_button_play);
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals("http://musicapp.example/media/cover1.png", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void shufflePlaysServerTrackAndTheNextWhenItEnds() throws Exception {
+        music().edit().putString("MusicModel", "yShuffle").commit();
+        Robolectric.buildActivity(MasterActivity.class).setup();   // the shuffle player is opened from the main screen
+        ShuffleMusicPlayerOnline s = Robolectric.buildActivity(ShuffleMusicPlayerOnline.class).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> ShuffleMusicPlayerOnline.mediaPlayer.isPlaying()));
+        assertTrue(((TextView) s.findViewById(R.id.shuffleTitle)).getText().toString().startsWith("Track "));
+        assertTrue(backend.requests().contains("/music/getTrackShuffle.php {Cate=shuffle, Page=0, Username=}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));   // the track ends
+        assertTrue(TestSupport.waitUntil(() -> backend.requests().stream().filter(r -> r.contains("getTrackShuffle")).count() == 2
+                && ShuffleMusicPlayerOnline.mediaPlayer.isPlaying()));
+        tap(s, R.id.shufflePlay);
+        assertFalse(ShuffleMusicPlayerOnline.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void userShuffleLoadsTheUsersOwnListWithLyrics() throws Exception {
+        splashPrefs("bob");
+        music().edit().putString("MusicModel", "yuShuffle").commit();
+        ShuffleMusicPlayerOnline s = Robolectric.buildActivity(ShuffleMusicPlayerOnline.class).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> ShuffleMusicPlayerOnline.mediaPlayer.isPlaying()));
+        assertTrue(backend.requests().contains("/music/getTrackShuffle.php {Cate=user_shuffle, Page=0, Username=bob}"));
+        tap(s, R.id.shuffleLyrics);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.materialLyricsText);
+        assertEquals("Lyrics of " + ((TextView) s.findViewById(R.id.shuffleTitle)).getText(), text.getText().toString());
+    }
+
+    @Test
+    public void videoPlayerPlaysItsLink() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MVideoPlayerOnline.class).putExtra("mplay_online", "http://musicapp.example/media/video1.mp4");
+        VideoView video = Robolectric.buildActivity(MVideoPlayerOnline.class, i).setup().get().findViewById(R.id.plyVideo);
+        assertEquals("http://musicapp.example/media/video1.mp4", shadowOf(video).getVideoURIString());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertTrue(video.isPlaying());
+    }
+}
