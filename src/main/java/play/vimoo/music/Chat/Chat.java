@@ -48,7 +48,6 @@ import unnamed.PostRequest;
 import unnamed.Request;
 import unnamed.RequestParams;
 import unnamed.Response;
-import unnamed.SearchFragment;
 
 public class Chat extends AppCompatActivity {
 
@@ -342,20 +341,20 @@ public class Chat extends AppCompatActivity {
                                     e.printStackTrace();
 
                                 }
+                                progressDialog.dismiss();
+
+                                Intent intent = new Intent(Chat.this, Crash_profile.class);
+                                intent.putExtra("get_profile_username", profileUsername);
+                                intent.putExtra("get_profile_image", profileImage);
+                                intent.putExtra("get_profile_city", profileCity);
+                                intent.putExtra("get_profile_bio", profileBio);
+                                intent.putExtra("get_profile_gender", profileGender);
+                                intent.putExtra("get_profile_age", profileAge);
+                                intent.putExtra("get_profile_rel", profileRelation);
+                                intent.putExtra("get_profile_vip", profileVip);
+                                startActivity(intent);
                             }
                         });
-                        progressDialog.dismiss();
-
-                        Intent intent = new Intent(Chat.this, Crash_profile.class);
-                        intent.putExtra("get_profile_username", profileUsername);
-                        intent.putExtra("get_profile_image", profileImage);
-                        intent.putExtra("get_profile_city", profileCity);
-                        intent.putExtra("get_profile_bio", profileBio);
-                        intent.putExtra("get_profile_gender", profileGender);
-                        intent.putExtra("get_profile_age", profileAge);
-                        intent.putExtra("get_profile_rel", profileRelation);
-                        intent.putExtra("get_profile_vip", profileVip);
-                        startActivity(intent);
                     }
                     else if(result.equals("null") || result.equals("\uFEFFnull")){
                         runOnUiThread(new Runnable() {
@@ -647,17 +646,17 @@ public class Chat extends AppCompatActivity {
         context.reportUser(user , to);
     }
 
-    // Clears the search fragment's list and results and resizes the message slots
+    // Clears the chat's message list and messages and resizes the message slots
     public final void reset(){
         try {
-            SearchFragment.searchList.removeAllViewsInLayout();
+            messageList.removeAllViewsInLayout();
             HashMap<String,View> list = new HashMap<>();
-            SearchFragment.searchList.removeAllViewsInLayout();
-            SearchFragment.searchResults.remove(list);
-            SearchFragment.searchResults.clear();
+            messageList.removeAllViewsInLayout();
+            messages.remove(list);
+            messages.clear();
 
             messageSlots = new String[messages.size()];
-            SearchFragment.searchResults.remove(messageSlots);
+            messages.remove(messageSlots);
         }
         catch (Exception e){
             e.printStackTrace();

@@ -152,8 +152,8 @@ public class Crash_profile extends AppCompatActivity {
         reportDialog = dialog.show();
         // The buttons are looked up on the dialog returned by show(), which holds the
         // report_dialog layout.
-        cancelButton = (Button) reportDialog.findViewById(R.id.exit_btn);
-        reportConfirmButton = (Button) reportDialog.findViewById(R.id.yes_btn);
+        cancelButton = (Button) reportDialog.findViewById(R.id.dialog_cancel);
+        reportConfirmButton = (Button) reportDialog.findViewById(R.id.dialog_ok);
 
         reportConfirmButton.setOnClickListener(new View.OnClickListener() {
 

@@ -85,8 +85,8 @@ public class Friend_list extends AppCompatActivity {
 
 
     /**
-     * Appends the returned friends to `friends` and never clears existing entries, so each reply
-     * adds rows below the earlier ones.
+     * Replaces the rows in `friends` with the returned friends, so a reload (the scroll at the
+     * end asks for the same list again) does not add them a second time.
      */
     public final void loadFriends(final String username) {
         loadingIndicator.show();
@@ -131,6 +131,7 @@ public class Friend_list extends AppCompatActivity {
                         public void run() {
                             try {
                                 JSONArray mobiles = new JSONArray(body);
+                                friends.clear();
                                 for (int i = 0; i < mobiles.length(); i++) {
                                     JSONObject json_data = mobiles.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -138,10 +139,9 @@ public class Friend_list extends AppCompatActivity {
                                     map.put("Username", json_data.getString("Username"));
                                     map.put("Image", json_data.getString("Image"));
                                     friends.add(map);
-                                    // Resized after every add so getItemCount matches friends,
-                                    // e.g. 3 existing rows plus 2 parsed ones gives length 5. If
-                                    // parsing fails partway, rows already added from that batch
-                                    // stay.
+                                    // Resized after every add so getItemCount matches friends.
+                                    // If parsing fails partway, rows already added from that
+                                    // batch stay.
                                     friendItems = new String[friends.size()];
                                 }
                             } catch (Exception e) {
