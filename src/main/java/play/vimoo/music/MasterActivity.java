@@ -28,6 +28,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
+import play.vimoo.music.Dialogs.NewsActivity;
 import play.vimoo.music.Players.MusicPlayerOnline;
 import play.vimoo.music.Players.ShuffleMusicPlayerOnline;
 
@@ -268,6 +269,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
         fragmentManager.beginTransaction().add(R.id.container, fragmentThree, "3").hide(fragmentThree).commit();
         fragmentManager.beginTransaction().add(R.id.container, fragmentTwo, "2").hide(fragmentTwo).commit();
         fragmentManager.beginTransaction().add(R.id.container, homeFragment, "1").commit();
+        new NewsActivity(this).show();
 
 
         ratePreferences = getSharedPreferences("rate", Context.MODE_PRIVATE);

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import backend.Backend;
 import play.vimoo.music.Chat.AccessToChatSection;
@@ -237,8 +237,8 @@ public class ChatEntryTest {
         s = Robolectric.buildActivity(SendToServer.class).setup().get();
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         File img = new File(app.getFilesDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (InputStream in = app.getResources().openRawResource(R.drawable.camera)) {
+            Files.copy(in, img.toPath());
         }
         Gallery.path = img.getPath();
         Robolectric.setupContentProvider(Gallery.class, "chat.gallery");

@@ -78,7 +78,7 @@ public class HomeTabTest {
         last(master);
         if (loaded) {
             assertTrue(waitUntil(() -> trackItems.size() == 10 && sliderItems.size() == 6 && mvideoItems.size() == 4
-                    && sliderSlots.size() == 3 && collocationItems.size() == 5 && toolsItems.size() == 9
+                    && sliderSlots.size() == 3 && collocationItems.size() == 5 && toolsItems.size() == 10
                     && trendItems.size() == 10 && master.findViewById(R.id.adBox).getVisibility() == View.VISIBLE));
         }
         return (HomeMusicFragment) master.getSupportFragmentManager().findFragmentByTag("1");
@@ -126,7 +126,7 @@ public class HomeTabTest {
         assertEquals(View.INVISIBLE, f.trackTitle.getVisibility());
         prefs(B, "bob", "0");
         f.showAllButton.performClick();
-        assertTrue(waitUntil(() -> trackItems.size() == 10 && toolsItems.size() == 9 && collocationItems.size() == 5));
+        assertTrue(waitUntil(() -> trackItems.size() == 10 && toolsItems.size() == 10 && collocationItems.size() == 5));
         assertEquals(View.GONE, f.showAllButton.getVisibility());
     }
 
@@ -182,7 +182,8 @@ public class HomeTabTest {
                 {"instagram,example_page", "http://instagram.com/_u/example_page"},
                 {"web,http://musicapp.example/tools/page", "http://musicapp.example/tools/page"},
                 {"chat,open", "play.vimoo.music.Chat.AccessToChatSection"}, {"vip,open", GoToVip.class.getName()},
-                {"support,open", "play.vimoo.music.Activity.Support"}, {"tv,open", "play.vimoo.music.Activity.TvActivity"}};
+                {"support,open", "play.vimoo.music.Activity.Support"}, {"tv,open", "play.vimoo.music.Activity.TvActivity"},
+                {"invite,open", "play.vimoo.music.Activity.InviteActivity"}};
         for (String[] k : kinds) {
             assertEquals(k[1], opened(takeUserTo(k[0])));
         }

@@ -179,10 +179,10 @@ public class SettingsTest {
     }
 
     @Test
-    public void newsDialogShowsFirstItem() throws Exception {
-        Activity owner = Robolectric.buildActivity(Support.class).setup().get();
-        NewsActivity news = new NewsActivity(owner);
-        news.show();
+    public void mainScreenShowsTheNewsDialog() throws Exception {
+        Robolectric.buildActivity(MasterActivity.class).setup();
+        NewsActivity news = (NewsActivity) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof NewsActivity).findFirst().get();
         TextView name = news.findViewById(R.id.txt_news_name);
         assertTrue(TestSupport.waitUntil(() -> "News 2".equals(name.getText().toString())));
         assertEquals("The latest news for listeners.", ((TextView) news.findViewById(R.id.txt_news_content)).getText().toString());

@@ -94,6 +94,10 @@ public class Launcher {
         switch (w[0]) {
             case "list":
                 list(root(), "");
+                if (root() != top().getWindow().getDecorView()) {
+                    System.out.println("(under the dialog: " + name(top()) + ")");
+                    list(top().getWindow().getDecorView(), "");
+                }
                 return true;
             case "tap":
                 View v = find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
@@ -178,6 +182,7 @@ public class Launcher {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
+            System.out.println("starting " + type.getSimpleName());
             stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (Exception e) {
             System.out.println("cannot start " + cn.getClassName() + ": " + e);
@@ -226,9 +231,13 @@ public class Launcher {
         }
     }
 
+    /** Looks in the dialog that shows, then in the activity under it. */
     private View find(String id, int n) {
         List<View> found = new ArrayList<>();
         collect(root(), id, found);
+        if (root() != top().getWindow().getDecorView()) {
+            collect(top().getWindow().getDecorView(), id, found);
+        }
         return n < found.size() ? found.get(n) : null;
     }
 

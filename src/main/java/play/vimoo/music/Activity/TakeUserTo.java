@@ -102,6 +102,10 @@ public class TakeUserTo extends AppCompatActivity {
             intent = new Intent(this, Support.class);
             startActivity(intent);
         }
+        else if (analizer[0].equals("invite")) {
+            intent = new Intent(this, InviteActivity.class);
+            startActivity(intent);
+        }
         else if (analizer[0].equals("tv")) {
             intent = new Intent(this, TvActivity.class);
             startActivity(intent);
