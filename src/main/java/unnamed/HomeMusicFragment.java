@@ -1711,8 +1711,11 @@ public class HomeMusicFragment extends Fragment {
             final HashMap<String, Object> item = toolsItems.get(position);
             holder.title.setText(item.get("Title").toString());
             holder.content.setText(item.get("Content").toString());
-            String[] wdo = item.get("WDO").toString().split(",");
-            holder.layout.setVisibility(wdo.length > 2 && wdo[2].equals("ad") ? View.VISIBLE : View.GONE);
+            if (item.get("WDO").toString().split(",")[2].equals("ad")) {
+                holder.layout.setVisibility(View.VISIBLE);
+            } else {
+                holder.layout.setVisibility(View.GONE);
+            }
 
             try {
                 ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();

@@ -43,9 +43,7 @@ public class ArtistsTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        app.getSharedPreferences("chat", 0).edit().putString("chat_more", "http://" + Backend.HOST).commit();
-        app.getSharedPreferences("UserProfile", 0).edit().putString("username", "carol").commit();
-        app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", "").commit();
+        TestSupport.signIn(TestSupport.SERVER, "carol", "");
         master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         master.findViewById(R.id.action_user).performClick();
         artists = (ArtistListFragment) master.getSupportFragmentManager().findFragmentByTag("5");

@@ -3,6 +3,7 @@ package play.vimoo.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static play.vimoo.music.TestSupport.signIn;
 import static play.vimoo.music.TestSupport.waitUntil;
 import static unnamed.MusicCategoryFragment.categoryItems;
 import static unnamed.MusicCategoryFragment.listCategoryItems;
@@ -45,13 +46,6 @@ public class CategoryTabTest {
     private Backend backend;
     private MasterActivity master;
 
-    /** Server base, user ("" = guest) and VIP flag as the app stores them. */
-    static void prefs(String server, String user, String vip) {
-        app().getSharedPreferences("chat", 0).edit().putString("chat_more", server).commit();
-        app().getSharedPreferences("UserProfile", 0).edit().putString("username", user).commit();
-        app().getSharedPreferences("oneTime", 0).edit().putString("getVIP", vip).commit();
-    }
-
     /** The row at the position, scrolled into view. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -80,7 +74,7 @@ public class CategoryTabTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        prefs("http://" + Backend.HOST, "bob", "0");
+        signIn("http://" + Backend.HOST, "bob", "0");
     }
 
     @After
@@ -111,11 +105,11 @@ public class CategoryTabTest {
 
     @Test
     public void serverErrorShowsRetryWhichReloads() throws Exception {
-        prefs("http://127.0.0.1:1", "bob", "0");
+        signIn("http://127.0.0.1:1", "bob", "0");
         MusicCategoryFragment f = tab(0, 0);
         View retry = f.getView().findViewById(R.id.category_more);
         assertTrue(waitUntil(() -> retry.getVisibility() == View.VISIBLE));
-        prefs("http://" + Backend.HOST, "bob", "0");
+        signIn("http://" + Backend.HOST, "bob", "0");
         retry.performClick();
         assertTrue(waitUntil(() -> listCategoryItems.size() == 10 && categoryItems.size() == 4));
         assertEquals(View.GONE, retry.getVisibility());
@@ -123,16 +117,16 @@ public class CategoryTabTest {
 
     @Test
     public void lockedCategoryNeedsLoginThenVip() throws Exception {
-        prefs("http://" + Backend.HOST, "", "");
+        signIn("http://" + Backend.HOST, "", "");
         View jazz = row(tab(10, 4).gridRecycler, 3);
         jazz.performClick();
         assertEquals(app().getString(R.string.Roast_please_login), ShadowToast.getTextOfLatestToast());
-        prefs("http://" + Backend.HOST, "bob", "0");
+        signIn("http://" + Backend.HOST, "bob", "0");
         jazz.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, started(master, null));
-        prefs("http://" + Backend.HOST, "alice", "1");
+        signIn("http://" + Backend.HOST, "alice", "1");
         jazz.performClick();
         assertEquals(ListMusic.class.getName(), started(master, null));
     }
@@ -162,7 +156,7 @@ public class CategoryTabTest {
         row(list.recyclerView, free).performClick();
         assertEquals(Detail_Music.class.getName(), started(list, intent));
         assertEquals("ListMuisc", intent[0].getStringExtra("Where"));
-        prefs("http://" + Backend.HOST, "alice", "1");
+        signIn("http://" + Backend.HOST, "alice", "1");
         row(list.recyclerView, best).performClick();
         assertEquals(Detail_Music.class.getName(), started(list, null));
     }

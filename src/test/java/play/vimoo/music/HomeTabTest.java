@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static play.vimoo.music.CategoryTabTest.row;
+import static play.vimoo.music.TestSupport.signIn;
 import static play.vimoo.music.TestSupport.waitUntil;
 import static unnamed.HomeMusicFragment.collocationItems;
 import static unnamed.HomeMusicFragment.mvideoItems;
@@ -15,7 +16,6 @@ import static unnamed.HomeMusicFragment.trackItems;
 import static unnamed.HomeMusicFragment.trendItems;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -58,19 +58,12 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        prefs(B, "bob", "0");
+        signIn(B, "bob", "0");
     }
 
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static void prefs(String server, String user, String vip) {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("chat", 0).edit().putString("chat_more", server).commit();
-        app.getSharedPreferences("UserProfile", 0).edit().putString("username", user).commit();
-        app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", vip).commit();
     }
 
     private HomeMusicFragment home(boolean loaded) throws Exception {
@@ -120,11 +113,11 @@ public class HomeTabTest {
 
     @Test
     public void serverErrorShowsRetryWhichReloads() throws Exception {
-        prefs("http://127.0.0.1:1", "bob", "0");
+        signIn("http://127.0.0.1:1", "bob", "0");
         HomeMusicFragment f = home(false);
         assertTrue(waitUntil(() -> f.showAllButton.getVisibility() == View.VISIBLE));
         assertEquals(View.INVISIBLE, f.trackTitle.getVisibility());
-        prefs(B, "bob", "0");
+        signIn(B, "bob", "0");
         f.showAllButton.performClick();
         assertTrue(waitUntil(() -> trackItems.size() == 10 && toolsItems.size() == 10 && collocationItems.size() == 5));
         assertEquals(View.GONE, f.showAllButton.getVisibility());
@@ -158,11 +151,11 @@ public class HomeTabTest {
         locked.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog);
         assertEquals(null, opened(master));
-        prefs(B, "", "");
+        signIn(B, "", "");
         locked.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.register), ShadowToast.getTextOfLatestToast());
         assertEquals(null, opened(master));
-        prefs(B, "alice", "1");
+        signIn(B, "alice", "1");
         locked.performClick();
         assertEquals(Detail_Music.class.getName(), opened(master));
     }
@@ -236,7 +229,7 @@ public class HomeTabTest {
         assertEquals("http://play.google.com/store/apps/details?id=play.vimoo.music", opened(master));
         f.vipImage.performClick();
         assertEquals(GoToVip.class.getName(), opened(master));
-        prefs(B, "", "");
+        signIn(B, "", "");
         f.vipImage.performClick();
         assertEquals(null, opened(master));
         assertEquals("برای ارتقای حساب ابتدا ثبت نام کنید", ShadowToast.getTextOfLatestToast());

@@ -38,8 +38,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        app.getSharedPreferences("chat", 0).edit().putString("chat_more", "http://" + Backend.HOST).commit();
-        app.getSharedPreferences("UserProfile", 0).edit().putString("username", "").commit();
+        TestSupport.signIn(TestSupport.SERVER, "", "");
     }
 
     @After

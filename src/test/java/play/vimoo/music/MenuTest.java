@@ -48,7 +48,6 @@ public class MenuTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        app.getSharedPreferences("chat", 0).edit().putString("chat_more", "http://" + Backend.HOST).commit();
     }
 
     @After
@@ -58,8 +57,7 @@ public class MenuTest {
 
     /** Logs in as the user ("" = guest), starts MasterActivity and taps the menu tab. */
     private View menu(String user, String vip) {
-        app.getSharedPreferences("UserProfile", 0).edit().putString("username", user).commit();
-        app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", vip).commit();
+        TestSupport.signIn(TestSupport.SERVER, user, vip);
         master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         master.findViewById(R.id.action_menu).performClick();
         while (shadowOf(master).getNextStartedActivity() != null) { }

@@ -39,7 +39,6 @@ public class SearchTabTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        app.getSharedPreferences("chat", 0).edit().putString("chat_more", "http://" + Backend.HOST).commit();
         user("bob", "");
         master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         master.findViewById(R.id.action_search).performClick();
@@ -53,8 +52,7 @@ public class SearchTabTest {
     }
 
     private void user(String name, String vip) {
-        app.getSharedPreferences("UserProfile", 0).edit().putString("username", name).commit();
-        app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", vip).commit();
+        TestSupport.signIn(TestSupport.SERVER, name, vip);
     }
 
     private void query(String text) {

@@ -50,9 +50,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        app.getSharedPreferences("chat", 0).edit().putString("chat_more", "http://" + Backend.HOST).commit();
-        app.getSharedPreferences("UserProfile", 0).edit().putString("username", "bob").commit();
-        app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", "").commit();
+        TestSupport.signIn(TestSupport.SERVER, "bob", "");
     }
 
     @After

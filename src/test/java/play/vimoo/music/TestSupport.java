@@ -2,8 +2,10 @@ package play.vimoo.music;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -13,6 +15,8 @@ import backend.Backend;
 
 /** Starts the backend stand-in for a test and runs the app's main looper while its requests finish. */
 public final class TestSupport {
+    /** The server address that Splash stores from the config gate. */
+    public static final String SERVER = "http://" + Backend.HOST;
 
     private TestSupport() {
     }
@@ -27,6 +31,14 @@ public final class TestSupport {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         return backend;
+    }
+
+    /** What Splash stores for the app: the server address, the user ("" = guest) and the VIP flag. */
+    public static void signIn(String server, String user, String vip) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("chat", 0).edit().putString("chat_more", server).commit();
+        app.getSharedPreferences("UserProfile", 0).edit().putString("username", user).commit();
+        app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", vip).commit();
     }
 
     /** Runs the main looper (and its delayed messages) until the condition holds, 10 s at most. */

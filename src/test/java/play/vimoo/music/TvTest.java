@@ -38,9 +38,7 @@ public class TvTest {
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("chat", 0).edit().putString("chat_more", "http://" + Backend.HOST).commit();
-        app.getSharedPreferences("UserProfile", 0).edit().putString("username", "bob").commit();
-        app.getSharedPreferences("oneTime", 0).edit().putString("getVIP", "0").commit();
+        TestSupport.signIn(TestSupport.SERVER, "bob", "0");
     }
 
     @After

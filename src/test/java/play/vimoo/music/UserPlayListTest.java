@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static play.vimoo.music.CategoryTabTest.app;
-import static play.vimoo.music.CategoryTabTest.prefs;
 import static play.vimoo.music.CategoryTabTest.row;
 import static play.vimoo.music.CategoryTabTest.started;
+import static play.vimoo.music.TestSupport.signIn;
 import static play.vimoo.music.TestSupport.waitUntil;
 
 import android.content.Intent;
@@ -32,7 +32,7 @@ import play.vimoo.music.Players.ShuffleMusicPlayerOnline;
 /** Issue 11: my playlist, opened from the menu tab's playlist button. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPlayListTest {
-    private static final String SERVER = "http://" + Backend.HOST;
+    private static final String SERVER = TestSupport.SERVER;
     private Backend backend;
 
     @Before
@@ -47,7 +47,7 @@ public class UserPlayListTest {
     }
 
     private UserPlayList open(String server, String user, String vip) {
-        prefs(server, user, vip);
+        signIn(server, user, vip);
         MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         master.findViewById(R.id.action_menu).performClick();
         started(master, null);
@@ -80,7 +80,7 @@ public class UserPlayListTest {
     public void serverErrorShowsRetryWhichReloads() throws Exception {
         UserPlayList p = open("http://127.0.0.1:1", "alice", "1");
         assertTrue(waitUntil(() -> p.userplaylist_Retry.getVisibility() == View.VISIBLE));
-        prefs(SERVER, "alice", "1");
+        signIn(SERVER, "alice", "1");
         p.userplaylist_Retry.performClick();
         assertTrue(waitUntil(() -> UserPlayList.data.size() == 10 && UserPlayList.data_artist.size() == 3));
     }
