@@ -1,3 +1,6 @@
+/*
+ * STAND-IN for the host program: runs the app under Robolectric for the start command (scripts/start).
+ */
 package play.vimoo.music.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,6 +53,7 @@ import backend.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Toast shown;
 
     public static void main(String[] args) throws Exception {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
@@ -86,6 +92,11 @@ public class Launcher {
                 System.out.println("error: " + e);
             }
             settle(w[0].equals("wait") ? Long.parseLong(w[1]) : 1500);
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != shown && toast != null) {
+                shown = toast;
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
             System.out.println("now: " + name(top()));
         }
     }
