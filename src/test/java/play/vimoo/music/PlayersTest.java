@@ -211,6 +211,7 @@ public class PlayersTest {
         ShuffleMusicPlayerOnline s = Robolectric.buildActivity(ShuffleMusicPlayerOnline.class).setup().get();
         assertTrue(TestSupport.waitUntil(() -> ShuffleMusicPlayerOnline.mediaPlayer.isPlaying()));
         assertTrue(((TextView) s.findViewById(R.id.shuffleTitle)).getText().toString().startsWith("Track "));
+        assertEquals(ShuffleMusicPlayerOnline.mediaPlayer.getDuration(), ShuffleMusicPlayerOnline.seekBar.getMax());
         assertTrue(backend.requests().contains("/music/getTrackShuffle.php {Cate=shuffle, Page=0, Username=}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));   // the track ends
         assertTrue(TestSupport.waitUntil(() -> backend.requests().stream().filter(r -> r.contains("getTrackShuffle")).count() == 2

@@ -642,9 +642,9 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                      } catch (Exception e) {
                         // handle exception JSON error
                         e.printStackTrace();
+                        // hide loading animation (PlayTrackTask hides it once the track is prepared)
+                        loadingIndicator.hide();
                      }
-                     // hide loading animation
-                     loadingIndicator.hide();
                   }
                });
             }
