@@ -36,12 +36,14 @@ public class PaymentGateway {
     }
 
     /**
-     * Asks the gateway for a payment page. A request without merchant id or callback link, or
-     * with no amount, is refused with status -1, as the gateway refuses incomplete data.
+     * Asks the gateway for a payment page. A request without merchant id, description (the payer's
+     * username) or callback link, or with no amount, is refused with status -1, as the gateway
+     * refuses incomplete data.
      * The answer comes on the main thread.
      */
     public void startPayment(final PaymentRequest request, final PaymentCallback callback) {
         final boolean complete = request.merchantId != null && !request.merchantId.isEmpty()
+                && request.username != null && !request.username.isEmpty()
                 && request.callbackUrl != null && !request.callbackUrl.isEmpty() && request.amount > 0;
         if (complete) {
             StringBuilder authority = new StringBuilder("A");

@@ -247,8 +247,7 @@ public final class Backend {
             case "/music/tv_view.php": return bump("tvPosts", p.get("ID"), "View");
             case "/music/news.php": return json(db.getJSONArray("news"));
             case "/music/Price.php": return pageOf(list("plans"), p, "[]");
-            // --- track actions (no screen of the first commit calls these; for the track page)
-            case "/music/MusicView.php": return bump("tracks", p.get("ID"), "View");
+            // --- the track page (Detail_Music)
             case "/music/like.php": return toggle(p, "Liked", "Likes", "StatusLike");
             case "/music/fav.php": return toggle(p, "Playlist", "Faves", "StatusFav");
             // --- VIP, invites, requests
@@ -319,9 +318,11 @@ public final class Backend {
         for (int i = a.length() - 1; i >= 0; i--) if (a.optString(i).equals(value)) a.remove(i);
     }
 
+    /** Adds the value first: a user's lists show the newest first. */
     private static void add(JSONObject o, String arrayKey, String value) throws JSONException {
-        if (o.optJSONArray(arrayKey) == null) o.put(arrayKey, new JSONArray());
-        o.getJSONArray(arrayKey).put(value);
+        JSONArray a = new JSONArray().put(value), old = o.optJSONArray(arrayKey);
+        for (int i = 0; old != null && i < old.length(); i++) a.put(old.get(i));
+        o.put(arrayKey, a);
     }
 
     private static JSONObject pick(JSONObject src, String[] fields) throws JSONException {
@@ -762,12 +763,14 @@ public final class Backend {
         return text("sent");
     }
 
-    /** The messages between FROMU and TOU (both directions) in the order they were sent. */
+    /** The messages between FROMU and TOU (both directions), newest first: the chat lays them out from the bottom. */
     private Reply messages(Map<String, String> p) throws JSONException {
         if (blank(p.get("Token"))) return text("null");
         String a = str(p, "FROMU"), b = str(p, "TOU");
         JSONArray out = new JSONArray();
-        for (JSONObject m : list("messages")) {
+        List<JSONObject> all = list("messages");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject m = all.get(i);
             String f = m.optString("FROMU"), t = m.optString("TOU");
             if ((f.equalsIgnoreCase(a) && t.equalsIgnoreCase(b)) || (f.equalsIgnoreCase(b) && t.equalsIgnoreCase(a))) out.put(m);
         }

@@ -269,6 +269,7 @@ public class ArtistListFragment extends Fragment {
                                     // getItemCount reads the array.
                                     allArtistArray = new String[allArtistList.size()];
                                 }
+                                hasMore = true;
                                 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -281,7 +282,6 @@ public class ArtistListFragment extends Fragment {
                                 public void run() {
                                     
                                     allArtistAdapter.notifyDataSetChanged();
-                                    hasMore = true;
                                 }
                             });
                             

@@ -261,6 +261,7 @@ public class SearchFragment extends Fragment {
                                 searchResults.add(addRes);
                                 searchNames = new String[searchResults.size()];
                             }
+                            isLoading = true;
                         } catch (Exception f){
                             f.printStackTrace();
                         }
@@ -268,7 +269,6 @@ public class SearchFragment extends Fragment {
                             @Override
                             public void run() {
                                 searchAdapter.notifyDataSetChanged();
-                                isLoading = true;
                             }
                         });
 

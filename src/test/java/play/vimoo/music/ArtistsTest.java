@@ -84,6 +84,11 @@ public class ArtistsTest {
         assertEquals(1, served("/music/getArtist.php {Page=1, Cate=get_all_list"));
         all.scrollBy(0, 100000);
         assertTrue(TestSupport.waitUntil(() -> served("/music/getArtist.php {Page=2, Cate=get_all_list") == 1));
+        TestSupport.settle(300);                            // page 2 is past the last: no more pages asked
+        all.scrollBy(0, -50);
+        all.scrollBy(0, 100000);
+        TestSupport.settle(300);
+        assertEquals(0, served("/music/getArtist.php {Page=3, Cate=get_all_list"));
 
         RecyclerView djs = artists.getView().findViewById(R.id.dj_recycler_view);
         djs.findViewHolderForAdapterPosition(1).itemView.performClick();

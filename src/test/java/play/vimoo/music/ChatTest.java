@@ -247,7 +247,7 @@ public class ChatTest {
         assertTrue(TestSupport.waitUntil(c.sendButton::isClickable));
         assertTrue(backend.requests().toString().contains("Hi sara!"));
         assertTrue(TestSupport.waitUntil(() -> Chat.messages.size() == 4));
-        assertEquals("Hi sara!", Chat.messages.get(3).get("Message"));
+        assertEquals("Hi sara!", Chat.messages.get(0).get("Message"));   // newest first: at the bottom
     }
 
     @Test

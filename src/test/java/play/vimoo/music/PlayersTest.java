@@ -27,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import backend.Backend;
 import play.vimoo.music.Activity.Detail_Music;
+import play.vimoo.music.Activity.UserPlayList;
 import play.vimoo.music.Players.MVideoPlayerOnline;
 import play.vimoo.music.Players.MusicPlayerOnline;
 import play.vimoo.music.Players.ShuffleMusicPlayerOnline;
@@ -130,6 +132,79 @@ public class PlayersTest {
         i = shadowOf(d).getNextStartedActivity();
         assertEquals(MVideoPlayerOnline.class.getName(), i.getComponent().getClassName());
         assertEquals("http://musicapp.example/media/video1.mp4", i.getStringExtra("mplay_online"));
+    }
+
+    /** Taps play on the track page for a Best track and returns the player it started, or null. */
+    private String playBest(String user, String vip) throws Exception {
+        TestSupport.signIn(TestSupport.SERVER, user, vip);
+        Detail_Music d = Robolectric.buildActivity(Detail_Music.class, detail("tracks", 4, "Track")).setup().get();
+        tap(d, R.id.detail_play);
+        Intent i = shadowOf(d).getNextStartedActivity();
+        return i == null ? ShadowToast.getTextOfLatestToast() : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void detailPlaysBestTrackOnlyForVip() throws Exception {
+        String refused = RuntimeEnvironment.getApplication().getString(R.string.DM_access_vip_only);
+        assertEquals(refused, playBest("", ""));
+        assertEquals(refused, playBest("bob", "0"));
+        assertEquals(MusicPlayerOnline.class.getName(), playBest("alice", "1"));
+    }
+
+    private Detail_Music track1(String user) throws Exception {
+        TestSupport.signIn(TestSupport.SERVER, user, "0");
+        return Robolectric.buildActivity(Detail_Music.class, detail("tracks", 0, "Track")).setup().get();
+    }
+
+    private String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private String toastAfter(android.app.Activity a, int id) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        tap(a, id);
+        assertTrue(TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > shown));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void detailLikeThenUnlikeChangesTheCount() throws Exception {
+        JSONObject t = backend.data().getJSONArray("tracks").getJSONObject(0);
+        int likes = t.getInt("Likes");
+        Detail_Music d = track1("bob");
+        assertEquals(likes + " likes", text(d, R.id.detail_likes));
+        assertEquals("You liked this track", toastAfter(d, R.id.detail_like));
+        assertEquals(likes + 1, t.getInt("Likes"));
+        assertEquals((likes + 1) + " likes", text(d, R.id.detail_likes));
+        assertTrue(d.findViewById(R.id.detail_like).isSelected());
+        assertEquals("Your like was removed", toastAfter(d, R.id.detail_like));
+        assertEquals(likes, t.getInt("Likes"));
+        assertEquals(likes + " likes", text(d, R.id.detail_likes));
+
+        // alice liked it already (the page was told "no"): the server refuses, the page keeps its state
+        d = track1("alice");
+        assertEquals("The like was not saved, try again", toastAfter(d, R.id.detail_like));
+        assertFalse(d.findViewById(R.id.detail_like).isSelected());
+        // a guest is asked to log in, and nothing is sent
+        int requests = backend.requests().size();
+        d = track1("");
+        assertEquals("Please log in first", toastAfter(d, R.id.detail_like));
+        assertEquals(requests, backend.requests().size());
+    }
+
+    @Test
+    public void detailSaveThenMyPlaylistListsTheTrack() throws Exception {
+        Detail_Music d = track1("dave");
+        assertEquals("Saved to My playlist", toastAfter(d, R.id.detail_fav));
+        UserPlayListTest.open(TestSupport.SERVER, "dave", "0");
+        assertTrue(TestSupport.waitUntil(() -> UserPlayList.data.size() == 1));
+        assertEquals("Track 1", UserPlayList.data.get(0).get("Name"));
+
+        d = Robolectric.buildActivity(Detail_Music.class, detail("tracks", 0, "Track").putExtra("Faved", "yes")).setup().get();
+        assertEquals("Removed from My playlist", toastAfter(d, R.id.detail_fav));
+        UserPlayListTest.open(TestSupport.SERVER, "dave", "0");
+        assertTrue(TestSupport.waitUntil(() -> ShadowToast.showedToast("هیچ موزیکی به پلی لیست خود اضافه نکردید")));
+        assertTrue(UserPlayList.data.isEmpty());
     }
 
     @Test

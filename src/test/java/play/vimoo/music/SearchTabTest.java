@@ -81,6 +81,13 @@ public class SearchTabTest {
         assertEquals(1, served("/music/search2.php {Page=1, Text=1"));
         SearchFragment.searchList.scrollBy(0, 100000);      // and the next end asks for page 2
         assertTrue(TestSupport.waitUntil(() -> served("/music/search2.php {Page=2, Text=1") == 1));
+        assertTrue(TestSupport.waitUntil(() -> app.getString(R.string.nothing_here).equals(ShadowToast.getTextOfLatestToast())));
+        int toasts = ShadowToast.shownToastCount();         // past the last page: no further request or toast
+        SearchFragment.searchList.scrollBy(0, -50);
+        SearchFragment.searchList.scrollBy(0, 100000);
+        TestSupport.settle(300);
+        assertEquals(0, served("/music/search2.php {Page=3, Text=1"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         query("Artist 2");                                  // a new query starts again from page 0
         assertTrue(TestSupport.waitUntil(() -> SearchFragment.artistResults.size() == 1

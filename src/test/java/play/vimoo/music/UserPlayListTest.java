@@ -46,7 +46,7 @@ public class UserPlayListTest {
         ShuffleMusicPlayerOnline.mediaPlayer = null;
     }
 
-    private UserPlayList open(String server, String user, String vip) {
+    static UserPlayList open(String server, String user, String vip) {
         signIn(server, user, vip);
         MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         master.findViewById(R.id.action_menu).performClick();

@@ -106,6 +106,12 @@ public class VipTest {
         Object request = field(PaymentGateway.getInstance(app), "lastRequest");
         assertEquals(55000L, field(request, "amount"));
         assertEquals("bob", field(request, "username"));
+        // a guest's payment has no description: the gateway refuses and the screen says so
+        app.getSharedPreferences("UserProfile", 0).edit().putString("username", "").commit();
+        vip.plansList.getChildAt(1).performClick();
+        TestSupport.settle(200);
+        assertNull(shadowOf(vip).getNextStartedActivity());
+        assertEquals("ابتدا از قسمت Profile ناحیه کاربری عضو ویمو شوید.", ShadowToast.getTextOfLatestToast());
         // the gateway returns through back://vimoomusic: the stand-in answers unpaid
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("back://vimoomusic?Authority=A1&Status=OK"));
         assertEquals(GoToVip.class.getName(), app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
