@@ -158,8 +158,9 @@ public class Detail_Music extends AppCompatActivity {
     }
 
     /**
-     * A Best track is refused unless the user is logged in and VIP, as the lists refuse it. A music video (Where "MVideo" or MusicType "video") goes to the video player, the rest to the
-     * track player.
+     * A Best track is refused unless the user is logged in and VIP, as the lists refuse it. A music
+     * video (Where "MVideo" or MusicType "video") goes to the video player, the rest to the track
+     * player.
      */
     private void play() {
         if (best.equals("1") && (userPrefs.getString("username", "").isEmpty()
