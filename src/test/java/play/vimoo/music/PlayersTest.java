@@ -160,11 +160,10 @@ public class PlayersTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private String toastAfter(android.app.Activity a, int id) throws Exception {
-        int shown = ShadowToast.shownToastCount();
+    /** Taps the view and waits for the page's toast (other screens' toasts may come between). */
+    private void tapThenToast(android.app.Activity a, int id, String toast) throws Exception {
         tap(a, id);
-        assertTrue(TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > shown));
-        return ShadowToast.getTextOfLatestToast();
+        assertTrue(TestSupport.waitUntil(() -> ShadowToast.showedToast(toast)));
     }
 
     @Test
@@ -173,35 +172,35 @@ public class PlayersTest {
         int likes = t.getInt("Likes");
         Detail_Music d = track1("bob");
         assertEquals(likes + " likes", text(d, R.id.detail_likes));
-        assertEquals("You liked this track", toastAfter(d, R.id.detail_like));
+        tapThenToast(d, R.id.detail_like, "You liked this track");
         assertEquals(likes + 1, t.getInt("Likes"));
         assertEquals((likes + 1) + " likes", text(d, R.id.detail_likes));
         assertTrue(d.findViewById(R.id.detail_like).isSelected());
-        assertEquals("Your like was removed", toastAfter(d, R.id.detail_like));
+        tapThenToast(d, R.id.detail_like, "Your like was removed");
         assertEquals(likes, t.getInt("Likes"));
         assertEquals(likes + " likes", text(d, R.id.detail_likes));
 
         // alice liked it already (the page was told "no"): the server refuses, the page keeps its state
         d = track1("alice");
-        assertEquals("The like was not saved, try again", toastAfter(d, R.id.detail_like));
+        tapThenToast(d, R.id.detail_like, "The like was not saved, try again");
         assertFalse(d.findViewById(R.id.detail_like).isSelected());
         // a guest is asked to log in, and nothing is sent
         int requests = backend.requests().size();
         d = track1("");
-        assertEquals("Please log in first", toastAfter(d, R.id.detail_like));
+        tapThenToast(d, R.id.detail_like, "Please log in first");
         assertEquals(requests, backend.requests().size());
     }
 
     @Test
     public void detailSaveThenMyPlaylistListsTheTrack() throws Exception {
         Detail_Music d = track1("dave");
-        assertEquals("Saved to My playlist", toastAfter(d, R.id.detail_fav));
+        tapThenToast(d, R.id.detail_fav, "Saved to My playlist");
         UserPlayListTest.open(TestSupport.SERVER, "dave", "0");
         assertTrue(TestSupport.waitUntil(() -> UserPlayList.data.size() == 1));
         assertEquals("Track 1", UserPlayList.data.get(0).get("Name"));
 
         d = Robolectric.buildActivity(Detail_Music.class, detail("tracks", 0, "Track").putExtra("Faved", "yes")).setup().get();
-        assertEquals("Removed from My playlist", toastAfter(d, R.id.detail_fav));
+        tapThenToast(d, R.id.detail_fav, "Removed from My playlist");
         UserPlayListTest.open(TestSupport.SERVER, "dave", "0");
         assertTrue(TestSupport.waitUntil(() -> ShadowToast.showedToast("هیچ موزیکی به پلی لیست خود اضافه نکردید")));
         assertTrue(UserPlayList.data.isEmpty());
