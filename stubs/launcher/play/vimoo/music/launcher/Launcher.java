@@ -285,9 +285,10 @@ public class Launcher {
         return top().getWindow().getDecorView();
     }
 
-    private static boolean isId(String name) {
+    /** An id name of the app's, or that of a framework view that shows (a dialog's button1, a switch_widget). */
+    private boolean isId(String name) {
         Application app = RuntimeEnvironment.getApplication();
-        return app.getResources().getIdentifier(name, "id", app.getPackageName()) != 0;
+        return app.getResources().getIdentifier(name, "id", app.getPackageName()) != 0 || find(name, 0) != null;
     }
 
     private static String hint(View v) {
