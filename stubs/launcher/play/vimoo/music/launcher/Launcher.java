@@ -141,10 +141,11 @@ public class Launcher {
                 System.out.println(v == null ? "no visible view " + w[1] : "tapped " + w[1] + ": " + v.performClick());
                 return true;
             case "text":
-                View e = isId(w[1]) ? find(w[1], 0) : find(x -> x instanceof EditText
+                boolean byId = isId(w[1]);
+                View e = byId ? find(w[1], 0) : find(x -> x instanceof EditText
                         && !hint(x).isEmpty() && (rest + " ").startsWith(hint(x) + " "), 0);
                 if (e instanceof EditText) {
-                    int skip = (isId(w[1]) ? w[1] : hint(e)).length() + 1;
+                    int skip = (byId ? w[1] : hint(e)).length() + 1;
                     ((EditText) e).setText(rest.length() > skip ? rest.substring(skip) : "");
                 } else {
                     System.out.println("no visible text field " + w[1]);
