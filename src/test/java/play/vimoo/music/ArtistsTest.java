@@ -107,6 +107,19 @@ public class ArtistsTest {
     }
 
     @Test
+    public void artistWithoutTracksStillShowsItsPage() throws Exception {
+        Intent intent = new Intent(app, ArtistPage.class).putExtra("ID", "99").putExtra("ArtistUser", "Nobody")
+                .putExtra("SearchWay", "0").putExtra("Cover", "").putExtra("About", "No tracks yet").putExtra("Instagram", "")
+                .putExtra("Web", "").putExtra("Follow", "0").putExtra("Following", "no").putExtra("Position", "0").putExtra("Where", "all");
+        ArtistPage page = Robolectric.buildActivity(ArtistPage.class, intent).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> served("Cate=Popular_artist_select_zero") == 1
+                && page.contentLayout.getVisibility() == View.VISIBLE));
+        TestSupport.settle(300);
+        assertEquals(View.GONE, page.loadingIndicator.getVisibility());
+        assertEquals(0, ArtistPage.newArtistList.size() + ArtistPage.popularList.size());
+    }
+
+    @Test
     public void artistPageShowsFollowsOpensLinksAndTracks() throws Exception {
         RecyclerView slider = artists.getView().findViewById(R.id.slider_recycler_view);
         ArtistPage page = openFromList(slider, 0);         // Artist 1, 3 followers, carol follows nobody

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +143,20 @@ public class SettingsTest {
         assertEquals(str(R.string.telegram_notfound), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void supportMailsNameTheGuestWhenNoUserIsStored() {
+        app.getSharedPreferences("UserProfile", 0).edit().remove("username").commit();
+        Support support = Robolectric.buildActivity(Support.class).setup().get();
+        support.findViewById(R.id.supportButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.emailButton).performClick();
+        Intent mail = shadowOf(support).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("کاربر مهمان"));
+        support.findViewById(R.id.contactButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.contactEmail).performClick();
+        mail = shadowOf(support).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("کاربر مهمان"));
+    }
+
     private ReguestMusic request(String user, String quota) {
         app.getSharedPreferences("UserProfile", 0).edit().putString("username", user).commit();
         app.getSharedPreferences("oneTime", 0).edit().putString("getRequest", quota).commit();
@@ -174,6 +189,18 @@ public class SettingsTest {
     public void songRequestRefusals() throws Exception {
         send(request("carol", "1"), "Some song", R.string.req_music_too_old);   // server quota spent: "old"
         send(request("nobody", "1"), "Some song", R.string.req_music_error);    // unknown user: "no"
+    }
+
+    @Test
+    public void songRequestAnsweredByAnErrorPageClosesTheLoadingDialog() throws Exception {
+        ReguestMusic r = request("bob", "1");
+        HttpServer errorPage = TestSupport.answerAll("<html>Internal Server Error</html>");
+        try {
+            send(r, "Some song", R.string.req_music_error);
+            assertFalse(r.loadingDialog.isShowing());
+        } finally {
+            errorPage.stop(0);
+        }
     }
 
     @Test

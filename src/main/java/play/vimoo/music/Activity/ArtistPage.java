@@ -404,8 +404,17 @@ public class ArtistPage extends AppCompatActivity {
                     });
                     error.printStackTrace();
                 } else {
-                    // An empty body or "[]" changes nothing. The indicator keeps showing, and the
-                    // content stays hidden unless the other request fills its list.
+                    // An empty body or "[]" (no tracks) adds nothing, but still hides the
+                    // indicator and shows the content.
+                    if (body.equals("") || body.equals("[]")) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingIndicator.hide();
+                                refreshContent(ArtistPage.this);
+                            }
+                        });
+                    }
                     if (!body.equals("")) {
                         if (!body.equals("[]")) {
                             runOnUiThread(new Runnable() {
@@ -510,8 +519,17 @@ public class ArtistPage extends AppCompatActivity {
                     });
                     error.printStackTrace();
                 } else {
-                    // Same rule as the new-tracks request: "" or "[]" leaves the indicator showing
-                    // and the content hidden.
+                    // Same rule as the new-tracks request: "" or "[]" hides the indicator and
+                    // shows the content.
+                    if (body.equals("") || body.equals("[]")) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingIndicator.hide();
+                                refreshContent(ArtistPage.this);
+                            }
+                        });
+                    }
                     if (!body.equals("")) {
                         if (!body.equals("[]")) {
                             runOnUiThread(new Runnable() {
@@ -741,7 +759,7 @@ public class ArtistPage extends AppCompatActivity {
 
     /**
      * Static entry point that takes the page explicitly. Both request callbacks call it after a
-     * parsed response.
+     * parsed or empty response.
      */
     public static void refreshContent(ArtistPage artistPage) {
         artistPage.showContent();
@@ -749,7 +767,7 @@ public class ArtistPage extends AppCompatActivity {
 
     public final void showContent() {
         // The content, the headers and the about text stay hidden until the first list response is
-        // parsed.
+        // parsed or comes empty.
         contentLayout.setVisibility(View.VISIBLE);
         headerText1.setVisibility(View.VISIBLE);
         headerText2.setVisibility(View.VISIBLE);

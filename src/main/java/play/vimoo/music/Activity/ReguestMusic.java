@@ -168,6 +168,14 @@ public class ReguestMusic extends AppCompatActivity {
 								loadingDialog.dismiss();
 							}
 						});
+					}else{
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ReguestMusic.this, getResources().getString(R.string.req_music_error), Toast.LENGTH_LONG).show();
+								loadingDialog.dismiss();
+							}
+						});
 					}
 
 				}

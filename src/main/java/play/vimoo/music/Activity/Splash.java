@@ -76,6 +76,7 @@ public class Splash extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    retryText.setVisibility(View.VISIBLE);
                                 }
                             });
                         }
@@ -131,6 +132,7 @@ public class Splash extends AppCompatActivity {
                                         finish();
                                     }
                                 } catch (Exception e) {
+                                    retryText.setVisibility(View.VISIBLE);
                                     e.printStackTrace();
                                 }
                             }
@@ -205,6 +207,7 @@ public class Splash extends AppCompatActivity {
                                         finish();
                                     }
                                 } catch (Exception e) {
+                                    retryText.setVisibility(View.VISIBLE);
                                     e.printStackTrace();
                                 }
                             }

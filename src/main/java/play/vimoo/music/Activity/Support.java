@@ -89,7 +89,7 @@ public class Support extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                String user = userPreferences.getString("username", null);
+                String user = userPreferences.getString("username", "");
                 String username = user.equals("") ? "کاربر مهمان" : user;
 
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
@@ -217,7 +217,7 @@ public class Support extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                String user = userPreferences.getString("username", null);
+                String user = userPreferences.getString("username", "");
                 String username = user.equals("") ? "کاربر مهمان" : user;
 
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO,

@@ -40,7 +40,7 @@ public class TakeUserTo extends AppCompatActivity {
     }
 
 
-    // actionData has the form "<target>,<value>"
+    // actionData has the form "<target>,<value>", from the home tools "<target>,<value>,<flag>"
     public void handleAction()
     {
         Intent intent;
@@ -87,7 +87,9 @@ public class TakeUserTo extends AppCompatActivity {
         }
         else if (analizer[0].equals("web"))
         {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(analizer[1]));
+            // the address runs to the flag's comma (if any), so a comma inside it stays
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mydata.substring(mydata.indexOf(",") + 1,
+                    analizer.length > 2 ? mydata.lastIndexOf(",") : mydata.length())));
             startActivity(intent);
         }
         else if(analizer[0].equals("chat")) {
