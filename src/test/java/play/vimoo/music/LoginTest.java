@@ -1,6 +1,7 @@
 package play.vimoo.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import backend.Backend;
 import play.vimoo.music.Activity.LoginRegister.ForgotPassword;
@@ -128,6 +131,7 @@ public class LoginTest {
         submit(f, go, R.string.enter_username);
         submit(f, go, R.string.enter_new_pass, name, "bob");
         submit(f, go, R.string.pass_not_found, answer, "red");            // wrong answer: "no"
+        assertFalse(f.loadingDialog.isShowing());
         submit(f, go, R.string.pass_not_found, name, "nobody");           // unknown user: "null"
         ((EditText) f.findViewById(name)).setText("bob");
         ((EditText) f.findViewById(answer)).setText("green");
@@ -140,5 +144,27 @@ public class LoginTest {
         assertEquals(str(R.string.pass_reseted), ShadowToast.getTextOfLatestToast());
         assertEquals("newpw", app.getSharedPreferences("UserProfile", 0).getString("password", null));
         assertEquals("newpw", user("bob").getString("Password"));
+    }
+
+    /** Issue 28: a reply that is no answer (empty, an error page) closes the loading dialog with an error. */
+    @Test
+    public void oddRepliesCloseTheLoadingDialog() throws Exception {
+        for (String body : new String[]{"", "<html>Internal Server Error</html>"}) {
+            HttpServer server = TestSupport.answerAll(body);
+            try {
+                Login login = Robolectric.buildActivity(Login.class).setup().get();
+                submit(login, R.id.btn_login_vimoo, R.string.server_bug,
+                        R.id.edit_text_login_name, "alice", R.id.edit_text_login_pass, "alice123");
+                assertFalse(login.loadingDialog.isShowing());
+                assertFalse(login.isFinishing());
+                assertEquals(null, shadowOf(login).getNextStartedActivity());
+                Register reg = Robolectric.buildActivity(Register.class).setup().get();
+                submit(reg, R.id.registerBtn, R.string.server_bug, R.id.registerUsernameET, "erin",
+                        R.id.registerPasswET, "pw", R.id.registerAgainPasswET, "pw", R.id.forgotET, "cat");
+                assertFalse(reg.materialDialog.isShowing());
+            } finally {
+                server.stop(0);
+            }
+        }
     }
 }

@@ -175,6 +175,7 @@ public class ForgotPassword extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(ForgotPassword.this, getResources().getString(R.string.pass_not_match), Toast.LENGTH_LONG).show();
+                                loadingDialog.dismiss();
                             }
                         });
                     } else if (body.equals("null")) {
@@ -182,6 +183,14 @@ public class ForgotPassword extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(ForgotPassword.this, getResources().getString(R.string.cant_find_account), Toast.LENGTH_LONG).show();
+                                loadingDialog.dismiss();
+                            }
+                        });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ForgotPassword.this, getResources().getString(R.string.server_bug), Toast.LENGTH_LONG).show();
                                 loadingDialog.dismiss();
                             }
                         });

@@ -195,6 +195,9 @@ public class Login extends AppCompatActivity {
                                     editor.commit();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(Login.this, getResources().getString(R.string.server_bug), Toast.LENGTH_LONG).show();
+                                    loadingDialog.dismiss();
+                                    return;
                                 }
 
                                 Intent intent = new Intent(Login.this, Splash.class);
@@ -209,6 +212,14 @@ public class Login extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(Login.this, getResources().getString(R.string.login_not_found), Toast.LENGTH_LONG).show();
+                                loadingDialog.dismiss();
+                            }
+                        });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Login.this, getResources().getString(R.string.server_bug), Toast.LENGTH_LONG).show();
                                 loadingDialog.dismiss();
                             }
                         });

@@ -176,6 +176,14 @@ public class Register extends AppCompatActivity {
                                 materialDialog.dismiss();
                             }
                         });
+                    }else{
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Register.this, getResources().getString(R.string.server_bug), Toast.LENGTH_LONG).show();
+                                materialDialog.dismiss();
+                            }
+                        });
                     }
 
                 }

@@ -29,10 +29,13 @@ public class ResetResponseCallback extends HttpClient.ResponseCallback {
                     @Override
                     public void run() {
                         Toast.makeText(forgotPassword, forgotPassword.getResources().getString(R.string.pass_not_found), Toast.LENGTH_LONG).show();
+                        forgotPassword.loadingDialog.dismiss();
                     }
                 });
             } else if (body.equals("null")) {
                 forgotPassword.runOnUiThread(new ShowNullResultRunnable(this));
+            } else {
+                forgotPassword.runOnUiThread(new ShowErrorRunnable(this));
             }
         }
     }
