@@ -40,11 +40,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     public SharedPreferences chatPrefs;
 
     public Button vipButton, offlineAppButton, supportButton, shareButton, logoutButton, updateButton, requestButton;
-    /**
-     * Static, so it holds the button from whichever instance created its view last, not one per
-     * fragment.
-     */
-    public static Button playlistButton;
+    public Button playlistButton;
     public ImageView avatarImage, forgotPasswordImage, settingsImage;
     public TextView loginText, laterText;
 

@@ -53,16 +53,16 @@ import unnamed.SearchFragment;
  */
 public class MasterActivity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener {
 
-    public final Fragment homeFragment = new HomeMusicFragment();
-    public final Fragment fragmentTwo = new MusicCategoryFragment();
-    public final Fragment fragmentThree = new SearchFragment();
-    public final Fragment fragmentFour = new MainMenuFragment();
-    public final Fragment fragmentFive = new ArtistListFragment();
+    public Fragment homeFragment = new HomeMusicFragment();
+    public Fragment fragmentTwo = new MusicCategoryFragment();
+    public Fragment fragmentThree = new SearchFragment();
+    public Fragment fragmentFour = new MainMenuFragment();
+    public Fragment fragmentFive = new ArtistListFragment();
     public final FragmentManager fragmentManager = getSupportFragmentManager();
     /**
      * Starts as homeFragment because onCreate adds homeFragment without the hide() call it makes on
-     * the other four. navigationListener reads this field as the fragment to leave, so it must
-     * always name the visible one.
+     * the other four; a recreated activity takes the restored fragment that shows. navigationListener
+     * reads this field as the fragment to leave, so it must always name the visible one.
      */
     public Fragment currentFragment = homeFragment;
     public BottomNavigationView bottomNavigation;
@@ -262,13 +262,25 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 
 
-        // Each fragment is added to R.id.container once, tagged "5" down to "1".
+        // Each fragment is added to R.id.container once, tagged "5" down to "1"; a recreated
+        // activity gets them back from its saved state and takes those by tag instead.
         // navigationListener then switches between these same instances and never adds new ones.
-        fragmentManager.beginTransaction().add(R.id.container, fragmentFive, "5").hide(fragmentFive).commit();
-        fragmentManager.beginTransaction().add(R.id.container, fragmentFour, "4").hide(fragmentFour).commit();
-        fragmentManager.beginTransaction().add(R.id.container, fragmentThree, "3").hide(fragmentThree).commit();
-        fragmentManager.beginTransaction().add(R.id.container, fragmentTwo, "2").hide(fragmentTwo).commit();
-        fragmentManager.beginTransaction().add(R.id.container, homeFragment, "1").commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.container, fragmentFive, "5").hide(fragmentFive).commit();
+            fragmentManager.beginTransaction().add(R.id.container, fragmentFour, "4").hide(fragmentFour).commit();
+            fragmentManager.beginTransaction().add(R.id.container, fragmentThree, "3").hide(fragmentThree).commit();
+            fragmentManager.beginTransaction().add(R.id.container, fragmentTwo, "2").hide(fragmentTwo).commit();
+            fragmentManager.beginTransaction().add(R.id.container, homeFragment, "1").commit();
+        } else {
+            fragmentFive = fragmentManager.findFragmentByTag("5");
+            fragmentFour = fragmentManager.findFragmentByTag("4");
+            fragmentThree = fragmentManager.findFragmentByTag("3");
+            fragmentTwo = fragmentManager.findFragmentByTag("2");
+            homeFragment = fragmentManager.findFragmentByTag("1");
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (!fragment.isHidden()) currentFragment = fragment;
+            }
+        }
         new NewsActivity(this).show();
 
 
@@ -282,8 +294,8 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
         try {
 
             // This routes through navigationListener's home case while currentFragment is already
-            // homeFragment.
-            bottomNavigation.setSelectedItemId(R.id.action_home);
+            // homeFragment. A recreated activity keeps the tab it had.
+            if (savedInstanceState == null) bottomNavigation.setSelectedItemId(R.id.action_home);
 
             miniPlayerView = findViewById(R.id.miniplayer);
 
@@ -528,6 +540,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                         SharedPreferences.Editor rateEditor = getRatePreferences(MasterActivity.this).edit();
                         rateEditor.putBoolean("RATE", false);
                         rateEditor.commit();
+                        rateDialogEnabled = false;
                     }
                 }).show();
     }

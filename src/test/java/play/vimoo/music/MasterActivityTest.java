@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,23 @@ public class MasterActivityTest {
         assertFalse(a.fragmentThree.isHidden());
         assertTrue(a.homeFragment.isHidden());
         assertSame(a.fragmentThree, a.currentFragment);
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsFiveFragmentsAndTab() throws Exception {
+        ActivityController<MasterActivity> c = Robolectric.buildActivity(MasterActivity.class).setup();
+        c.get().findViewById(R.id.action_menu).performClick();
+        TestSupport.settle(100);
+        MasterActivity a = c.recreate().get();
+        TestSupport.settle(300);
+        assertEquals(5, a.fragmentManager.getFragments().size());
+        assertSame(a.fragmentManager.findFragmentByTag("4"), a.currentFragment);
+        assertFalse(a.fragmentFour.isHidden());
+        assertTrue(a.homeFragment.isHidden());
+        a.findViewById(R.id.action_search).performClick();
+        TestSupport.settle(100);
+        assertFalse(a.fragmentThree.isHidden());
+        assertTrue(a.fragmentFour.isHidden());
     }
 
     @Test
@@ -138,6 +156,10 @@ public class MasterActivityTest {
         assertFalse(a.isFinishing());
         assertEquals("http://play.google.com/store/apps/details?id=play.vimoo.music", shadowOf(a).getNextStartedActivity().getDataString());
         assertFalse(a.getSharedPreferences("rate", 0).getBoolean("RATE", true));
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        a.onBackPressed();                                   // rated: back no longer asks again
+        assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(a.isFinishing());
 
         a.getSharedPreferences("rate", 0).edit().putBoolean("RATE", true).commit();
         a = start();
