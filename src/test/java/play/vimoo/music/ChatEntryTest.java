@@ -1,6 +1,7 @@
 package play.vimoo.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 import backend.Backend;
+import com.sun.net.httpserver.HttpServer;
 import play.vimoo.music.Chat.AccessToChatSection;
 import play.vimoo.music.Chat.Choose_Crash;
 import play.vimoo.music.Chat.Register;
@@ -114,6 +117,38 @@ public class ChatEntryTest {
 
         backend.stop();
         tapAndToast(a, R.id.accessBTN, app.getString(R.string.load2));
+    }
+
+    /** Replies with a leading byte order mark, empty or odd ones: the entry answers each and closes its dialog. */
+    @Test
+    public void entryAnswersEachReplyAndClosesItsDialog() throws Exception {
+        login("alice", "alice123");
+        chat.edit().remove("chat_bl").commit();  // a first login: no block flag stored yet
+        String done = "اطلاعات تکمیل شده اکنون وارد شوید", retry = app.getString(R.string.load2), failed = app.getString(R.string.load333);
+        Object[][] cases = {  // reply, button (0: the chat login itself), toast
+                {"\uFEFFold", R.id.accessBTN, done}, {"<html>error</html>", R.id.accessBTN, retry},
+                {"\uFEFFnew", R.id.verifyBTN, "ابتدا اطلاعات خود را جهت ورود به این بخش کامل کنید"},
+                {"", R.id.verifyBTN, retry}, {"\uFEFFold", R.id.verifyBTN, failed}, {"\uFEFFnull", 0, failed}, {"", 0, failed}};
+        for (Object[] c : cases) {
+            HttpServer server = TestSupport.answerAll((String) c[0]);
+            try {
+                AccessToChatSection a = Robolectric.buildActivity(AccessToChatSection.class).setup().get();
+                ShadowToast.reset();
+                if ((int) c[1] == 0) a.loginToChat("alice", "alice123", "t");
+                else a.findViewById((int) c[1]).performClick();
+                assertTrue(c[0] + " " + c[1], TestSupport.waitUntil(() -> c[2].equals(ShadowToast.getTextOfLatestToast())));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(null, shadowOf(a).getNextStartedActivity());
+            } finally {
+                server.stop(0);
+            }
+        }
+        HttpServer server = TestSupport.answerAll("\uFEFFnew");
+        AccessToChatSection a = Robolectric.buildActivity(AccessToChatSection.class).setup().get();
+        a.findViewById(R.id.accessBTN).performClick();
+        assertTrue(TestSupport.waitUntil(a::isFinishing));
+        assertEquals(Register.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        server.stop(0);
     }
 
     @Test
@@ -251,5 +286,16 @@ public class ChatEntryTest {
         String url = chat.getString("chat_image", "");
         assertEquals("http://cdn.musicapp.example/ChatUserProfile/" + s.imageName, url);
         assertNotNull(backend.uploaded(s.imageName));
+        for (String reply : new String[]{"<html>error</html>", null}) {  // an odd reply, then no server at all
+            HttpServer server = TestSupport.answerAll(reply == null ? "" : reply);
+            if (reply == null) server.stop(0);
+            SendToServer again = Robolectric.buildActivity(SendToServer.class).setup().get();
+            again.findViewById(R.id.pickImageButton).performClick();
+            shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://chat.gallery/images/1")));
+            tapAndToast(again, R.id.uploadButton, "عکس آپلود نشد");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            server.stop(0);
+        }
     }
 }

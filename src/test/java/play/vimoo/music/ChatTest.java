@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import com.sun.net.httpserver.HttpServer;
 import play.vimoo.music.Chat.Chat;
 import play.vimoo.music.Chat.Choose_Crash;
 import play.vimoo.music.Chat.Crash_profile;
@@ -248,6 +249,31 @@ public class ChatTest {
         assertTrue(backend.requests().toString().contains("Hi sara!"));
         assertTrue(TestSupport.waitUntil(() -> Chat.messages.size() == 4));
         assertEquals("Hi sara!", Chat.messages.get(0).get("Message"));   // newest first: at the bottom
+    }
+
+    /** Odd replies (empty, a null with a byte order mark, an error page): each request ends, no empty profile opens. */
+    @Test
+    public void conversationAndProfileEndEachRequestOnAnOddReply() throws Exception {
+        Chat c = conversation("sara");
+        Crash_profile p = Robolectric.buildActivity(Crash_profile.class, new Intent(app, Crash_profile.class)
+                .putExtra("get_profile_username", "mina").putExtra("get_profile_vip", "0")).setup().get();
+        for (String reply : new String[]{"", "\uFEFFnull", "<html>error</html>"}) {
+            HttpServer server = TestSupport.answerAll(reply);
+            try {
+                c.findViewById(R.id.profile_layout).performClick();
+                assertTrue(reply, TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+                assertEquals(null, next(c));
+                c.sendButton.performClick();
+                assertTrue(reply, TestSupport.waitUntil(c.sendButton::isClickable));
+                for (Activity a : new Activity[]{c, p}) {
+                    a.findViewById(a == c ? R.id.report_btn : R.id.report_button).performClick();
+                    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+                    assertTrue(reply, TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+                }
+            } finally {
+                server.stop(0);
+            }
+        }
     }
 
     @Test

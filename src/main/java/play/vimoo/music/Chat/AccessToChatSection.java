@@ -109,7 +109,7 @@ public class AccessToChatSection extends AppCompatActivity {
                     e.printStackTrace();
                 }else{
 
-                    if(result.equals("old")){
+                    if(result.equals("old") || result.equals("\uFEFFold")){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -135,7 +135,7 @@ public class AccessToChatSection extends AppCompatActivity {
 
 
 
-                    }else if(result.equals("new")){
+                    }else if(result.equals("new") || result.equals("\uFEFFnew")){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -144,6 +144,14 @@ public class AccessToChatSection extends AppCompatActivity {
                             }
                         });
 
+                    }else{
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                Toast.makeText(AccessToChatSection.this, getResources().getString(R.string.load2), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
 
                 }
@@ -186,7 +194,7 @@ public class AccessToChatSection extends AppCompatActivity {
                     e.printStackTrace();
                 }else{
 
-                    if(result.equals("null")){
+                    if(result.equals("null") || result.equals("")){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -228,6 +236,9 @@ public class AccessToChatSection extends AppCompatActivity {
 
                                 }catch (Exception k){
                                     k.printStackTrace();
+                                    progressDialog.dismiss();
+                                    Toast.makeText(AccessToChatSection.this, getResources().getString(R.string.load333), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
 
                                 progressDialog.dismiss();
@@ -280,7 +291,7 @@ public class AccessToChatSection extends AppCompatActivity {
                     e.printStackTrace();
                 }else{
 
-                    if(result.equals("old")){
+                    if(result.equals("old") || result.equals("\uFEFFold")){
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -298,7 +309,7 @@ public class AccessToChatSection extends AppCompatActivity {
                                 Toast.makeText(AccessToChatSection.this, "اطلاعات به درستی ارسال نمیشود", Toast.LENGTH_LONG).show();
                             }
                         });
-                    }else if(result.equals("new")){
+                    }else if(result.equals("new") || result.equals("\uFEFFnew")){
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -311,6 +322,14 @@ public class AccessToChatSection extends AppCompatActivity {
                             }
                         });
 
+                    }else{
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                Toast.makeText(AccessToChatSection.this, getResources().getString(R.string.load2), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
 
                 }

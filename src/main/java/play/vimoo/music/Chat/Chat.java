@@ -284,6 +284,14 @@ public class Chat extends AppCompatActivity {
                             }
                         });
                     }
+                    else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendButton.setClickable(true);
+                            }
+                        });
+                    }
                 }
                 else {
                     runOnUiThread(new Runnable() {
@@ -321,7 +329,7 @@ public class Chat extends AppCompatActivity {
                 if (e==null){
 
 
-                    if(!result.equals("")&& !result.equals("null")) {
+                    if(!result.equals("")&& !result.equals("null") && !result.equals("\uFEFFnull")) {
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -339,7 +347,9 @@ public class Chat extends AppCompatActivity {
                                     profileVip = jsonObject.getString("VIP");
                                 } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(Chat.this, getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                                 progressDialog.dismiss();
 
@@ -356,7 +366,7 @@ public class Chat extends AppCompatActivity {
                             }
                         });
                     }
-                    else if(result.equals("null") || result.equals("\uFEFFnull")){
+                    else if(result.equals("null") || result.equals("\uFEFFnull") || result.equals("")){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -515,6 +525,15 @@ public class Chat extends AppCompatActivity {
 
                     }
                     else if (result.equals("no")){
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                Toast.makeText(Chat.this, "گزارش ثبت نشد مجدد تلاش کنید", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
+                    else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -71,7 +71,7 @@ public class Crash_profile extends AppCompatActivity {
 
     /**
      * Posts a report of `reported` by `user` to ReportUsers.php under the "chat_more" base URL. A
-     * non-cancelable progress dialog covers the screen until a handled reply arrives.
+     * non-cancelable progress dialog covers the screen until the reply arrives.
      */
     public final void sendReport(final String user, final String reported) {
         Request r = new PostRequest(chatPrefs.getString("chat_more", null) + "/Chat/include/ReportUsers.php");
@@ -103,7 +103,8 @@ public class Crash_profile extends AppCompatActivity {
                     return;
                 }
                 // Three replies are handled: "ok" means accepted, "no" means not recorded, and
-                // "old" means this user already reported that profile.
+                // "old" means this user already reported that profile; any other reply shows the
+                // retry message.
                 if (body.equals("ok")) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -127,6 +128,14 @@ public class Crash_profile extends AppCompatActivity {
                         public void run() {
                             progressDialog.dismiss();
                             Toast.makeText(Crash_profile.this, "شما قبلا برای این کاربر گزارش ثبت کرده اید", 1).show();
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(Crash_profile.this, "گزارش ثبت نشد مجدد تلاش کنید", 1).show();
                         }
                     });
                 }

@@ -428,6 +428,17 @@ public class Register extends AppCompatActivity {
                 }
             });
         }
+        else
+        {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pd_send.dismiss();
+                    Toast.makeText(Register.this, "اطلاعات بروز نشد مجدد تلاش کنید"
+                            , Toast.LENGTH_LONG).show();
+                }
+            });
+        }
         }
         });
     }
@@ -536,6 +547,17 @@ public class Register extends AppCompatActivity {
                         public void run() {
                             pd_send.dismiss();
                             Toast.makeText(Register.this, getResources().getString(R.string.user_exists)
+                                    , Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
+                else
+                {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd_send.dismiss();
+                            Toast.makeText(Register.this, getResources().getString(R.string.user_register_error)
                                     , Toast.LENGTH_LONG).show();
                         }
                     });

@@ -286,6 +286,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                         @Override
                         public void run() {
                             dialog.dismiss();
+                            Toast.makeText(SendToServer.this, "عکس آپلود نشد", 0).show();
                         }
                     });
 
@@ -355,6 +356,15 @@ public class SendToServer extends Activity implements View.OnClickListener
                                         e.printStackTrace();
                                     }
 
+                                }
+                            });
+                        }
+                        else
+                        {
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    dialog.dismiss();
+                                    Toast.makeText(SendToServer.this, "عکس آپلود نشد", 0).show();
                                 }
                             });
                         }
