@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -28,7 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.time.Duration;
 
 import backend.Backend;
@@ -64,14 +69,24 @@ public class PlayersTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MusicSaver", 0);
     }
 
-    /** Starts the single-track player as Detail_Music does for track 1 and waits until it plays. */
-    static MusicPlayerOnline play(String lyrics) throws Exception {
+    /** Starts the single-track player as Detail_Music does for track 1. */
+    static MusicPlayerOnline open(String lyrics) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MusicPlayerOnline.class).putExtra("play_online", LINK)
                 .putExtra("play_img", "http://musicapp.example/media/cover1.png").putExtra("play_name_music", "Track 1")
                 .putExtra("play_name_artist", "Artist 1").putExtra("play_music_text", lyrics);
-        MusicPlayerOnline p = Robolectric.buildActivity(MusicPlayerOnline.class, i).setup().get();
+        return Robolectric.buildActivity(MusicPlayerOnline.class, i).setup().get();
+    }
+
+    /** The same, and waits until it plays. */
+    static MusicPlayerOnline play(String lyrics) throws Exception {
+        MusicPlayerOnline p = open(lyrics);
         assertTrue(TestSupport.waitUntil(() -> MusicPlayerOnline.mediaPlayer.isPlaying()));
         return p;
+    }
+
+    /** Players made from now on throw on a call their state does not allow, as a device's do. */
+    private static void strictPlayers() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
     }
 
     static void resetPlayers() {   // the players keep their state in static fields
@@ -248,6 +263,34 @@ public class PlayersTest {
     }
 
     @Test
+    public void openingThePlayerAgainReleasesTheOldOneAndEndsItsSeekUpdates() throws Exception {
+        MusicPlayerOnline first = play("");
+        MediaPlayer old = MusicPlayerOnline.mediaPlayer;
+        MusicPlayerOnline second = play("");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());   // not playing on beside the new one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(first.handler.hasCallbacks(first.seekUpdater));
+        assertTrue(second.handler.hasCallbacks(second.seekUpdater));
+        MusicPlayerOnline.mediaPlayer = null;   // as the screens that take over do
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(second.handler.hasCallbacks(second.seekUpdater));
+    }
+
+    @Test
+    public void streamThatFailsToLoadShowsPlayAndTheNextTapLoadsIt() throws Exception {
+        strictPlayers();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(LINK), new IOException("no network"));
+        MusicPlayerOnline p = open("");
+        TestSupport.settle(300);
+        assertFalse(MusicPlayerOnline.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_play_black, shadowOf(p.playButton.getBackground()).getCreatedFromResId());
+        ShadowMediaPlayer.resetStaticState();   // the network is back
+        splashPrefs("");
+        tap(p, R.id.play_button_player_m);
+        assertTrue(TestSupport.waitUntil(() -> MusicPlayerOnline.mediaPlayer.isPlaying()));
+    }
+
+    @Test
     public void lyricsDialogCopiesOrSaysThereAreNone() throws Exception {
         MusicPlayerOnline p = play("Some words");
         tap(p, R.id.lyrics_button);
@@ -292,6 +335,37 @@ public class PlayersTest {
                 && ShuffleMusicPlayerOnline.mediaPlayer.isPlaying()));
         tap(s, R.id.shufflePlay);
         assertFalse(ShuffleMusicPlayerOnline.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void shuffleBeforeAnyTrackHasNoLyricsAndPlayWaits() throws Exception {
+        music().edit().putString("MusicModel", "yShuffle").commit();
+        HttpServer server = TestSupport.answerAll("");   // no track comes
+        try {
+            ShuffleMusicPlayerOnline s = Robolectric.buildActivity(ShuffleMusicPlayerOnline.class).setup().get();
+            tap(s, R.id.shuffleLyrics);
+            TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.materialLyricsText);
+            assertEquals(s.getString(R.string.lyrics_are_empty), text.getText().toString());
+            tap(s, R.id.shufflePlay);   // no stream address yet (a device's player throws on none)
+            TestSupport.settle(300);
+            assertFalse(ShuffleMusicPlayerOnline.mediaPlayer.isPlaying());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void shuffleStreamThatFailsToLoadPlaysOnTheNextTap() throws Exception {
+        music().edit().putString("MusicModel", "yShuffle").commit();
+        strictPlayers();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);   // no stream loads
+        ShuffleMusicPlayerOnline s = Robolectric.buildActivity(ShuffleMusicPlayerOnline.class).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> s.streamUrl != null));
+        TestSupport.settle(300);
+        assertFalse(ShuffleMusicPlayerOnline.mediaPlayer.isPlaying());
+        splashPrefs("");   // the network is back
+        tap(s, R.id.shufflePlay);
+        assertTrue(TestSupport.waitUntil(() -> ShuffleMusicPlayerOnline.mediaPlayer.isPlaying()));
     }
 
     @Test

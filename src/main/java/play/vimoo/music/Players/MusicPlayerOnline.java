@@ -160,8 +160,12 @@ public class MusicPlayerOnline extends AppCompatActivity {
         } catch (Exception e){
 
         }
-        // A new player is created on every onCreate. The field is static, so other code and later
-        // instances reach the same player.
+        // A new player is created on every onCreate, and the one it replaces is released, so that
+        // an earlier track does not play on beside it. The field is static, so other code and
+        // later instances reach the same player.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // With looping on, MediaPlayer restarts at the end of the track instead of reaching the
@@ -428,6 +432,18 @@ public class MusicPlayerOnline extends AppCompatActivity {
         @Override
         public void onPostExecute(Boolean prepared){
             super.onPostExecute(prepared);
+            // A stream that did not load plays nothing, and the next play tap loads it again. A
+            // second load of the track fails while the first plays, and leaves it as it is.
+            if (!prepared) {
+                loadingIndicator.hide();
+                if (!mediaPlayer.isPlaying()) {
+                    mediaPlayer.reset();
+                    needsLoad = true;
+                    playing = false;
+                    playButton.setBackgroundResource(R.drawable.ic_play_black);
+                }
+                return;
+            }
             if (loadingIndicator.isShown()){
                 loadingIndicator.hide();
                 // The seek bar max is the track length in milliseconds, so progress values map
@@ -531,14 +547,20 @@ public class MusicPlayerOnline extends AppCompatActivity {
     };
 
     /**
-     * Updates the SeekBar's progress as audio plays.
+     * Updates the SeekBar's progress as audio plays, also after the screen is left for the mini
+     * player, which opens the player again at that progress. The updates end once a newer player
+     * screen opens or the player is dropped, and a reload keeps a single chain.
      */
     public void startSeekBarUpdates() {
+        if (instance != this || mediaPlayer == null) {
+            return;
+        }
         try {
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
         } catch (Exception e){
             e.printStackTrace();
         }
+        handler.removeCallbacks(seekUpdater);
         handler.postDelayed(seekUpdater, 1000);
         // The listener is set again on every tick. Only changes made by the user seek, so the
         // programmatic setProgress above never feeds back into seekTo.

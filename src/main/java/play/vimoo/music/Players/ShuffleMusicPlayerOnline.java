@@ -90,8 +90,11 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
          if (!isTrackActive) {
             playButton.setBackgroundResource(R.drawable.button_style_pause);
             if (needsPrepare) {
-               // prepare and play track with mediaplayer
-               new PlayTrackTask().execute(streamUrl);
+               // prepare and play track with mediaplayer; before the shuffle reply there is no
+               // stream yet, and the reply plays its track
+               if (streamUrl != null) {
+                  new PlayTrackTask().execute(streamUrl);
+               }
             } else {
                if (!mediaPlayer.isPlaying()) {
                   mediaPlayer.start(); // start without prepare when item was paused
@@ -257,8 +260,9 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       dialogLyricsText = (TextView) loadingDialog.findViewById(R.id.materialLyricsText);
       dialogIcon = (ImageView) loadingDialog.findViewById(R.id.materialDialogIcon);
 
-      // Empty lyrics show a placeholder message and hide the icon.
-      if (lyrics.equals("")) {
+      // Empty lyrics, or none before a track has loaded, show a placeholder message and hide the
+      // icon.
+      if (lyrics == null || lyrics.equals("")) {
          try {
             dialogLyricsText.setText(getResources().getString(R.string.lyrics_are_empty));
             dialogIcon.setVisibility(View.GONE);
@@ -344,6 +348,10 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loadingShuffleIndicator);
       // load track content on page
       loadShuffleTracks();
+      // The player of an earlier shuffle screen (next and previous open a new one) is released.
+      if (mediaPlayer != null) {
+         mediaPlayer.release();
+      }
       mediaPlayer = new MediaPlayer();
       // The stream type has to be set before prepare() for it to take effect.
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -700,6 +708,18 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       @Override
       public void onPostExecute(final Boolean prepared) {
          super.onPostExecute(prepared);
+         // A stream that did not load plays nothing, and the next play tap prepares it again. A
+         // load that fails while another track of the reply plays leaves that one as it is.
+         if (!prepared) {
+            loadingIndicator.hide();
+            if (!mediaPlayer.isPlaying()) {
+               mediaPlayer.reset();
+               needsPrepare = true;
+               isTrackActive = false;
+               playButton.setBackgroundResource(R.drawable.button_style_play);
+            }
+            return;
+         }
 
          // The seek bar maximum and the update loop are set only while the indicator is shown.
          // onPreExecute shows it, so this holds on the normal path.
@@ -814,9 +834,14 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
 
    /**
     * Reposts itself through seekUpdater every second and reinstalls the change listener on each
-    * pass. The repost sits in its own try, so a failed position read does not end the loop.
+    * pass. The repost sits in its own try, so a failed position read does not end the loop. The
+    * loop ends once a newer shuffle screen opens or the player is dropped, and a new track keeps a
+    * single loop.
     */
    public void updateSeekBar() {
+      if (instance != this || mediaPlayer == null) {
+         return;
+      }
       try {
          seekBar.setProgress(mediaPlayer.getCurrentPosition());
       } catch (Exception e) {
@@ -824,6 +849,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       }
 
       try {
+         handler.removeCallbacks(seekUpdater);
          handler.postDelayed(seekUpdater, 1000);
          seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

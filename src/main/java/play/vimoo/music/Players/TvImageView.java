@@ -18,6 +18,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import play.vimoo.music.R;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -43,6 +46,8 @@ public class TvImageView extends AppCompatActivity {
     public TextView headerText;
     public DownloadManager downloadManager;
     public String fileName;
+    // One download receiver per tap, unregistered when the screen closes.
+    public List<BroadcastReceiver> downloadReceivers = new ArrayList<>();
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -124,14 +129,17 @@ public class TvImageView extends AppCompatActivity {
                     request.setDescription("Downloading From TuneBox Server");
                     request.setVisibleInDownloadsUi(true);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/TuneBox/TV/" + fileName);
-                    // reference is the id DownloadManager assigns. The receiver below never reads
-                    // it, so its toast follows any completed download. Each click registers
-                    // another receiver.
+                    // reference is the id DownloadManager assigns. The receiver below shows its
+                    // toast only when that download completes. Each click registers another
+                    // receiver.
                     Long reference = downloadManager.enqueue(request);
                     // When download completed
                     BroadcastReceiver onComplete = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context ctxt, Intent intent) {
+                            if (reference != intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)) {
+                                return;
+                            }
 
                             Toast.makeText(TvImageView.this, " دانلود عکس به اتمام رسید. ", Toast.LENGTH_LONG).show();
                         }
@@ -139,6 +147,7 @@ public class TvImageView extends AppCompatActivity {
 
                     // Register receiver for when the download is complete
                     registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    downloadReceivers.add(onComplete);
                     onComplete.clearAbortBroadcast();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -186,5 +195,13 @@ public class TvImageView extends AppCompatActivity {
             ex.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (BroadcastReceiver receiver : downloadReceivers) {
+            unregisterReceiver(receiver);
+        }
     }
 }

@@ -27,6 +27,9 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.wang.avi.AVLoadingIndicatorView;
 
 import play.vimoo.music.MasterActivity;
@@ -55,6 +58,8 @@ public class TvVideoPlayer extends AppCompatActivity {
     public ImageView closeIcon;
     public String fileName;
     public SharedPreferences preferences;
+    // One download receiver per tap, unregistered when the screen closes.
+    public List<BroadcastReceiver> downloadReceivers = new ArrayList<>();
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -187,13 +192,16 @@ public class TvVideoPlayer extends AppCompatActivity {
                     request.setDescription("Downloading From TuneBox Server");
                     request.setVisibleInDownloadsUi(true);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"/TuneBox/TV/" + fileName);
-                    // The receiver below ignores reference and reacts to every download-complete
-                    // broadcast. Each click registers one more receiver.
+                    // The receiver below reacts only to the completion of this reference's
+                    // download. Each click registers one more receiver.
                     Long reference = downloadManager.enqueue(request);
                     // When download completed
                     BroadcastReceiver onComplete = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context ctxt, Intent intent) {
+                            if (reference != intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)) {
+                                return;
+                            }
 
                             Toast.makeText(TvVideoPlayer.this, " دانلود فیلم به اتمام رسید. ", Toast.LENGTH_LONG).show();
                         }
@@ -201,6 +209,7 @@ public class TvVideoPlayer extends AppCompatActivity {
 
                     // Register receiver for when the download is complete
                     registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    downloadReceivers.add(onComplete);
                     onComplete.clearAbortBroadcast();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -260,5 +269,13 @@ public class TvVideoPlayer extends AppCompatActivity {
                 mediaPlayer.setLooping(true);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (BroadcastReceiver receiver : downloadReceivers) {
+            unregisterReceiver(receiver);
+        }
     }
 }
