@@ -9,8 +9,15 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +75,43 @@ public class TvTest {
         TestSupport.settle(500);
         assertEquals(14, tv.videoAdapter.getItemCount());
         assertEquals(View.GONE, tv.loadingIndicator.getVisibility());
+    }
+
+    @Test
+    public void lateThumbnailStaysOutOfAReusedCard() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // post 1's picture: black, late
+        slow.createContext("/", ex -> {
+            try {
+                Thread.sleep(2500);
+            } catch (InterruptedException e) {
+                return;
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        slow.start();
+        try {
+            String name = "post2-" + System.nanoTime() + ".png"; // a picture no earlier test asked for
+            backend.data().getJSONArray("tvPosts").getJSONObject(0).put("ImgURL", "http://127.0.0.1:" + slow.getAddress().getPort() + "/late.png");
+            backend.data().getJSONArray("tvPosts").getJSONObject(1).put("ImgURL", "http://" + Backend.HOST + "/media/" + name);
+            TvActivity tv = openTv();
+            TvActivity.TvVideoAdapter.VideoViewHolder card =
+                    (TvActivity.TvVideoAdapter.VideoViewHolder) tv.videoRecycler.findViewHolderForAdapterPosition(0);
+            tv.videoAdapter.onBindViewHolder(card, 1); // scrolled: the card now shows post 2
+            int post2 = 0xFF404040 | (name.hashCode() & 0xBFBFBF); // the stand-in's colour for that name
+            assertTrue(TestSupport.waitUntil(() -> pixel(card.thumbnail) == post2));
+            TestSupport.settle(3000);
+            assertEquals(post2, pixel(card.thumbnail));
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    private static int pixel(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) : 0;
     }
 
     @Test

@@ -14,6 +14,11 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +88,34 @@ public class UserPlayListTest {
         signIn(SERVER, "alice", "1");
         p.userplaylist_Retry.performClick();
         assertTrue(waitUntil(() -> UserPlayList.data.size() == 10 && UserPlayList.data_artist.size() == 3));
+    }
+
+    @Test
+    public void retryAfterOnlyTheTracksFailedKeepsTheArtistsSingle() throws Exception {
+        HttpServer half = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // drops the tracks, lists one artist
+        half.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] artist = ("[{\"ID\":\"9\",\"ArtistUser\":\"A\",\"SearchWay\":\"\",\"Cover\":\"\",\"About\":\"\","
+                    + "\"Instagram\":\"\",\"Web\":\"\",\"Follow\":\"0\",\"Following\":\"0\"}]").getBytes(StandardCharsets.UTF_8);
+            if (!ex.getRequestURI().getPath().endsWith("getUserPlayLists.php")) {
+                ex.sendResponseHeaders(200, artist.length);
+                ex.getResponseBody().write(artist);
+            }
+            ex.close();
+        });
+        half.start();
+        try {
+            signIn("http://127.0.0.1:" + half.getAddress().getPort(), "alice", "1");
+            UserPlayList p = Robolectric.buildActivity(UserPlayList.class).setup().get();
+            assertTrue(waitUntil(() -> p.userplaylist_Retry.getVisibility() == View.VISIBLE && UserPlayList.data_artist.size() == 1));
+            signIn(SERVER, "alice", "1");
+            p.userplaylist_Retry.performClick();
+            assertTrue(waitUntil(() -> UserPlayList.data.size() == 10));
+            TestSupport.settle(500);
+            assertEquals(1, UserPlayList.data_artist.size());
+        } finally {
+            half.stop(0);
+        }
     }
 
     @Test

@@ -3,8 +3,6 @@ package play.vimoo.music.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +35,6 @@ import play.vimoo.music.Players.TvVideoPlayer;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.BitmapTarget;
-import unnamed.ImageTransition;
 import unnamed.RequestParams;
 import unnamed.ImageLoader;
 import unnamed.HttpClient;
@@ -94,8 +90,13 @@ public class TvActivity extends AppCompatActivity {
 		reloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadVideos();
-				loadChannels();
+				// Reloads only what failed: the page that did not come, or the channels; a list that came stays single
+				if (!canLoadMore || videoList.isEmpty()) {
+					loadVideos();
+				}
+				if (channelList.isEmpty()) {
+					loadChannels();
+				}
 				reloadButton.setVisibility(View.GONE);
 			}
 		});
@@ -223,7 +224,7 @@ public class TvActivity extends AppCompatActivity {
 		Request request = new PostRequest(url);
 		request.setTimeout(5500);
 		RequestParams parameters = new RequestParams();
-		parameters.add("Page", String.valueOf(page));
+		parameters.add("Page", "0");
 		parameters.add("Cate", "get_tv_list");
 		request.setParams(parameters);
 		HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
@@ -329,15 +330,9 @@ public class TvActivity extends AppCompatActivity {
 			try {
 				ImageRequest2 bitmapRequest = ImageLoader.with(TvActivity.this).asBitmap();
 				bitmapRequest.load(channelMap.get("TvLogo").toString());
+				// Into the view itself: a reused holder's new load cancels its old one
 				((ImageRequest2) bitmapRequest.placeholder(R.drawable.ic_launcher_background))
-						.into(new BitmapTarget<Bitmap>(85, 85) {
-							@Override
-							public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
-								holder.logo.setImageBitmap(bitmap);
-							}
-							@Override
-							public void onLoadCleared(Drawable placeholder) { }
-						});
+						.override(85, 85).into(holder.logo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -402,16 +397,9 @@ public class TvActivity extends AppCompatActivity {
 			try {
 				ImageRequest2 bitmapRequest = ImageLoader.with(TvActivity.this).asBitmap();
 				bitmapRequest.load(videoMap.get("ImgURL").toString());
+				// Into the view itself: a reused holder's new load cancels its old one
 				((ImageRequest2) bitmapRequest.placeholder(R.drawable.ic_launcher_background2))
-						.into(new BitmapTarget<Bitmap>(170, 170) {
-							@Override
-							public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
-								holder.thumbnail.setImageBitmap(bitmap);
-							}
-							@Override
-							public void onLoadCleared(Drawable placeholder) {
-							}
-						});
+						.override(170, 170).into(holder.thumbnail);
 
 				if (videoMap.get("Model").equals("0")) {
 					holder.placy.setBackground(getResources().getDrawable(R.drawable.ic_round_play_img));

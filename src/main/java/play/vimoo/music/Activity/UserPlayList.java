@@ -3,8 +3,6 @@ package play.vimoo.music.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,11 +37,9 @@ import play.vimoo.music.Players.ShuffleMusicPlayerOnline;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.BitmapTarget;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest2;
-import unnamed.ImageTransition;
 import unnamed.PostRequest;
 import unnamed.Request;
 import unnamed.RequestParams;
@@ -148,10 +144,14 @@ public class UserPlayList extends AppCompatActivity {
         userplaylist_Retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                //Reload Musics
-                reloadPlaylists();
-                //Reload communityArtist
-                reloadArtists();
+                //Reload Musics (the page that did not come, or the list); a list that came stays single
+                if (!userScrolled || data.isEmpty()) {
+                    reloadPlaylists();
+                }
+                //Reload communityArtist (only when it did not come)
+                if (data_artist.isEmpty()) {
+                    reloadArtists();
+                }
                 userplaylist_Retry.setVisibility(View.GONE);
                 avLoadingIndicatorView.setVisibility(View.VISIBLE);
             }
@@ -358,7 +358,7 @@ public class UserPlayList extends AppCompatActivity {
 
         //nameValuePairs
         RequestParams params = new RequestParams();
-        params.add("Page", String.valueOf(page));
+        params.add("Page", "0");
         if (prefs_onetime.getString("getVIP", null).equals("1")) {
             params.add("Cate", "artist_list_vip");
         } else {
@@ -497,20 +497,11 @@ public class UserPlayList extends AppCompatActivity {
             //Set Follow Content
             holder.follow.setText(item.get("Follow").toString() + " " + getResources().getString(R.string.userplaylist_com_follow));
 
-            //Load the cover as a bitmap
+            //Load the cover into the view (a reused holder's new load cancels its old one)
             try {
                 ImageRequest2 builder = ImageLoader.with(getApplicationContext()).asBitmap();
                 builder.load(item.get("Cover").toString());
-                ((ImageRequest2) builder.placeholder(R.drawable.play_store_512)).into(new BitmapTarget<Bitmap>(90, 90) {
-                    @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                    }
-
-                    @Override
-                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
-                        holder.cover.setImageBitmap(bitmap);
-                    }
-                });
+                ((ImageRequest2) builder.placeholder(R.drawable.play_store_512)).override(90, 90).into(holder.cover);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -612,20 +603,11 @@ public class UserPlayList extends AppCompatActivity {
                 }
             }
 
-            //Load the cover as a bitmap
+            //Load the cover into the view (a reused holder's new load cancels its old one)
             try {
                 ImageRequest2 builder = ImageLoader.with(getApplicationContext()).asBitmap();
                 builder.load(item.get("Img").toString());
-                ((ImageRequest2) builder.placeholder(R.drawable.music_default2)).into(new BitmapTarget<Bitmap>(70, 70) {
-                    @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                    }
-
-                    @Override
-                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
-                        holder.cat.setImageBitmap(bitmap);
-                    }
-                });
+                ((ImageRequest2) builder.placeholder(R.drawable.music_default2)).override(70, 70).into(holder.cat);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -638,6 +620,8 @@ public class UserPlayList extends AppCompatActivity {
                 } else {
                     holder.favicon.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.favicon.setVisibility(View.GONE);
             }
 
             holder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -35,6 +35,14 @@ public class WebView extends AppCompatActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Before the layout makes a WebView: once one is made in the process, the suffix can't be set
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            try {
+                android.webkit.WebView.setDataDirectorySuffix("vimoo");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         setContentView(R.layout.activity_webview);
 
         AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
@@ -65,14 +73,6 @@ public class WebView extends AppCompatActivity {
 
         webView.setWebViewClient(new WebViewClient());
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-
-            try {
-                android.webkit.WebView.setDataDirectorySuffix("vimoo");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
         webView.loadUrl(url);
     }
 }

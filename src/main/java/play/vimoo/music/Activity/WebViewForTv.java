@@ -49,6 +49,14 @@ public class WebViewForTv extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+        // Before the layout makes a WebView: once one is made in the process, the suffix can't be set
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            try {
+                android.webkit.WebView.setDataDirectorySuffix("vimoo");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         setContentView(R.layout.activity_webview_tv);
 
         webView = (android.webkit.WebView) findViewById(R.id.mWebViewTv);
@@ -90,15 +98,6 @@ public class WebViewForTv extends AppCompatActivity {
 
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setUserAgentString("Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.9.0.4) Gecko/20100101 Firefox/4.0");
-
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-
-            try {
-                android.webkit.WebView.setDataDirectorySuffix("vimoo");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
 
         webView.loadUrl("javascript:(function() { " +
                 "document.getElementById('video').play(); })()");
