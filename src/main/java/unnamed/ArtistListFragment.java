@@ -64,8 +64,8 @@ public class ArtistListFragment extends Fragment {
     public Button moreButton;
     
     /**
-     * Zero-based page sent with every request. Only the scroll listener advances it, and all three
-     * loaders send the current value.
+     * Zero-based page sent with every request. Only the scroll listener advances it, the more
+     * button sets it back to 0, and all three loaders send the current value.
      */
     public int page = 0;
     public int firstVisible;
@@ -113,11 +113,13 @@ public class ArtistListFragment extends Fragment {
         sliderRecycler = view.findViewById(R.id.slider_recycler_view);
         djRecycler = view.findViewById(R.id.dj_recycler_view);
         
-        // Reloads all three rows with the current page and then hides the button. Results are
-        // appended, so rows that are already filled gain the new entries after the old ones.
+        // Reloads all three rows from the first page and then hides the button. A first-page
+        // reply takes the place of the row's entries, so a filled row does not show them twice.
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                page = 0;
+                hasMore = true;
                 loadAllArtistsFromServer();
                 loadSlidersFromServer();
                 loadDjsFromServer();
@@ -182,8 +184,9 @@ public class ArtistListFragment extends Fragment {
     }
     
     /**
-     * Loads one page of the full artist list and appends it. The response callback may arrive off
-     * the main thread, so every view change is posted with runOnUiThread.
+     * Loads one page of the full artist list and appends it (page 0 replaces the list). The
+     * response callback may arrive off the main thread, so every view change is posted with
+     * runOnUiThread.
      */
     public final void loadAllArtistsFromServer(){
         
@@ -249,6 +252,7 @@ public class ArtistListFragment extends Fragment {
                             // added before the bad element stay in the list.
                             try {
                                 JSONArray jsonArray = new JSONArray(result);
+                                if (page == 0) { allArtistList.clear(); allArtistArray = new String[0]; }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     
@@ -363,6 +367,7 @@ public class ArtistListFragment extends Fragment {
                             
                             try {
                                 JSONArray jsonArray = new JSONArray(result);
+                                if (page == 0) { djList.clear(); djArray = new String[0]; }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     
@@ -478,6 +483,7 @@ public class ArtistListFragment extends Fragment {
                             
                             try {
                                 JSONArray jsonArray = new JSONArray(result);
+                                if (page == 0) { sliderList.clear(); sliderArray = new String[0]; }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     
@@ -565,6 +571,9 @@ public class ArtistListFragment extends Fragment {
                 
                 ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(hashMap.get("Cover").toString());
+                // The view keeps the address it waits for, so a load that ends after the holder
+                // was bound to another row leaves it alone.
+                allArtistViewHolder.image.setTag(hashMap.get("Cover"));
                 ImageRequest2 imageRequest2 = (ImageRequest2) imageRequest.placeholder(R.drawable.default_art_rounded);
                 // The bitmap is requested at 120 x 120, and the placeholder shows until it
                 // arrives.
@@ -577,7 +586,7 @@ public class ArtistListFragment extends Fragment {
                     @Override
                     public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                         
-                        allArtistViewHolder.image.setImageBitmap(resource);
+                        if (hashMap.get("Cover").equals(allArtistViewHolder.image.getTag())) allArtistViewHolder.image.setImageBitmap(resource);
                     }
                 });
             } catch (Exception e){
@@ -684,6 +693,7 @@ public class ArtistListFragment extends Fragment {
                 
                 ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(hashMap.get("Cover").toString());
+                sliderViewHolder.image.setTag(hashMap.get("Cover"));
                 ImageRequest2 imageRequest2 = (ImageRequest2) imageRequest.placeholder(R.drawable.default_art_rounded);
                 // Slider covers are requested larger than the other rows, at 230 x 230.
                 imageRequest2.into(new BitmapTarget<Bitmap>(230,230) {
@@ -695,7 +705,7 @@ public class ArtistListFragment extends Fragment {
                     @Override
                     public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                         
-                        sliderViewHolder.image.setImageBitmap(resource);
+                        if (hashMap.get("Cover").equals(sliderViewHolder.image.getTag())) sliderViewHolder.image.setImageBitmap(resource);
                     }
                 });
             } catch (Exception e){
@@ -790,6 +800,7 @@ public class ArtistListFragment extends Fragment {
                 
                 ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(hashMap.get("Cover").toString());
+                djViewHolder.image.setTag(hashMap.get("Cover"));
                 
                 ImageRequest2 imageRequest2 = (ImageRequest2) imageRequest.placeholder(R.drawable.default_art_rounded);
                 imageRequest2.into(new BitmapTarget<Bitmap>(120,120) {
@@ -801,7 +812,7 @@ public class ArtistListFragment extends Fragment {
                     @Override
                     public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                         
-                        djViewHolder.image.setImageBitmap(resource);
+                        if (hashMap.get("Cover").equals(djViewHolder.image.getTag())) djViewHolder.image.setImageBitmap(resource);
                     }
                 });
             } catch (Exception e){

@@ -1175,11 +1175,14 @@ public class HomeMusicFragment extends Fragment {
             try {
                 ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
+                // The view keeps the address it waits for, so a load that ends after the holder
+                // was bound to another row leaves it alone.
+                holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
                         .into(new BitmapTarget<Bitmap>(185, 185) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
-                                holder.image.setImageBitmap(bitmap);
+                                if (item.get("Img").equals(holder.image.getTag())) holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
@@ -1273,11 +1276,12 @@ public class HomeMusicFragment extends Fragment {
             try {
                 ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
+                holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
                         .into(new BitmapTarget<Bitmap>(185, 185) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
-                                holder.image.setImageBitmap(bitmap);
+                                if (item.get("Img").equals(holder.image.getTag())) holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
@@ -1371,11 +1375,12 @@ public class HomeMusicFragment extends Fragment {
             try {
                 ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
+                holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
                         .into(new BitmapTarget<Bitmap>(230, 230) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
-                                holder.image.setImageBitmap(bitmap);
+                                if (item.get("Img").equals(holder.image.getTag())) holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
@@ -1467,11 +1472,12 @@ public class HomeMusicFragment extends Fragment {
             try {
                 ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
+                holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
                         .into(new BitmapTarget<Bitmap>(330, 330) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
-                                holder.image.setImageBitmap(bitmap);
+                                if (item.get("Img").equals(holder.image.getTag())) holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
@@ -1563,11 +1569,12 @@ public class HomeMusicFragment extends Fragment {
             try {
                 ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
+                holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
                         .into(new BitmapTarget<Bitmap>(230, 230) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
-                                holder.image.setImageBitmap(bitmap);
+                                if (item.get("Img").equals(holder.image.getTag())) holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
@@ -1720,11 +1727,12 @@ public class HomeMusicFragment extends Fragment {
             try {
                 ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Cover").toString());
+                holder.image.setTag(item.get("Cover"));
                 imageRequest2.placeholder(R.drawable.placeholder)
                         .into(new BitmapTarget<Bitmap>(450, 450) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
-                                holder.image.setImageBitmap(bitmap);
+                                if (item.get("Cover").equals(holder.image.getTag())) holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override
@@ -1734,10 +1742,11 @@ public class HomeMusicFragment extends Fragment {
 
                 ImageRequest2 imageRequest2Icon = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2Icon.load(item.get("Icon").toString());
+                holder.icon.setTag(item.get("Icon"));
                 imageRequest2Icon.into(new BitmapTarget<Bitmap>(110, 110) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
-                        holder.icon.setImageBitmap(bitmap);
+                        if (item.get("Icon").equals(holder.icon.getTag())) holder.icon.setImageBitmap(bitmap);
                     }
 
                     @Override
@@ -1816,11 +1825,12 @@ public class HomeMusicFragment extends Fragment {
             try {
                 ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
+                holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
                         .into(new BitmapTarget<Bitmap>(185, 185) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
-                                holder.image.setImageBitmap(bitmap);
+                                if (item.get("Img").equals(holder.image.getTag())) holder.image.setImageBitmap(bitmap);
                             }
 
                             @Override

@@ -178,8 +178,9 @@ public class MusicCategoryFragment extends Fragment {
                     totalItemCount = gridLayoutManager.findFirstVisibleItemPosition();
 
                     if (isCanLoadMore(MusicCategoryFragment.this)) {
-                        // Example: with first 3, last 7 and 20 items, 3 + 20 = 23 is at least 7,
-                        // so the next page is requested.
+                        // The fields hold the child count, the item count and the first visible
+                        // position, so this is child count + first position >= item count: the
+                        // last row is on screen, and the next page is requested.
                         if ((getFirstVisibleItem(MusicCategoryFragment.this) + getTotalItemCount(MusicCategoryFragment.this)) >= getLastVisibleItem(MusicCategoryFragment.this)) {
                             // Cleared first so further scroll events do not start another request
                             // while this one runs.
@@ -273,6 +274,9 @@ public class MusicCategoryFragment extends Fragment {
                                 // throws, stops the loop and is only logged; items added before it
                                 // stay in the list.
                                 JSONArray jA = new JSONArray(content);
+                                // A first page takes the place of what an earlier load put in, so a
+                                // retry does not repeat a list that had come.
+                                if (page == 0) { getCategoryItems().clear(); setCategoryArray(new String[0]); }
                                 for (int i =0; i < jA.length(); i++) {
                                     JSONObject jO = jA.getJSONObject(i);
 
@@ -356,6 +360,7 @@ public class MusicCategoryFragment extends Fragment {
                             try {
 
                                 JSONArray jA = new JSONArray(content);
+                                if (page == 0) { getListCategoryItems().clear(); setListCategoryArray(new String[0]); }
                                 for (int i =0; i < jA.length(); i++) {
                                     JSONObject jO = jA.getJSONObject(i);
 
@@ -443,11 +448,14 @@ public class MusicCategoryFragment extends Fragment {
             try {
                 ImageRequest2 imageView = ImageLoader.with(getActivity()).asBitmap();
                 imageView.load(item.get("CoverUrl").toString());
+                // The view keeps the address it waits for, so a load that ends after the holder
+                // was bound to another row leaves it alone.
+                holder.coverImage.setTag(item.get("CoverUrl"));
                 ((ImageRequest2) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(120, 120) {
 
                     @Override
                     public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> pp) {
-                        holder.coverImage.setImageBitmap(resource);
+                        if (item.get("CoverUrl").equals(holder.coverImage.getTag())) holder.coverImage.setImageBitmap(resource);
                     }
 
                     @Override
@@ -570,11 +578,12 @@ public class MusicCategoryFragment extends Fragment {
             try {
                 ImageRequest2 imageView = ImageLoader.with(getActivity()).asBitmap();
                 imageView.load(item.get("Cover").toString());
+                holder.coverImage.setTag(item.get("Cover"));
                 ((ImageRequest2) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(315, 315) {
 
                     @Override
                     public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> pp) {
-                        holder.coverImage.setImageBitmap(resource);
+                        if (item.get("Cover").equals(holder.coverImage.getTag())) holder.coverImage.setImageBitmap(resource);
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,6 +112,52 @@ public class ArtistsTest {
         more.performClick();
         assertEquals(View.GONE, more.getVisibility());
         assertTrue(TestSupport.waitUntil(() -> served("/music/getArtist.php") == before + 3));
+    }
+
+    @Test
+    public void moreReloadsTheRowsFromTheFirstPageWithoutRepeatingThem() throws Exception {
+        RecyclerView all = artists.getView().findViewById(R.id.artist_recycler_view);
+        all.scrollBy(0, 100000);                            // page 1 came: 14 artists
+        assertTrue(TestSupport.waitUntil(() -> ArtistListFragment.allArtistList.size() == 14));
+        long before = served("/music/getArtist.php");
+        artists.getView().findViewById(R.id.moreButton).performClick();
+        assertTrue(TestSupport.waitUntil(() -> served("/music/getArtist.php {Page=0") == 6));
+        assertTrue(TestSupport.waitUntil(() -> ArtistListFragment.allArtistList.size() == 10));
+        TestSupport.settle(300);
+        assertEquals(before + 3, served("/music/getArtist.php"));
+        assertEquals(3, ArtistListFragment.sliderList.size());
+        assertEquals(4, ArtistListFragment.djList.size());
+        all.scrollBy(0, -50);
+        all.scrollBy(0, 100000);                            // and the column pages on again
+        assertTrue(TestSupport.waitUntil(() -> ArtistListFragment.allArtistList.size() == 14));
+    }
+
+    @Test
+    public void aCoverThatComesLateLeavesARowBoundToAnotherArtistAlone() throws Exception {
+        BufferedImage black = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(black, "png", png);
+        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        late.createContext("/", ex -> {
+            try { Thread.sleep(1000); } catch (InterruptedException e) { }
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        late.start();
+        try {
+            RecyclerView all = artists.getView().findViewById(R.id.artist_recycler_view);
+            ArtistListFragment.AllArtistAdapter.AllArtistViewHolder holder =
+                    (ArtistListFragment.AllArtistAdapter.AllArtistViewHolder) all.findViewHolderForAdapterPosition(0);
+            ArtistListFragment.allArtistList.get(0).put("Cover", "http://127.0.0.1:" + late.getAddress().getPort() + "/a.png");
+            ArtistListFragment.allArtistAdapter.onBindViewHolder(holder, 0);   // its cover comes in a second
+            ArtistListFragment.allArtistAdapter.onBindViewHolder(holder, 1);   // recycled for Artist 2
+            TestSupport.settle(2000);
+            assertTrue(holder.image.getDrawable() instanceof BitmapDrawable);
+            assertTrue(((BitmapDrawable) holder.image.getDrawable()).getBitmap().getPixel(0, 0) != 0xFF000000);
+        } finally {
+            late.stop(0);
+        }
     }
 
     @Test

@@ -16,6 +16,10 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +117,34 @@ public class CategoryTabTest {
         retry.performClick();
         assertTrue(waitUntil(() -> listCategoryItems.size() == 10 && categoryItems.size() == 4));
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void retryAfterOneListFailedDoesNotRepeatTheOther() throws Exception {
+        byte[] strip = "[{\"ID\":\"1\",\"Cover\":\"\",\"Icon\":\"\",\"Intent\":\"pop\",\"Title\":\"Pop\",\"Locked\":\"0\"}]".getBytes();
+        HttpServer half = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        half.createContext("/", ex -> {                     // the strip comes, the list's request fails
+            if (!ex.getRequestURI().getPath().endsWith("getListOfCategory.php")) {
+                ex.sendResponseHeaders(200, strip.length);
+                ex.getResponseBody().write(strip);
+            }
+            ex.close();
+        });
+        half.start();
+        try {
+            signIn("http://127.0.0.1:" + half.getAddress().getPort(), "bob", "0");
+            MusicCategoryFragment f = tab(0, 1);
+            View retry = f.getView().findViewById(R.id.category_more);
+            assertTrue(waitUntil(() -> retry.getVisibility() == View.VISIBLE));
+        } finally {
+            half.stop(0);
+        }
+        signIn("http://" + Backend.HOST, "bob", "0");
+        master.findViewById(R.id.category_more).performClick();
+        assertTrue(waitUntil(() -> listCategoryItems.size() == 10
+                && backend.requests().stream().anyMatch(r -> r.startsWith("/music/getCategory.php"))));
+        TestSupport.settle(300);
+        assertEquals(4, categoryItems.size());
     }
 
     @Test
