@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +148,18 @@ public class StartTest {
         splash.retryText.performClick();
         assertTrue(splash.isFinishing());
         assertEquals(Splash.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyConfigReplyGetsRetry() throws Exception {
+        backend = TestSupport.startBackend();
+        HttpServer empty = TestSupport.answerAll("");
+        try {
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            assertTrue(TestSupport.waitUntil(() -> splash.retryText.isShown()));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test

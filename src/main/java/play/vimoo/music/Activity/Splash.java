@@ -72,7 +72,7 @@ public class Splash extends AppCompatActivity {
                     error.printStackTrace();
                 } else {
                     if (result.equals("") || result.equals("null")) {
-                        if (result.equals("null") || result.equals("\uFEFFnull")) {
+                        if (result.equals("null") || result.equals("\uFEFFnull") || result.equals("")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -164,7 +164,7 @@ public class Splash extends AppCompatActivity {
                     error.printStackTrace();
                 } else {
                     if (result.equals("") || result.equals("null")) {
-                        if (result.equals("null") || result.equals("\uFEFFnull")) {
+                        if (result.equals("null") || result.equals("\uFEFFnull") || result.equals("")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
