@@ -276,19 +276,12 @@ public class Chat extends AppCompatActivity {
                         });
                     }
 
-                    else if(result.equals("\uFEFFnull")||result.equals("null")){
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                               sendButton.setClickable(true);
-                            }
-                        });
-                    }
+                    // "null" (also with a byte-order mark) or any other reply
                     else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                sendButton.setClickable(true);
+                               sendButton.setClickable(true);
                             }
                         });
                     }
@@ -524,15 +517,7 @@ public class Chat extends AppCompatActivity {
                         });
 
                     }
-                    else if (result.equals("no")){
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                progressDialog.dismiss();
-                                Toast.makeText(Chat.this, "گزارش ثبت نشد مجدد تلاش کنید", Toast.LENGTH_LONG).show();
-                            }
-                        });
-                    }
+                    // "no" or any other reply
                     else {
                         runOnUiThread(new Runnable() {
                             @Override
