@@ -78,7 +78,7 @@ public class UserPlayListTest {
     public void emptyListShowsTheToast() throws Exception {
         open(SERVER, "carol", "0");
         assertTrue(waitUntil(() -> ShadowToast.showedToast("هیچ موزیکی به پلی لیست خود اضافه نکردید")));
-        assertTrue(ShadowToast.showedToast("هیچ خواننده ای را دنبال نکردید"));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("هیچ خواننده ای را دنبال نکردید")));
     }
 
     @Test
