@@ -6,24 +6,24 @@ package unnamed;
  */
 public final class FeatureFlagProvider implements Provider {
 
-  public static FeatureFlagProvider INSTANCE = new FeatureFlagProvider();
+    public static FeatureFlagProvider INSTANCE = new FeatureFlagProvider();
 
-  public final Provider<FlagSet> provider;
+    public final Provider<FlagSet> provider;
 
-  public FeatureFlagProvider() {
-    this(Providers.of(new FlagSetFactory()));
-  }
+    public FeatureFlagProvider() {
+        this(Providers.of(new FlagSetFactory()));
+    }
 
-  public FeatureFlagProvider(Provider<FlagSet> provider) {
-    this.provider = Providers.wrap(provider);
-  }
+    public FeatureFlagProvider(Provider<FlagSet> provider) {
+        this.provider = Providers.wrap(provider);
+    }
 
-  public static boolean isFeatureEnabled() {
-    return ((FlagSet) INSTANCE.get()).isOn();
-  }
+    public static boolean isFeatureEnabled() {
+        return ((FlagSet) INSTANCE.get()).isOn();
+    }
 
-  @Override
-  public final Object get() {
-    return (FlagSet) provider.get();
-  }
+    @Override
+    public final Object get() {
+        return (FlagSet) provider.get();
+    }
 }

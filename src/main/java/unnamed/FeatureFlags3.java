@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface FeatureFlags3 {
 
-  boolean isAllowed();
+    boolean isAllowed();
 
-  boolean isEnabled();
+    boolean isEnabled();
 }

@@ -5,24 +5,24 @@ package unnamed;
  */
 public final class TimingProvider implements Provider {
 
-  public static TimingProvider INSTANCE = new TimingProvider();
+    public static TimingProvider INSTANCE = new TimingProvider();
 
-  public final Provider<TimingValue> provider;
+    public final Provider<TimingValue> provider;
 
-  public TimingProvider() {
-    this(Providers.of(new TimingFactory()));
-  }
+    public TimingProvider() {
+        this(Providers.of(new TimingFactory()));
+    }
 
-  public TimingProvider(Provider<TimingValue> provider) {
-    this.provider = Providers.wrap(provider);
-  }
+    public TimingProvider(Provider<TimingValue> provider) {
+        this.provider = Providers.wrap(provider);
+    }
 
-  public static long getDuration() {
-    return ((TimingValue) INSTANCE.get()).value();
-  }
+    public static long getDuration() {
+        return ((TimingValue) INSTANCE.get()).value();
+    }
 
-  @Override
-  public final Object get() {
-    return (TimingValue) provider.get();
-  }
+    @Override
+    public final Object get() {
+        return (TimingValue) provider.get();
+    }
 }

@@ -12,15 +12,15 @@ public class TypefaceCache {
      * Loads assets/fonts/<name> once per name and reuses it. A missing or invalid font returns
      * null, is not cached, and is retried on the next call.
      */
-    public static Typeface getTypeface( Context context,  String name) {
+    public static Typeface getTypeface(Context context, String name) {
         synchronized (typefaceCache) {
             if (!typefaceCache.containsKey(name)) {
                 try {
-                     Typeface typeface = Typeface.createFromAsset(context.getAssets(),
+                    Typeface typeface = Typeface.createFromAsset(context.getAssets(),
                             String.format("fonts/%s", name));
                     typefaceCache.put(name, typeface);
                     return typeface;
-                } catch ( RuntimeException e) {
+                } catch (RuntimeException e) {
                     // if the font doesn't exist, or is invalid
                     return null;
                 }
