@@ -24,6 +24,6 @@ public final class FeatureFlagProvider implements Provider {
 
     @Override
     public final Object get() {
-        return (FlagSet) provider.get();
+        return provider.get();
     }
 }

@@ -23,6 +23,6 @@ public final class TimingProvider implements Provider {
 
     @Override
     public final Object get() {
-        return (TimingValue) provider.get();
+        return provider.get();
     }
 }
