@@ -1065,7 +1065,7 @@ public class HomeMusicFragment extends Fragment {
                     getAdContent(HomeMusicFragment.this).setText(adContent);
 
                     try {
-                        ImageRequest2 imageRequest2 = ImageLoader.with(getActivity()).asBitmap();
+                        ImageRequest imageRequest2 = ImageLoader.with(getActivity()).asBitmap();
                         imageRequest2.load(adImg);
                         imageRequest2.placeholder(R.drawable.placeholder)
                                 .into(new BitmapTarget<Bitmap>(85, 85) {
@@ -1173,7 +1173,7 @@ public class HomeMusicFragment extends Fragment {
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                ImageRequest imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
                 // The view keeps the address it waits for, so a load that ends after the holder
                 // was bound to another row leaves it alone.
@@ -1274,7 +1274,7 @@ public class HomeMusicFragment extends Fragment {
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                ImageRequest imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
                 holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
@@ -1373,7 +1373,7 @@ public class HomeMusicFragment extends Fragment {
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                ImageRequest imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
                 holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
@@ -1470,7 +1470,7 @@ public class HomeMusicFragment extends Fragment {
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                ImageRequest imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
                 holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
@@ -1567,7 +1567,7 @@ public class HomeMusicFragment extends Fragment {
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                ImageRequest imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
                 holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)
@@ -1725,7 +1725,7 @@ public class HomeMusicFragment extends Fragment {
             }
 
             try {
-                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                ImageRequest imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Cover").toString());
                 holder.image.setTag(item.get("Cover"));
                 imageRequest2.placeholder(R.drawable.placeholder)
@@ -1740,7 +1740,7 @@ public class HomeMusicFragment extends Fragment {
                             }
                         });
 
-                ImageRequest2 imageRequest2Icon = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                ImageRequest imageRequest2Icon = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2Icon.load(item.get("Icon").toString());
                 holder.icon.setTag(item.get("Icon"));
                 imageRequest2Icon.into(new BitmapTarget<Bitmap>(110, 110) {
@@ -1823,7 +1823,7 @@ public class HomeMusicFragment extends Fragment {
             holder.artist.setText(item.get("Artist").toString());
 
             try {
-                ImageRequest2 imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
+                ImageRequest imageRequest2 = ImageLoader.with(HomeMusicFragment.this.getActivity()).asBitmap();
                 imageRequest2.load(item.get("Img").toString());
                 holder.image.setTag(item.get("Img"));
                 imageRequest2.placeholder(R.drawable.placeholder)

@@ -15,12 +15,12 @@ public class ImageLoader {
     }
 
     /** A request whose result goes to a BitmapTarget. */
-    public ImageRequest2 asBitmap() {
-        return new ImageRequest2(context);
+    public ImageRequest asBitmap() {
+        return new ImageRequest(context);
     }
 
     /** A request whose result goes straight into an ImageView. */
-    public ImageRequest2 load(String url) {
-        return new ImageRequest2(context).load(url);
+    public ImageRequest load(String url) {
+        return new ImageRequest(context).load(url);
     }
 }

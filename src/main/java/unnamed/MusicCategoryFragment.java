@@ -446,12 +446,12 @@ public class MusicCategoryFragment extends Fragment {
             holder.titleText.setText(item.get("TitleLt").toString());
             holder.viewCountText.setText(item.get("View").toString());
             try {
-                ImageRequest2 imageView = ImageLoader.with(getActivity()).asBitmap();
+                ImageRequest imageView = ImageLoader.with(getActivity()).asBitmap();
                 imageView.load(item.get("CoverUrl").toString());
                 // The view keeps the address it waits for, so a load that ends after the holder
                 // was bound to another row leaves it alone.
                 holder.coverImage.setTag(item.get("CoverUrl"));
-                ((ImageRequest2) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(120, 120) {
+                ((ImageRequest) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(120, 120) {
 
                     @Override
                     public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> pp) {
@@ -576,10 +576,10 @@ public class MusicCategoryFragment extends Fragment {
             final HashMap<String, Object> item = (HashMap<String, Object>) getCategoryItems().get(position);
             holder.titleText.setText(item.get("Title").toString());
             try {
-                ImageRequest2 imageView = ImageLoader.with(getActivity()).asBitmap();
+                ImageRequest imageView = ImageLoader.with(getActivity()).asBitmap();
                 imageView.load(item.get("Cover").toString());
                 holder.coverImage.setTag(item.get("Cover"));
-                ((ImageRequest2) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(315, 315) {
+                ((ImageRequest) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(315, 315) {
 
                     @Override
                     public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> pp) {

@@ -496,12 +496,12 @@ public class SearchFragment extends Fragment {
             }
 
             try {
-                final ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
+                final ImageRequest imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(item.get("Img").toString());
                 // The view keeps the address it waits for, so a load that ends after the holder
                 // was bound to another row leaves it alone.
                 holder.cover.setTag(item.get("Img"));
-                ((ImageRequest2) imageRequest.placeholder(2131230900)).into(new BitmapTarget<Bitmap>(80, 80) {
+                ((ImageRequest) imageRequest.placeholder(2131230900)).into(new BitmapTarget<Bitmap>(80, 80) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                         if (item.get("Img").equals(holder.cover.getTag())) holder.cover.setImageBitmap(bitmap);
@@ -711,10 +711,10 @@ public class SearchFragment extends Fragment {
             holder.followText.setText(item.get("Follow").toString());
 
             try {
-                final ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
+                final ImageRequest imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(item.get("Cover").toString());
                 holder.cover.setTag(item.get("Cover"));
-                ((ImageRequest2) imageRequest.placeholder(2131230903)).into(new BitmapTarget<Bitmap>(80, 80) {
+                ((ImageRequest) imageRequest.placeholder(2131230903)).into(new BitmapTarget<Bitmap>(80, 80) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                         if (item.get("Cover").equals(holder.cover.getTag())) holder.cover.setImageBitmap(bitmap);

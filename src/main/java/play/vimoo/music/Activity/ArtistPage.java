@@ -42,7 +42,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ArtistListFragment;
 import unnamed.BitmapTarget;
 import unnamed.HttpClient;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 import unnamed.ImageTransition;
 import unnamed.PostRequest;
 import unnamed.Request;
@@ -190,9 +190,9 @@ public class ArtistPage extends AppCompatActivity {
             // The cover starts as the alb placeholder, and the bitmap replaces it when ready.
             // onLoadCleared does nothing, so a cleared load leaves whatever image is already
             // shown.
-            ImageRequest2 coverRequest = ImageLoader.with(ArtistPage.this).asBitmap();
+            ImageRequest coverRequest = ImageLoader.with(ArtistPage.this).asBitmap();
             coverRequest.load(coverUrl);
-            ((ImageRequest2) coverRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(600, 600) {
+            ((ImageRequest) coverRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(600, 600) {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
 
@@ -822,9 +822,9 @@ public class ArtistPage extends AppCompatActivity {
             try {
                 // The row image is loaded through the application context at 135 by 135. The cover
                 // uses 600 by 600.
-                ImageRequest2 imageRequest = ImageLoader.with(getApplicationContext()).asBitmap();
+                ImageRequest imageRequest = ImageLoader.with(getApplicationContext()).asBitmap();
                 imageRequest.load(item.get("Img").toString());
-                ((ImageRequest2) imageRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(135, 135) {
+                ((ImageRequest) imageRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(135, 135) {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
 

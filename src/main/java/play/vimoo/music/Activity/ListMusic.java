@@ -40,7 +40,7 @@ import unnamed.HttpClient;
 import unnamed.PostRequest;
 import unnamed.Request;
 import unnamed.Response;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 
 public class ListMusic extends AppCompatActivity {
     public static List<HashMap<String, Object>> musicList;
@@ -292,7 +292,7 @@ public class ListMusic extends AppCompatActivity {
             }
 
             try {
-                ImageRequest2 imageRequest = ImageLoader.with(ListMusic.this).asBitmap();
+                ImageRequest imageRequest = ImageLoader.with(ListMusic.this).asBitmap();
                 imageRequest.load(item.get("Img").toString());
                 imageRequest.placeholder(R.drawable.place_hold_music)
                         .into(new BitmapTarget<Bitmap>(85, 85) {

@@ -41,7 +41,7 @@ import unnamed.HttpClient;
 import unnamed.PostRequest;
 import unnamed.Request;
 import unnamed.Response;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 
 public class TvActivity extends AppCompatActivity {
 	public Button reloadButton;
@@ -328,10 +328,10 @@ public class TvActivity extends AppCompatActivity {
 			holder.name.setText(channelMap.get("TvName").toString());
 
 			try {
-				ImageRequest2 bitmapRequest = ImageLoader.with(TvActivity.this).asBitmap();
+				ImageRequest bitmapRequest = ImageLoader.with(TvActivity.this).asBitmap();
 				bitmapRequest.load(channelMap.get("TvLogo").toString());
 				// Into the view itself: a reused holder's new load cancels its old one
-				((ImageRequest2) bitmapRequest.placeholder(R.drawable.ic_launcher_background))
+				((ImageRequest) bitmapRequest.placeholder(R.drawable.ic_launcher_background))
 						.override(85, 85).into(holder.logo);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -395,10 +395,10 @@ public class TvActivity extends AppCompatActivity {
 			final HashMap<String, Object> videoMap = videoList.get(position);
 			holder.title.setText(videoMap.get("Title").toString());
 			try {
-				ImageRequest2 bitmapRequest = ImageLoader.with(TvActivity.this).asBitmap();
+				ImageRequest bitmapRequest = ImageLoader.with(TvActivity.this).asBitmap();
 				bitmapRequest.load(videoMap.get("ImgURL").toString());
 				// Into the view itself: a reused holder's new load cancels its old one
-				((ImageRequest2) bitmapRequest.placeholder(R.drawable.ic_launcher_background2))
+				((ImageRequest) bitmapRequest.placeholder(R.drawable.ic_launcher_background2))
 						.override(170, 170).into(holder.thumbnail);
 
 				if (videoMap.get("Model").equals("0")) {

@@ -39,7 +39,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 import unnamed.PostRequest;
 import unnamed.Request;
 import unnamed.RequestParams;
@@ -499,9 +499,9 @@ public class UserPlayList extends AppCompatActivity {
 
             //Load the cover into the view (a reused holder's new load cancels its old one)
             try {
-                ImageRequest2 builder = ImageLoader.with(getApplicationContext()).asBitmap();
+                ImageRequest builder = ImageLoader.with(getApplicationContext()).asBitmap();
                 builder.load(item.get("Cover").toString());
-                ((ImageRequest2) builder.placeholder(R.drawable.play_store_512)).override(90, 90).into(holder.cover);
+                ((ImageRequest) builder.placeholder(R.drawable.play_store_512)).override(90, 90).into(holder.cover);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -605,9 +605,9 @@ public class UserPlayList extends AppCompatActivity {
 
             //Load the cover into the view (a reused holder's new load cancels its old one)
             try {
-                ImageRequest2 builder = ImageLoader.with(getApplicationContext()).asBitmap();
+                ImageRequest builder = ImageLoader.with(getApplicationContext()).asBitmap();
                 builder.load(item.get("Img").toString());
-                ((ImageRequest2) builder.placeholder(R.drawable.music_default2)).override(70, 70).into(holder.cat);
+                ((ImageRequest) builder.placeholder(R.drawable.music_default2)).override(70, 70).into(holder.cat);
             } catch (Exception e) {
                 e.printStackTrace();
             }

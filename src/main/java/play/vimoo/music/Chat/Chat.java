@@ -41,7 +41,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.BitmapTarget;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 import unnamed.ImageTransition;
 import unnamed.MaterialDialog;
 import unnamed.PostRequest;
@@ -124,7 +124,7 @@ public class Chat extends AppCompatActivity {
         recipientImageUrl = getIntent().getExtras().getString("img_url");
         titleText.setText(String.valueOf(recipientName));
 
-        ImageRequest2 imageRequest = ImageLoader.with(this)
+        ImageRequest imageRequest = ImageLoader.with(this)
                 .asBitmap();
         imageRequest.load(recipientImageUrl);
         imageRequest.placeholder(R.drawable.ic_new_user)

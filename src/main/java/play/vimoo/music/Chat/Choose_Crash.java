@@ -27,7 +27,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.BitmapTarget;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 import unnamed.ImageTransition;
 import unnamed.MaterialDialog;
 import unnamed.PaymentCallback;
@@ -462,7 +462,7 @@ public class Choose_Crash extends AppCompatActivity {
 
                                 nameAgeText.setText(username + "," + age);
                                 locationText.setText("Iran," + city);
-                                ImageRequest2 imageRequest = ImageLoader.with(Choose_Crash.this).asBitmap();
+                                ImageRequest imageRequest = ImageLoader.with(Choose_Crash.this).asBitmap();
                                 imageRequest.load(imageUrl);
                                 imageRequest.placeholder(R.drawable.camera)
                                         .into(new BitmapTarget<Bitmap>(440, 440) {

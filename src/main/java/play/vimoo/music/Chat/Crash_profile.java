@@ -21,7 +21,7 @@ import play.vimoo.music.R;
 import unnamed.BitmapTarget;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 import unnamed.ImageTransition;
 import unnamed.MaterialDialog;
 import unnamed.PostRequest;
@@ -227,7 +227,7 @@ public class Crash_profile extends AppCompatActivity {
             }
         });
 
-        ImageRequest2 request = ImageLoader.with(Crash_profile.this).asBitmap();
+        ImageRequest request = ImageLoader.with(Crash_profile.this).asBitmap();
         request.load(imageUrl);
         // Requests a 190x190 bitmap; the launcher icon shows until it arrives.
         request.placeholder(R.mipmap.ic_launcher).into(new BitmapTarget<Bitmap>(190, 190) {

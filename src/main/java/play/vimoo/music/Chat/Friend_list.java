@@ -35,7 +35,7 @@ import play.vimoo.music.R;
 import unnamed.BitmapTarget;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 import unnamed.ImageTransition;
 import unnamed.PostRequest;
 import unnamed.Request;
@@ -279,7 +279,7 @@ public class Friend_list extends AppCompatActivity {
 
             // Synchronous load errors are logged and the avatar keeps the placeholder.
             try {
-                ImageRequest2 request = ImageLoader.with(Friend_list.this).asBitmap();
+                ImageRequest request = ImageLoader.with(Friend_list.this).asBitmap();
                 request.load(item.get("Image").toString());
                 request.placeholder(R.mipmap.ic_launcher).into(new BitmapTarget<Bitmap>(85, 85) {
                     @Override

@@ -24,7 +24,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.BitmapTarget;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 import unnamed.ImageTransition;
 import unnamed.PostRequest;
 import unnamed.Request;
@@ -160,9 +160,9 @@ public class Register extends AppCompatActivity {
         if (!chat_pref.getString("chat_image", null).equals("")) {
             imagePost = chat_pref.getString("chat_image", null);
 
-            ImageRequest2 request2 = ImageLoader.with(Register.this).asBitmap();
+            ImageRequest request2 = ImageLoader.with(Register.this).asBitmap();
             request2.load(imagePost);
-            ((ImageRequest2) request2.placeholder(R.drawable.no_image_placeholder)).into(new BitmapTarget<Bitmap>(170, 170) {
+            ((ImageRequest) request2.placeholder(R.drawable.no_image_placeholder)).into(new BitmapTarget<Bitmap>(170, 170) {
                 @Override
                 public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                     post_image_above_age.setImageBitmap(resource);
@@ -294,9 +294,9 @@ public class Register extends AppCompatActivity {
         if (!chat_pref.getString("chat_image", null).equals("")) {
             imagePost = chat_pref.getString("chat_image", null);
 
-            ImageRequest2 request2 = ImageLoader.with(Register.this).asBitmap();
+            ImageRequest request2 = ImageLoader.with(Register.this).asBitmap();
             request2.load(imagePost);
-            ((ImageRequest2) request2.placeholder(R.drawable.no_image_placeholder)).into(new BitmapTarget<Bitmap>(170, 170) {
+            ((ImageRequest) request2.placeholder(R.drawable.no_image_placeholder)).into(new BitmapTarget<Bitmap>(170, 170) {
                 @Override
                 public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                     post_image_above_age.setImageBitmap(resource);

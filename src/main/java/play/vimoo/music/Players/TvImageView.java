@@ -26,7 +26,7 @@ import play.vimoo.music.R;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
+import unnamed.ImageRequest;
 
 public class TvImageView extends AppCompatActivity {
 
@@ -185,7 +185,7 @@ public class TvImageView extends AppCompatActivity {
         try {
             // The placeholder stays until the image loads. Errors raised while building the
             // request are only logged.
-            ImageRequest2 imageRequest = (ImageRequest2) ImageLoader
+            ImageRequest imageRequest = (ImageRequest) ImageLoader
                     .with(getApplicationContext())
                     .load(imageUrl)
                     .placeholder(R.drawable.ic_imgloading);

@@ -19,7 +19,7 @@ import java.util.Set;
  * One image request, handed on to Picasso when into(...) is called. An empty or null URL loads
  * nothing (an ImageView then shows the placeholder).
  */
-public class ImageRequest2 {
+public class ImageRequest {
     /** Picasso keeps targets weakly; this keeps them until their load ends. */
     private static final Set<Target> LOADING = Collections.synchronizedSet(new HashSet<Target>());
 
@@ -30,27 +30,27 @@ public class ImageRequest2 {
     private int width;
     private int height;
 
-    ImageRequest2(Context context) {
+    ImageRequest(Context context) {
         this.context = context;
     }
 
-    public ImageRequest2 load(String url) {
+    public ImageRequest load(String url) {
         this.url = url == null || url.trim().isEmpty() ? null : url;
         return this;
     }
 
-    public ImageRequest2 placeholder(int drawableRes) {
+    public ImageRequest placeholder(int drawableRes) {
         this.placeholder = drawableRes;
         return this;
     }
 
-    public ImageRequest2 centerCrop() {
+    public ImageRequest centerCrop() {
         this.centerCrop = true;
         return this;
     }
 
     /** Size of the loaded image, in pixels. */
-    public ImageRequest2 override(int width, int height) {
+    public ImageRequest override(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
