@@ -26,69 +26,70 @@ import android.widget.TextView;
 public class MaterialDialog extends Dialog {
     private final View customView;
 
-    MaterialDialog(final DialogBuilder b) {
-        super(b.context);
+    MaterialDialog(final DialogBuilder builder) {
+        super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context ctx = getContext();
         int pad = dp(ctx, 24);
         LinearLayout root = new LinearLayout(ctx);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, dp(ctx, 8));
-        if (b.backgroundColor != null) {
-            root.setBackgroundColor(b.backgroundColor);
-            getWindow().setBackgroundDrawable(new ColorDrawable(b.backgroundColor));
+        if (builder.backgroundColor != null) {
+            root.setBackgroundColor(builder.backgroundColor);
+            getWindow().setBackgroundDrawable(new ColorDrawable(builder.backgroundColor));
         }
-        if (b.title != null) {
+        if (builder.title != null) {
             TextView title = new TextView(ctx);
-            title.setText(b.title);
+            title.setText(builder.title);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             title.setTypeface(Typeface.DEFAULT_BOLD);
-            if (b.titleColor != null) {
-                title.setTextColor(b.titleColor);
+            if (builder.titleColor != null) {
+                title.setTextColor(builder.titleColor);
             }
             title.setPadding(0, 0, 0, dp(ctx, 16));
             root.addView(title);
         }
-        boolean barProgress = b.progress && (b.horizontalProgress || !b.indeterminate);
+        boolean barProgress = builder.progress
+                && (builder.horizontalProgress || !builder.indeterminate);
         LinearLayout body = new LinearLayout(ctx);
         body.setOrientation(barProgress ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         body.setGravity(Gravity.CENTER_VERTICAL);
-        if (b.progress) {
+        if (builder.progress) {
             ProgressBar bar = barProgress
                     ? new ProgressBar(ctx, null, android.R.attr.progressBarStyleHorizontal)
                     : new ProgressBar(ctx);
-            bar.setIndeterminate(b.indeterminate);
-            if (!b.indeterminate) {
-                bar.setMax(b.max);
+            bar.setIndeterminate(builder.indeterminate);
+            if (!builder.indeterminate) {
+                bar.setMax(builder.max);
             }
-            if (b.widgetColor != null) {
-                bar.setIndeterminateTintList(ColorStateList.valueOf(b.widgetColor));
-                bar.setProgressTintList(ColorStateList.valueOf(b.widgetColor));
+            if (builder.widgetColor != null) {
+                bar.setIndeterminateTintList(ColorStateList.valueOf(builder.widgetColor));
+                bar.setProgressTintList(ColorStateList.valueOf(builder.widgetColor));
             }
             body.addView(bar, new LinearLayout.LayoutParams(barProgress
                     ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        if (b.content != null) {
+        if (builder.content != null) {
             TextView content = new TextView(ctx);
-            content.setText(b.content);
+            content.setText(builder.content);
             content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            if (b.contentColor != null) {
-                content.setTextColor(b.contentColor);
+            if (builder.contentColor != null) {
+                content.setTextColor(builder.contentColor);
             }
-            content.setPadding(b.progress && !barProgress ? pad : 0, 0, 0, 0);
+            content.setPadding(builder.progress && !barProgress ? pad : 0, 0, 0, 0);
             body.addView(content);
         }
         if (body.getChildCount() > 0) {
             root.addView(body);
         }
-        if (b.customLayout != 0) {
-            customView = LayoutInflater.from(ctx).inflate(b.customLayout, root, false);
+        if (builder.customLayout != 0) {
+            customView = LayoutInflater.from(ctx).inflate(builder.customLayout, root, false);
         } else {
-            customView = b.customViewObject;
+            customView = builder.customViewObject;
         }
         if (customView != null) {
-            if (b.wrapInScrollView) {
+            if (builder.wrapInScrollView) {
                 ScrollView scroll = new ScrollView(ctx);
                 scroll.addView(customView);
                 root.addView(scroll);
@@ -96,18 +97,20 @@ public class MaterialDialog extends Dialog {
                 root.addView(customView);
             }
         }
-        if (b.positiveText != null || b.negativeText != null) {
+        if (builder.positiveText != null || builder.negativeText != null) {
             LinearLayout buttons = new LinearLayout(ctx);
             buttons.setGravity(Gravity.END);
-            addButton(buttons, b.negativeText, b.onNegative, DialogInterface.BUTTON_NEGATIVE);
-            addButton(buttons, b.positiveText, b.onPositive, DialogInterface.BUTTON_POSITIVE);
+            addButton(buttons, builder.negativeText, builder.onNegative,
+                    DialogInterface.BUTTON_NEGATIVE);
+            addButton(buttons, builder.positiveText, builder.onPositive,
+                    DialogInterface.BUTTON_POSITIVE);
             root.addView(buttons, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         setContentView(root);
-        setCancelable(b.cancelable);
-        if (b.cancelListener != null) {
-            setOnCancelListener(b.cancelListener);
+        setCancelable(builder.cancelable);
+        if (builder.cancelListener != null) {
+            setOnCancelListener(builder.cancelListener);
         }
     }
 
