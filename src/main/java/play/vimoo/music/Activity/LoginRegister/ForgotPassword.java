@@ -27,7 +27,7 @@ public class ForgotPassword extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public EditText usernameInput;
-    public EditText newPasswordInput;
+    public EditText recoveryAnswerInput;
     public Button submitButton;
 
     public MaterialDialog loadingDialog;
@@ -76,7 +76,7 @@ public class ForgotPassword extends AppCompatActivity {
         titleView.setText(getResources().getString(R.string.forgot_pass));
 
         usernameInput = (EditText) findViewById(R.id.edit_text_forgot_name);
-        newPasswordInput = (EditText) findViewById(R.id.edit_text_forgot_pass);
+        recoveryAnswerInput = (EditText) findViewById(R.id.edit_text_forgot_pass);
         submitButton = (Button) findViewById(R.id.btnResetPass);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -85,10 +85,10 @@ public class ForgotPassword extends AppCompatActivity {
                 if (usernameInput.getText().toString().equals("")) {
                     Toast.makeText(ForgotPassword.this, getResources().getString(R.string.enter_username), Toast.LENGTH_LONG).show();
                 } else {
-                    if (newPasswordInput.getText().toString().equals("")) {
+                    if (recoveryAnswerInput.getText().toString().equals("")) {
                         Toast.makeText(ForgotPassword.this, getResources().getString(R.string.enter_new_pass), Toast.LENGTH_LONG).show();
                     } else {
-                        sendForgotRequest(usernameInput.getText().toString(), newPasswordInput.getText().toString());
+                        sendForgotRequest(usernameInput.getText().toString(), recoveryAnswerInput.getText().toString());
                     }
                 }
             }
@@ -158,8 +158,8 @@ public class ForgotPassword extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                SharedPreferences temp = getApplicationContext().getSharedPreferences("UserProfile", MODE_PRIVATE);
-                                SharedPreferences.Editor editor = temp.edit();
+                                SharedPreferences userPrefs = getApplicationContext().getSharedPreferences("UserProfile", MODE_PRIVATE);
+                                SharedPreferences.Editor editor = userPrefs.edit();
                                 editor.putString("username", username);
                                 editor.putString("password", newPassword);
                                 editor.commit();
