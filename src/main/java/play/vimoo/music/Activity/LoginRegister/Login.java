@@ -76,10 +76,10 @@ public class Login extends AppCompatActivity {
         helpLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent yt = new Intent(Login.this, WebView.class);
-                yt.putExtra("URL", "http://tunebox.example/help");
-                yt.putExtra("NAME", "Tunebox Help Center");
-                startActivity(yt);
+                Intent helpPage = new Intent(Login.this, WebView.class);
+                helpPage.putExtra("URL", "http://tunebox.example/help");
+                helpPage.putExtra("NAME", "Tunebox Help Center");
+                startActivity(helpPage);
             }
         });
 

@@ -27,7 +27,7 @@ import unnamed.Response;
 
 public class Register extends AppCompatActivity {
 
-    public SharedPreferences Pref;
+    public SharedPreferences chatPrefs;
 
     public ImageView backImage;
     public TextView footerText;
@@ -48,7 +48,7 @@ public class Register extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
 
-        Pref = getApplicationContext().getSharedPreferences("chat", 0);
+        chatPrefs = getApplicationContext().getSharedPreferences("chat", 0);
 
         forgotET = (EditText) findViewById(R.id.forgotET);
 
@@ -125,7 +125,7 @@ public class Register extends AppCompatActivity {
 
         materialDialog.show();
 
-        String url = Pref.getString("chat_more", null) + "/music/registerfa.php";
+        String url = chatPrefs.getString("chat_more", null) + "/music/registerfa.php";
 
         Request request = new PostRequest(url);
         request.setTimeout(5000);
