@@ -305,8 +305,8 @@ public class ArtistPage extends AppCompatActivity {
             public void onClick(View v) {
                 // Retry sends both requests again. Results are appended, since the lists are only
                 // reset in onCreate.
-                requestNewArtists(String.valueOf(artistUser));
-                requestPopularArtists(String.valueOf(artistUser));
+                requestNewTracks(String.valueOf(artistUser));
+                requestPopularTracks(String.valueOf(artistUser));
                 // Hidden once a retry starts; it reappears only if one of the requests fails
                 // again.
                 loadMoreImage.setVisibility(View.GONE);
@@ -315,8 +315,8 @@ public class ArtistPage extends AppCompatActivity {
 
         // The count is shown as received; setFollowStatus shows it again after a follow change.
         followersText.setText(followCount + " " + getResources().getString(R.string.ArtistFollowingHeaderTuTuru));
-        requestNewArtists(String.valueOf(artistUser));
-        requestPopularArtists(String.valueOf(artistUser));
+        requestNewTracks(String.valueOf(artistUser));
+        requestPopularTracks(String.valueOf(artistUser));
 
     }
 
@@ -363,7 +363,7 @@ public class ArtistPage extends AppCompatActivity {
      * Requests page 0 of the new-tracks list for the given artist name and appends the results to
      * newArtistList. The indicator stays visible until a response is handled.
      */
-    public final void requestNewArtists(String name) {
+    public final void requestNewTracks(String name) {
 
         loadingIndicator.show();
 
@@ -482,9 +482,9 @@ public class ArtistPage extends AppCompatActivity {
 
     /**
      * Requests page 0 of the popular list for the given artist name and appends the results to
-     * popularList. Failure and empty-body handling are the same as in requestNewArtists.
+     * popularList. Failure and empty-body handling are the same as in requestNewTracks.
      */
-    public final void requestPopularArtists(String name) {
+    public final void requestPopularTracks(String name) {
 
         loadingIndicator.show();
 
@@ -800,7 +800,7 @@ public class ArtistPage extends AppCompatActivity {
             // Reads the shared static list, so binding sees whatever the latest request appended.
             final HashMap<String, Object> item = newArtistList.get(position);
 
-            holder.indexText.setText(item.get("Name").toString());
+            holder.nameText.setText(item.get("Name").toString());
             holder.artistText.setText(item.get("Artist").toString());
 
             // The codes don't map in order. "1" shows m4, "2" shows m2, "3" shows m3 and "4" shows
@@ -937,7 +937,7 @@ public class ArtistPage extends AppCompatActivity {
 
             public ImageView coverImage;
 
-            public TextView indexText;
+            public TextView nameText;
             public TextView artistText;
             public TextView modelText;
 
@@ -948,7 +948,7 @@ public class ArtistPage extends AppCompatActivity {
 
                 cardView = itemView.findViewById(R.id.CardViewRow);
                 coverImage = itemView.findViewById(R.id.ImageMusicRowResentSearch);
-                indexText = itemView.findViewById(R.id.IndexTextRowResentSearch);
+                nameText = itemView.findViewById(R.id.IndexTextRowResentSearch);
                 artistText = itemView.findViewById(R.id.ArtistRowResentSearch);
                 modelText = itemView.findViewById(R.id.ModelRowResentSearch);
             }
