@@ -192,9 +192,9 @@ public class UserPlayList extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
 
-                    UserPlayList.this.firstVisibleItem = GridLayoutManager.getChildCount();
+                    UserPlayList.this.visibleItemCount = GridLayoutManager.getChildCount();
                     UserPlayList.this.totalItemCount = GridLayoutManager.getItemCount();
-                    UserPlayList.this.visibleItemCount = GridLayoutManager.findFirstVisibleItemPosition();
+                    UserPlayList.this.firstVisibleItem = GridLayoutManager.findFirstVisibleItemPosition();
 
                     if (UserPlayList.this.userScrolled && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
 
