@@ -67,9 +67,9 @@ public class UserPlayListTest {
     public void tracksAndArtistsLoadPageByPage() throws Exception {
         UserPlayList p = open(SERVER, "alice", "1");
         assertTrue(waitUntil(() -> UserPlayList.data.size() == 10 && UserPlayList.data_artist.size() == 3));
-        p.recyclerView_msuic.scrollBy(0, 100000);
+        p.recyclerView_music.scrollBy(0, 100000);
         assertTrue(waitUntil(() -> UserPlayList.data.size() == 12));
-        p.recyclerView_msuic.scrollBy(0, 100000);
+        p.recyclerView_music.scrollBy(0, 100000);
         assertTrue(waitUntil(() -> backend.requests().contains(
                 "/music/getUserPlayLists.php {Page=2, Cate=play_list_vip, Username=alice}")));
     }
@@ -125,11 +125,11 @@ public class UserPlayListTest {
         int best = 0, free = 0;
         while (!UserPlayList.data.get(best).get("Best").equals("1")) best++;
         while (UserPlayList.data.get(free).get("Best").equals("1")) free++;
-        row(p.recyclerView_msuic, best).performClick();
+        row(p.recyclerView_music, best).performClick();
         assertEquals(app().getString(R.string.userplaylist_nomazziki_8), ShadowToast.getTextOfLatestToast());
         assertEquals(null, started(p, null));
         Intent[] intent = new Intent[1];
-        row(p.recyclerView_msuic, free).performClick();
+        row(p.recyclerView_music, free).performClick();
         assertEquals(Detail_Music.class.getName(), started(p, intent));
         assertEquals("FavMusic", intent[0].getStringExtra("Where"));
         row(p.recyclerView_artist, 0).performClick();

@@ -55,7 +55,7 @@ public class UserPlayList extends AppCompatActivity {
     public Button userplaylist_Retry;
     public ImageView userplaylist_Back;
     public CardView cardView;
-    public RecyclerView recyclerView_msuic, recyclerView_artist;
+    public RecyclerView recyclerView_music, recyclerView_artist;
     public View itemview2  , musicloadmore;
     public int firstVisibleItem, visibleItemCount, totalItemCount ;
     public int page = 0;
@@ -93,7 +93,7 @@ public class UserPlayList extends AppCompatActivity {
         fewItemsTxt = findViewById(R.id.fewItemsTxt);
         userplaylist_Retry = findViewById(R.id.userplaylist_Retry);
         userplaylist_Back = findViewById(R.id.userplaylist_Back);
-        recyclerView_msuic = findViewById(R.id.userplaylist_ListMusic);
+        recyclerView_music = findViewById(R.id.userplaylist_ListMusic);
         recyclerView_artist = findViewById(R.id.userplaylist_ListUser);
         cardView = findViewById(R.id.BackMusicUME);
         musicloadmore = findViewById(R.id.FewLoader);
@@ -172,13 +172,13 @@ public class UserPlayList extends AppCompatActivity {
         s2 = new String[data_artist.size()];
 
         //GridLayoutManager musics
-        final GridLayoutManager GridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, true);
-        recyclerView_msuic.setLayoutManager(GridLayoutManager);
-        recyclerView_msuic.hasFixedSize();
+        recyclerView_music.setLayoutManager(gridLayoutManager);
+        recyclerView_music.hasFixedSize();
         adapter = new MusicAdapter(getApplicationContext());
-        recyclerView_msuic.setAdapter(adapter);
+        recyclerView_music.setAdapter(adapter);
 
         //linearLayoutManager community
         recyclerView_artist.setLayoutManager(linearLayoutManager);
@@ -187,14 +187,14 @@ public class UserPlayList extends AppCompatActivity {
         recyclerView_artist.setAdapter(adapter_artist);
 
         //Detect listScroller for get new musics
-        recyclerView_msuic.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView_music.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
 
-                    UserPlayList.this.visibleItemCount = GridLayoutManager.getChildCount();
-                    UserPlayList.this.totalItemCount = GridLayoutManager.getItemCount();
-                    UserPlayList.this.firstVisibleItem = GridLayoutManager.findFirstVisibleItemPosition();
+                    UserPlayList.this.visibleItemCount = gridLayoutManager.getChildCount();
+                    UserPlayList.this.totalItemCount = gridLayoutManager.getItemCount();
+                    UserPlayList.this.firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
 
                     if (UserPlayList.this.userScrolled && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
 
