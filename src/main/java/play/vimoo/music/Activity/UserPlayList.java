@@ -62,10 +62,10 @@ public class UserPlayList extends AppCompatActivity {
     public boolean userScrolled = true ;
 
     public static List<HashMap<String, Object>> data ;
-    public static String s[] ;
+    public static String musicSlots[] ;
 
     public static List<HashMap<String, Object>> data_artist ;
-    public static String s2[] ;
+    public static String artistSlots[] ;
 
     public static UserPlayList.MusicAdapter adapter;
     public static UserPlayList.ArtistAdapter adapter_artist;
@@ -167,9 +167,9 @@ public class UserPlayList extends AppCompatActivity {
 
         //declare Arrays
         data = new ArrayList<HashMap<String, Object>>();
-        s = new String[data.size()];
+        musicSlots = new String[data.size()];
         data_artist = new ArrayList<HashMap<String, Object>>();
-        s2 = new String[data_artist.size()];
+        artistSlots = new String[data_artist.size()];
 
         //GridLayoutManager musics
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
@@ -304,10 +304,10 @@ public class UserPlayList extends AppCompatActivity {
                                     item.put("Best", jsonDataObject.getString("Best"));
 
                                     data.add(item);
-                                    s = new String[data.size()];
+                                    musicSlots = new String[data.size()];
 
                                     //check how many items exist
-                                    if (s.length < 5) {
+                                    if (musicSlots.length < 5) {
                                         fewItemsTxt.setVisibility(View.VISIBLE);
                                     } else {
                                         fewItemsTxt.setVisibility(View.GONE);
@@ -460,13 +460,13 @@ public class UserPlayList extends AppCompatActivity {
 
     //get artist slots
     public static String[] getArtistSlots() {
-        return s2;
+        return artistSlots;
     }
 
     //set artist slots
     public static String[] setArtistSlots(String[] slots) {
-        s2 = slots ;
-        return s2;
+        artistSlots = slots ;
+        return artistSlots;
     }
 
 
@@ -689,7 +689,7 @@ public class UserPlayList extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return s.length;
+            return musicSlots.length;
         }
 
         public final void setAnimation(View view, int position) {
