@@ -506,7 +506,7 @@ public class UserPlayList extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            holder.cat.setOnClickListener(new View.OnClickListener() {
+            holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     final Intent intent = new Intent(getApplicationContext(), ArtistPage.class);
@@ -544,12 +544,12 @@ public class UserPlayList extends AppCompatActivity {
         public class ViewHolder extends RecyclerView.ViewHolder {
 
             public TextView name, follow;
-            public CardView cat;
+            public CardView card;
             public ImageView cover;
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                cat = itemView.findViewById(R.id.cardFavArtist);
+                card = itemView.findViewById(R.id.cardFavArtist);
                 cover = itemView.findViewById(R.id.cover_local_music_fav_artist);
                 name = itemView.findViewById(R.id.nameFavArtist);
                 follow = itemView.findViewById(R.id.follow_FavArtist);
@@ -607,7 +607,7 @@ public class UserPlayList extends AppCompatActivity {
             try {
                 ImageRequest2 builder = ImageLoader.with(getApplicationContext()).asBitmap();
                 builder.load(item.get("Img").toString());
-                ((ImageRequest2) builder.placeholder(R.drawable.music_default2)).override(70, 70).into(holder.cat);
+                ((ImageRequest2) builder.placeholder(R.drawable.music_default2)).override(70, 70).into(holder.cover);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -704,13 +704,13 @@ public class UserPlayList extends AppCompatActivity {
 
             public TextView title, artist, model;
             public CardView cardView;
-            public ImageView cat, favicon;
+            public ImageView cover, favicon;
 
             public MusicViewHolder(View itemView) {
                 super(itemView);
                 //define viewById
                 cardView = itemView.findViewById(R.id.cardViewMusic);
-                cat = itemView.findViewById(R.id.cover_local_music);
+                cover = itemView.findViewById(R.id.cover_local_music);
                 title = itemView.findViewById(R.id.music_name);
                 artist = itemView.findViewById(R.id.composer_of_music);
                 model = itemView.findViewById(R.id.model_of_music);
