@@ -490,9 +490,7 @@ public class UserPlayList extends AppCompatActivity {
             final HashMap<String, Object> item = UserPlayList.data_artist.get(position);
 
             //Set Title
-            String strToDecode = item.get("ArtistUser").toString();
-            String txtValue = strToDecode;
-            holder.name.setText(txtValue);
+            holder.name.setText(item.get("ArtistUser").toString());
 
             //Set Follow Content
             holder.follow.setText(item.get("Follow").toString() + " " + getResources().getString(R.string.userplaylist_com_follow));
