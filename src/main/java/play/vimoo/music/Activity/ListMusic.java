@@ -53,7 +53,7 @@ public class ListMusic extends AppCompatActivity {
     public ImageView reloadButton;
     public TextView titleView;
     public int page = 0;
-    public int firstVisibleItem, visibleChildCount, lastVisibleItem;
+    public int firstVisibleItem, visibleChildCount, totalItemCount;
     public boolean canLoadMore = true;
     public View lastInflatedView;
     public AVLoadingIndicatorView loadingIndicator;
@@ -189,11 +189,11 @@ public class ListMusic extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    lastVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     visibleChildCount = layoutManager.getChildCount();
 
                     if (getCanLoadMore(ListMusic.this)) {
-                        if (((firstVisibleItem + visibleChildCount) >= lastVisibleItem)) {
+                        if (((firstVisibleItem + visibleChildCount) >= totalItemCount)) {
                             setCanLoadMore(ListMusic.this, false);
                             page++;
                             loadNextPage(ListMusic.this);
