@@ -80,7 +80,7 @@ public class ListMusic extends AppCompatActivity {
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onCompleted(Exception e, Response response, final String s) {
+            public void onCompleted(Exception e, Response response, final String body) {
 
                 if (e != null) {
                     runOnUiThread(new Runnable() {
@@ -94,7 +94,7 @@ public class ListMusic extends AppCompatActivity {
                     return;
                 }
 
-                if (s.equals("off") || s.equals("") || s.equals("[]")) {
+                if (body.equals("off") || body.equals("") || body.equals("[]")) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -104,12 +104,12 @@ public class ListMusic extends AppCompatActivity {
                     });
                 }
 
-                if (!s.equals("") && !s.equals("[]")) {
+                if (!body.equals("") && !body.equals("[]")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JSONArray jsonArray = new JSONArray(s);
+                                JSONArray jsonArray = new JSONArray(body);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     HashMap<String, Object> music = new HashMap<>();
@@ -135,8 +135,8 @@ public class ListMusic extends AppCompatActivity {
                                 }
                                 // A page came ("off" fails to parse above): the next one may load.
                                 canLoadMore = true;
-                            } catch (Exception j) {
-                                j.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -297,7 +297,7 @@ public class ListMusic extends AppCompatActivity {
                 imageRequest.placeholder(R.drawable.place_hold_music)
                         .into(new BitmapTarget<Bitmap>(85, 85) {
                             @Override
-                            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                                 holder.thumbnail.setImageBitmap(resource);
                             }
 
@@ -305,8 +305,8 @@ public class ListMusic extends AppCompatActivity {
                             public void onLoadCleared(Drawable placeholder) {
                             }
                         });
-            } catch (Exception p) {
-                p.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             if (item.get("Best").equals("1")) {
