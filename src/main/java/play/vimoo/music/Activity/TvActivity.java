@@ -195,8 +195,8 @@ public class TvActivity extends AppCompatActivity {
 									videoArray = new String[videoList.size()];
 								}
 								canLoadMore = true;
-							} catch (Exception e2) {
-								e2.printStackTrace();
+							} catch (Exception ex) {
+								ex.printStackTrace();
 							}
 							runOnUiThread(new Runnable() {
 								@Override
@@ -267,8 +267,8 @@ public class TvActivity extends AppCompatActivity {
 										channelRecycler.setVisibility(View.GONE);
 									}
 								}
-							} catch (Exception e2) {
-								e2.printStackTrace();
+							} catch (Exception ex) {
+								ex.printStackTrace();
 							}
 
 							runOnUiThread(new Runnable() {
@@ -402,9 +402,9 @@ public class TvActivity extends AppCompatActivity {
 						.override(170, 170).into(holder.thumbnail);
 
 				if (videoMap.get("Model").equals("0")) {
-					holder.placy.setBackground(getResources().getDrawable(R.drawable.ic_round_play_img));
+					holder.playIcon.setBackground(getResources().getDrawable(R.drawable.ic_round_play_img));
 				} else {
-					holder.placy.setBackground(getResources().getDrawable(R.drawable.ic_round_open_in_new));
+					holder.playIcon.setBackground(getResources().getDrawable(R.drawable.ic_round_open_in_new));
 				}
 
 			} catch (Exception e) {
@@ -452,7 +452,7 @@ public class TvActivity extends AppCompatActivity {
 
 		public class VideoViewHolder extends RecyclerView.ViewHolder {
 			public ImageView thumbnail;
-			public ImageView placy;
+			public ImageView playIcon;
 			public TextView title;
 			public CardView card;
 
@@ -460,7 +460,7 @@ public class TvActivity extends AppCompatActivity {
 				super(itemView);
 				card = (CardView) itemView.findViewById(R.id.vedio_card_v);
 				thumbnail = (ImageView) itemView.findViewById(R.id.videoThumb_v);
-				placy = (ImageView) itemView.findViewById(R.id.videoPlay_v);
+				playIcon = (ImageView) itemView.findViewById(R.id.videoPlay_v);
 				title = (TextView) itemView.findViewById(R.id.videoTitle_v);
 			}
 		}
