@@ -192,7 +192,7 @@ public class ArtistPage extends AppCompatActivity {
             // shown.
             ImageRequest2 coverRequest = ImageLoader.with(ArtistPage.this).asBitmap();
             coverRequest.load(coverUrl);
-            ((ImageRequest2) coverRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(600, 600) {
+            coverRequest.placeholder(R.drawable.alb).into(new BitmapTarget<Bitmap>(600, 600) {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
 
@@ -824,7 +824,7 @@ public class ArtistPage extends AppCompatActivity {
                 // uses 600 by 600.
                 ImageRequest2 imageRequest = ImageLoader.with(getApplicationContext()).asBitmap();
                 imageRequest.load(item.get("Img").toString());
-                ((ImageRequest2) imageRequest.placeholder(R.drawable.alb)).into(new BitmapTarget<Bitmap>(135, 135) {
+                imageRequest.placeholder(R.drawable.alb).into(new BitmapTarget<Bitmap>(135, 135) {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
 

@@ -331,7 +331,7 @@ public class TvActivity extends AppCompatActivity {
 				ImageRequest2 bitmapRequest = ImageLoader.with(TvActivity.this).asBitmap();
 				bitmapRequest.load(channelMap.get("TvLogo").toString());
 				// Into the view itself: a reused holder's new load cancels its old one
-				((ImageRequest2) bitmapRequest.placeholder(R.drawable.ic_launcher_background))
+				bitmapRequest.placeholder(R.drawable.ic_launcher_background)
 						.override(85, 85).into(holder.logo);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -398,7 +398,7 @@ public class TvActivity extends AppCompatActivity {
 				ImageRequest2 bitmapRequest = ImageLoader.with(TvActivity.this).asBitmap();
 				bitmapRequest.load(videoMap.get("ImgURL").toString());
 				// Into the view itself: a reused holder's new load cancels its old one
-				((ImageRequest2) bitmapRequest.placeholder(R.drawable.ic_launcher_background2))
+				bitmapRequest.placeholder(R.drawable.ic_launcher_background2)
 						.override(170, 170).into(holder.thumbnail);
 
 				if (videoMap.get("Model").equals("0")) {

@@ -499,7 +499,7 @@ public class UserPlayList extends AppCompatActivity {
             try {
                 ImageRequest2 builder = ImageLoader.with(getApplicationContext()).asBitmap();
                 builder.load(item.get("Cover").toString());
-                ((ImageRequest2) builder.placeholder(R.drawable.play_store_512)).override(90, 90).into(holder.cover);
+                builder.placeholder(R.drawable.play_store_512).override(90, 90).into(holder.cover);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -605,7 +605,7 @@ public class UserPlayList extends AppCompatActivity {
             try {
                 ImageRequest2 builder = ImageLoader.with(getApplicationContext()).asBitmap();
                 builder.load(item.get("Img").toString());
-                ((ImageRequest2) builder.placeholder(R.drawable.music_default2)).override(70, 70).into(holder.cover);
+                builder.placeholder(R.drawable.music_default2).override(70, 70).into(holder.cover);
             } catch (Exception e) {
                 e.printStackTrace();
             }
