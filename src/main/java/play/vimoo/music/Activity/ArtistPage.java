@@ -155,7 +155,7 @@ public class ArtistPage extends AppCompatActivity {
         // goes on.
         final SharedPreferences tutorialPreferences = getSharedPreferences("FirstRun4", MODE_PRIVATE);
         final SharedPreferences.Editor editor = tutorialPreferences.edit();
-        Boolean firstRun = tutorialPreferences.getBoolean("FIRSTRUN4", true);
+        boolean firstRun = tutorialPreferences.getBoolean("FIRSTRUN4", true);
         // Runs before the lists exist and before any request. It only needs the follow button,
         // which setContentView has already inflated.
         if (firstRun) {

@@ -231,7 +231,7 @@ public class Splash extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("FirstRun", 0);
         SharedPreferences.Editor editor = settings.edit();
 
-        if (Boolean.valueOf(settings.getBoolean("FIRSTRUN", true))) {
+        if (settings.getBoolean("FIRSTRUN", true)) {
             userPrefs = getApplicationContext().getSharedPreferences("UserProfile", 0);
             SharedPreferences.Editor editor2 = userPrefs.edit();
 
@@ -256,7 +256,7 @@ public class Splash extends AppCompatActivity {
         SharedPreferences settings_chat = getSharedPreferences("FirstRun_chat", 0);
         SharedPreferences.Editor editor_chat = settings_chat.edit();
 
-        if (Boolean.valueOf(settings_chat.getBoolean("FIRSTRUN_chat", true))) {
+        if (settings_chat.getBoolean("FIRSTRUN_chat", true)) {
             chatPrefs = getApplicationContext().getSharedPreferences("chat", 0);
             SharedPreferences.Editor editor2 = chatPrefs.edit();
 
@@ -293,7 +293,7 @@ public class Splash extends AppCompatActivity {
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-            if (Boolean.valueOf(sharedPref.getBoolean("splash_sound", true))) {
+            if (sharedPref.getBoolean("splash_sound", true)) {
                 splashSound = MediaPlayer.create(this, R.raw.vimoo);
                 splashSound.start();
             }
