@@ -57,13 +57,13 @@ public class InviteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_invite);
 
         //loading dialog
-        MaterialDialog.DialogBuilder hbuilder = new MaterialDialog.DialogBuilder(InviteActivity.this);
-        hbuilder.content("Loading...");
-        hbuilder.backgroundColor(getResources().getColor(R.color.white));
-        hbuilder.contentColor(getResources().getColor(R.color.white_800));
-        hbuilder.progress(true, 0);
-        hbuilder.cancelable(true);
-        loadingDialog = hbuilder.build();
+        MaterialDialog.DialogBuilder dialogBuilder = new MaterialDialog.DialogBuilder(InviteActivity.this);
+        dialogBuilder.content("Loading...");
+        dialogBuilder.backgroundColor(getResources().getColor(R.color.white));
+        dialogBuilder.contentColor(getResources().getColor(R.color.white_800));
+        dialogBuilder.progress(true, 0);
+        dialogBuilder.cancelable(true);
+        loadingDialog = dialogBuilder.build();
 
         inviteCodeText = (TextView) findViewById(R.id.inviteCodeText);
 
@@ -185,10 +185,10 @@ public class InviteActivity extends AppCompatActivity {
 
     public final void showInviteDialog()
     {
-        final MaterialDialog.DialogBuilder hbuilder = new MaterialDialog.DialogBuilder(InviteActivity.this);
+        final MaterialDialog.DialogBuilder dialogBuilder = new MaterialDialog.DialogBuilder(InviteActivity.this);
         // No title
-        hbuilder.customView(R.layout.dialog_invite, false);
-        inviteDialog = hbuilder.show();
+        dialogBuilder.customView(R.layout.dialog_invite, false);
+        inviteDialog = dialogBuilder.show();
         inviteCodeInput = (EditText) inviteDialog.findViewById(R.id.inviteCodeInput);
         submitButton  = (Button) inviteDialog.findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new View.OnClickListener() {

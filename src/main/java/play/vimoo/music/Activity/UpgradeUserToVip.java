@@ -59,13 +59,13 @@ public class UpgradeUserToVip extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		MaterialDialog.DialogBuilder mdd = new MaterialDialog.DialogBuilder(this);
-		mdd.title("Loading...");
-		mdd.titleColor(getResources().getColor(R.color.white));
-		mdd.contentColor(getResources().getColor(R.color.indigo));
-		mdd.progress(true,0);
-		mdd.cancelable(true);
-		progressDialog = mdd.build();
+		MaterialDialog.DialogBuilder dialogBuilder = new MaterialDialog.DialogBuilder(this);
+		dialogBuilder.title("Loading...");
+		dialogBuilder.titleColor(getResources().getColor(R.color.white));
+		dialogBuilder.contentColor(getResources().getColor(R.color.indigo));
+		dialogBuilder.progress(true,0);
+		dialogBuilder.cancelable(true);
+		progressDialog = dialogBuilder.build();
 
 		// Stops any music that is playing and closes its player
 		try {
