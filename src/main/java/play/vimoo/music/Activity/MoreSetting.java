@@ -98,7 +98,7 @@ public class MoreSetting extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(final MenuItem item) {
-                Intent I;
+                Intent webPage;
 
                 switch (item.getItemId()) {
 
@@ -109,26 +109,26 @@ public class MoreSetting extends AppCompatActivity {
 
                     // Knowledge Base Section
                     case R.id.kngBase:
-                        I = new Intent(MoreSetting.this, WebView.class);
-                        I.putExtra("URL", "http://tunebox.example/help");
-                        I.putExtra("NAME", "Tunebox Help Center");
-                        startActivity(I);
+                        webPage = new Intent(MoreSetting.this, WebView.class);
+                        webPage.putExtra("URL", "http://tunebox.example/help");
+                        webPage.putExtra("NAME", "Tunebox Help Center");
+                        startActivity(webPage);
                         break;
 
                     // Terms Section
                     case R.id.term:
-                        I = new Intent(MoreSetting.this, WebView.class);
-                        I.putExtra("URL", "http://tunebox.example/terms");
-                        I.putExtra("NAME", "Tunebox Terms");
-                        startActivity(I);
+                        webPage = new Intent(MoreSetting.this, WebView.class);
+                        webPage.putExtra("URL", "http://tunebox.example/terms");
+                        webPage.putExtra("NAME", "Tunebox Terms");
+                        startActivity(webPage);
                         break;
 
                     // Privacy Section
                     case R.id.privacy:
-                        I = new Intent(MoreSetting.this, WebView.class);
-                        I.putExtra("URL", "http://tunebox.example/privacy");
-                        I.putExtra("NAME", "Tunebox Privacy");
-                        startActivity(I);
+                        webPage = new Intent(MoreSetting.this, WebView.class);
+                        webPage.putExtra("URL", "http://tunebox.example/privacy");
+                        webPage.putExtra("NAME", "Tunebox Privacy");
+                        startActivity(webPage);
                         break;
 
 
