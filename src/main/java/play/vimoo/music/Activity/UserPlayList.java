@@ -56,7 +56,7 @@ public class UserPlayList extends AppCompatActivity {
     public ImageView userplaylist_Back;
     public CardView cardView;
     public RecyclerView recyclerView_music, recyclerView_artist;
-    public View itemview2  , musicloadmore;
+    public View musicItemView  , musicloadmore;
     public int firstVisibleItem, visibleItemCount, totalItemCount ;
     public int page = 0;
     public boolean userScrolled = true ;
@@ -565,8 +565,8 @@ public class UserPlayList extends AppCompatActivity {
 
         @Override
         public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            itemview2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_ui_item, parent, false);
-            return new MusicViewHolder(itemview2);
+            musicItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_ui_item, parent, false);
+            return new MusicViewHolder(musicItemView);
         }
 
         @Override
