@@ -81,13 +81,13 @@ public class About extends AppCompatActivity  {
             public void onClick(View view)
             {
                 Uri uri = Uri.parse("http://instagram.com/_u/exampleaccount");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 try
                 {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 }
                 catch (ActivityNotFoundException e)
                 {
@@ -108,9 +108,9 @@ public class About extends AppCompatActivity  {
                 try
                 {
 
-                    Intent tintent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=exampleaccount"));
+                    Intent telegramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=exampleaccount"));
 
-                    startActivity(tintent);
+                    startActivity(telegramIntent);
 
                 }
                 catch (Exception e)

@@ -74,12 +74,12 @@ public class TakeUserTo extends AppCompatActivity {
        }
         else if (analizer[0].equals("instagram")) {
             Uri uri = Uri.parse("http://instagram.com/_u/" + analizer[1]);
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-            likeIng.setPackage("com.instagram.android");
+            instagramIntent.setPackage("com.instagram.android");
 
             try {
-                startActivity(likeIng);
+                startActivity(instagramIntent);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://instagram.com/" + analizer[1])));
