@@ -45,10 +45,10 @@ public class TakeUserTo extends AppCompatActivity {
     {
         Intent intent;
         String mydata = actionData;
-        String[] analizer = mydata.split(",");
+        String[] parts = mydata.split(",");
 
-       if (analizer[0].equals("googlePlay")) {
-            final String appId = analizer[1] ;
+       if (parts[0].equals("googlePlay")) {
+            final String appId = parts[1] ;
             Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + appId);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -61,10 +61,10 @@ public class TakeUserTo extends AppCompatActivity {
                         Uri.parse("market://details?id=" + appId)));
             }
         }
-        else if (analizer[0].equals("bazaar"))
+        else if (parts[0].equals("bazaar"))
        {
            intent = new Intent(Intent.ACTION_VIEW);
-           intent.setData(Uri.parse("bazaar://details?id=" + analizer[1]));
+           intent.setData(Uri.parse("bazaar://details?id=" + parts[1]));
            intent.setPackage("com.farsitel.bazaar");
            try {
                startActivity(intent );
@@ -72,8 +72,8 @@ public class TakeUserTo extends AppCompatActivity {
                Toast.makeText(this, R.string.Toast_no_app_to_open, Toast.LENGTH_LONG).show();
            }
        }
-        else if (analizer[0].equals("instagram")) {
-            Uri uri = Uri.parse("http://instagram.com/_u/" + analizer[1]);
+        else if (parts[0].equals("instagram")) {
+            Uri uri = Uri.parse("http://instagram.com/_u/" + parts[1]);
             Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
             instagramIntent.setPackage("com.instagram.android");
@@ -82,46 +82,46 @@ public class TakeUserTo extends AppCompatActivity {
                 startActivity(instagramIntent);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://instagram.com/" + analizer[1])));
+                        Uri.parse("http://instagram.com/" + parts[1])));
             }
         }
-        else if (analizer[0].equals("web"))
+        else if (parts[0].equals("web"))
         {
             // the address runs to the flag's comma (if any), so a comma inside it stays
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mydata.substring(mydata.indexOf(",") + 1,
-                    analizer.length > 2 ? mydata.lastIndexOf(",") : mydata.length())));
+                    parts.length > 2 ? mydata.lastIndexOf(",") : mydata.length())));
             startActivity(intent);
         }
-        else if(analizer[0].equals("chat")) {
+        else if(parts[0].equals("chat")) {
             intent = new Intent(this, AccessToChatSection.class);
             startActivity(intent);
         }
-        else if(analizer[0].equals("vip")) {
+        else if(parts[0].equals("vip")) {
             intent = new Intent(this, GoToVip.class);
             startActivity(intent);
         }
-        else if (analizer[0].equals("support")) {
+        else if (parts[0].equals("support")) {
             intent = new Intent(this, Support.class);
             startActivity(intent);
         }
-        else if (analizer[0].equals("invite")) {
+        else if (parts[0].equals("invite")) {
             intent = new Intent(this, InviteActivity.class);
             startActivity(intent);
         }
-        else if (analizer[0].equals("tv")) {
+        else if (parts[0].equals("tv")) {
             intent = new Intent(this, TvActivity.class);
             startActivity(intent);
 
         }
 
-        else if (analizer[0].equals("openApp")) {
+        else if (parts[0].equals("openApp")) {
             try {
                 PackageManager packageManager = getApplication().getPackageManager();
-                 String isInstalled = Boolean.toString(isPackageInstalled(analizer[1],packageManager));
+                 String isInstalled = Boolean.toString(isPackageInstalled(parts[1],packageManager));
                  if(isInstalled.equals("true")) {
 
                      try {
-                          Intent actionLaunch = getApplication().getPackageManager().getLaunchIntentForPackage(analizer[1]);
+                          Intent actionLaunch = getApplication().getPackageManager().getLaunchIntentForPackage(parts[1]);
                           startActivity(actionLaunch);
                      }
                      catch(Exception e) {
