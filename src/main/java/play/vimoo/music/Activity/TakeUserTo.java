@@ -44,8 +44,7 @@ public class TakeUserTo extends AppCompatActivity {
     public void handleAction()
     {
         Intent intent;
-        String mydata = actionData;
-        String[] parts = mydata.split(",");
+        String[] parts = actionData.split(",");
 
        if (parts[0].equals("googlePlay")) {
             final String appId = parts[1] ;
@@ -88,8 +87,8 @@ public class TakeUserTo extends AppCompatActivity {
         else if (parts[0].equals("web"))
         {
             // the address runs to the flag's comma (if any), so a comma inside it stays
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mydata.substring(mydata.indexOf(",") + 1,
-                    parts.length > 2 ? mydata.lastIndexOf(",") : mydata.length())));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionData.substring(actionData.indexOf(",") + 1,
+                    parts.length > 2 ? actionData.lastIndexOf(",") : actionData.length())));
             startActivity(intent);
         }
         else if(parts[0].equals("chat")) {
