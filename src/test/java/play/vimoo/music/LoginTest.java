@@ -32,7 +32,7 @@ import play.vimoo.music.Activity.LoginRegister.Register;
 import play.vimoo.music.Activity.Splash;
 import play.vimoo.music.Activity.WebView;
 
-/** Issue 9: login, registration and password reset against the backend stand-in. */
+/** Login, registration and password reset against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -146,7 +146,7 @@ public class LoginTest {
         assertEquals("newpw", user("bob").getString("Password"));
     }
 
-    /** Issue 28: a reply that is no answer (empty, an error page) closes the loading dialog with an error. */
+    /** A reply that is no answer (empty, an error page) closes the loading dialog with an error. */
     @Test
     public void oddRepliesCloseTheLoadingDialog() throws Exception {
         for (String body : new String[]{"", "<html>Internal Server Error</html>"}) {

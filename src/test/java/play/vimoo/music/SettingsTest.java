@@ -42,7 +42,7 @@ import play.vimoo.music.Activity.Support;
 import play.vimoo.music.Activity.WebView;
 import play.vimoo.music.Dialogs.NewsActivity;
 
-/** Issue 10: settings, more settings, support, song requests, news. */
+/** Settings, more settings, support, song requests, news. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import play.vimoo.music.Players.MusicPlayerOnline;
 import play.vimoo.music.Players.TvImageView;
 import play.vimoo.music.Players.TvVideoPlayer;
 
-/** Issue 13: the TV section (posts, channels, image view, video player, live page). */
+/** The TV section (posts, channels, image view, video player, live page). */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
     private Backend backend;

@@ -34,7 +34,7 @@ import play.vimoo.music.Activity.Detail_Music;
 import play.vimoo.music.Activity.UserPlayList;
 import play.vimoo.music.Players.ShuffleMusicPlayerOnline;
 
-/** Issue 11: my playlist, opened from the menu tab's playlist button. */
+/** My playlist, opened from the menu tab's playlist button. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPlayListTest {
     private static final String SERVER = TestSupport.SERVER;
