@@ -55,17 +55,17 @@ public class UserPlayList extends AppCompatActivity {
     public Button userplaylist_Retry;
     public ImageView userplaylist_Back;
     public CardView cardView;
-    public RecyclerView recyclerView_msuic, recyclerView_artist;
-    public View itemview2  , musicloadmore;
+    public RecyclerView recyclerView_music, recyclerView_artist;
+    public View musicItemView  , musicloadmore;
     public int firstVisibleItem, visibleItemCount, totalItemCount ;
     public int page = 0;
     public boolean userScrolled = true ;
 
     public static List<HashMap<String, Object>> data ;
-    public static String s[] ;
+    public static String musicSlots[] ;
 
     public static List<HashMap<String, Object>> data_artist ;
-    public static String s2[] ;
+    public static String artistSlots[] ;
 
     public static UserPlayList.MusicAdapter adapter;
     public static UserPlayList.ArtistAdapter adapter_artist;
@@ -93,7 +93,7 @@ public class UserPlayList extends AppCompatActivity {
         fewItemsTxt = findViewById(R.id.fewItemsTxt);
         userplaylist_Retry = findViewById(R.id.userplaylist_Retry);
         userplaylist_Back = findViewById(R.id.userplaylist_Back);
-        recyclerView_msuic = findViewById(R.id.userplaylist_ListMusic);
+        recyclerView_music = findViewById(R.id.userplaylist_ListMusic);
         recyclerView_artist = findViewById(R.id.userplaylist_ListUser);
         cardView = findViewById(R.id.BackMusicUME);
         musicloadmore = findViewById(R.id.FewLoader);
@@ -167,18 +167,18 @@ public class UserPlayList extends AppCompatActivity {
 
         //declare Arrays
         data = new ArrayList<HashMap<String, Object>>();
-        s = new String[data.size()];
+        musicSlots = new String[data.size()];
         data_artist = new ArrayList<HashMap<String, Object>>();
-        s2 = new String[data_artist.size()];
+        artistSlots = new String[data_artist.size()];
 
         //GridLayoutManager musics
-        final GridLayoutManager GridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, true);
-        recyclerView_msuic.setLayoutManager(GridLayoutManager);
-        recyclerView_msuic.hasFixedSize();
+        recyclerView_music.setLayoutManager(gridLayoutManager);
+        recyclerView_music.hasFixedSize();
         adapter = new MusicAdapter(getApplicationContext());
-        recyclerView_msuic.setAdapter(adapter);
+        recyclerView_music.setAdapter(adapter);
 
         //linearLayoutManager community
         recyclerView_artist.setLayoutManager(linearLayoutManager);
@@ -187,14 +187,14 @@ public class UserPlayList extends AppCompatActivity {
         recyclerView_artist.setAdapter(adapter_artist);
 
         //Detect listScroller for get new musics
-        recyclerView_msuic.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView_music.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
 
-                    UserPlayList.this.firstVisibleItem = GridLayoutManager.getChildCount();
-                    UserPlayList.this.totalItemCount = GridLayoutManager.getItemCount();
-                    UserPlayList.this.visibleItemCount = GridLayoutManager.findFirstVisibleItemPosition();
+                    UserPlayList.this.visibleItemCount = gridLayoutManager.getChildCount();
+                    UserPlayList.this.totalItemCount = gridLayoutManager.getItemCount();
+                    UserPlayList.this.firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
 
                     if (UserPlayList.this.userScrolled && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
 
@@ -304,10 +304,10 @@ public class UserPlayList extends AppCompatActivity {
                                     item.put("Best", jsonDataObject.getString("Best"));
 
                                     data.add(item);
-                                    s = new String[data.size()];
+                                    musicSlots = new String[data.size()];
 
                                     //check how many items exist
-                                    if (s.length < 5) {
+                                    if (musicSlots.length < 5) {
                                         fewItemsTxt.setVisibility(View.VISIBLE);
                                     } else {
                                         fewItemsTxt.setVisibility(View.GONE);
@@ -460,13 +460,13 @@ public class UserPlayList extends AppCompatActivity {
 
     //get artist slots
     public static String[] getArtistSlots() {
-        return s2;
+        return artistSlots;
     }
 
     //set artist slots
     public static String[] setArtistSlots(String[] slots) {
-        s2 = slots ;
-        return s2;
+        artistSlots = slots ;
+        return artistSlots;
     }
 
 
@@ -490,9 +490,7 @@ public class UserPlayList extends AppCompatActivity {
             final HashMap<String, Object> item = UserPlayList.data_artist.get(position);
 
             //Set Title
-            String strToDecode = item.get("ArtistUser").toString();
-            String txtValue = strToDecode;
-            holder.name.setText(txtValue);
+            holder.name.setText(item.get("ArtistUser").toString());
 
             //Set Follow Content
             holder.follow.setText(item.get("Follow").toString() + " " + getResources().getString(R.string.userplaylist_com_follow));
@@ -501,12 +499,12 @@ public class UserPlayList extends AppCompatActivity {
             try {
                 ImageRequest builder = ImageLoader.with(getApplicationContext()).asBitmap();
                 builder.load(item.get("Cover").toString());
-                ((ImageRequest) builder.placeholder(R.drawable.play_store_512)).override(90, 90).into(holder.cover);
+                builder.placeholder(R.drawable.play_store_512).override(90, 90).into(holder.cover);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            holder.cat.setOnClickListener(new View.OnClickListener() {
+            holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     final Intent intent = new Intent(getApplicationContext(), ArtistPage.class);
@@ -544,12 +542,12 @@ public class UserPlayList extends AppCompatActivity {
         public class ViewHolder extends RecyclerView.ViewHolder {
 
             public TextView name, follow;
-            public CardView cat;
+            public CardView card;
             public ImageView cover;
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                cat = itemView.findViewById(R.id.cardFavArtist);
+                card = itemView.findViewById(R.id.cardFavArtist);
                 cover = itemView.findViewById(R.id.cover_local_music_fav_artist);
                 name = itemView.findViewById(R.id.nameFavArtist);
                 follow = itemView.findViewById(R.id.follow_FavArtist);
@@ -567,8 +565,8 @@ public class UserPlayList extends AppCompatActivity {
 
         @Override
         public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            itemview2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_ui_item, parent, false);
-            return new MusicViewHolder(itemview2);
+            musicItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_ui_item, parent, false);
+            return new MusicViewHolder(musicItemView);
         }
 
         @Override
@@ -607,7 +605,7 @@ public class UserPlayList extends AppCompatActivity {
             try {
                 ImageRequest builder = ImageLoader.with(getApplicationContext()).asBitmap();
                 builder.load(item.get("Img").toString());
-                ((ImageRequest) builder.placeholder(R.drawable.music_default2)).override(70, 70).into(holder.cat);
+                builder.placeholder(R.drawable.music_default2).override(70, 70).into(holder.cover);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -689,7 +687,7 @@ public class UserPlayList extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return s.length;
+            return musicSlots.length;
         }
 
         public final void setAnimation(View view, int position) {
@@ -704,13 +702,13 @@ public class UserPlayList extends AppCompatActivity {
 
             public TextView title, artist, model;
             public CardView cardView;
-            public ImageView cat, favicon;
+            public ImageView cover, favicon;
 
             public MusicViewHolder(View itemView) {
                 super(itemView);
                 //define viewById
                 cardView = itemView.findViewById(R.id.cardViewMusic);
-                cat = itemView.findViewById(R.id.cover_local_music);
+                cover = itemView.findViewById(R.id.cover_local_music);
                 title = itemView.findViewById(R.id.music_name);
                 artist = itemView.findViewById(R.id.composer_of_music);
                 model = itemView.findViewById(R.id.model_of_music);
