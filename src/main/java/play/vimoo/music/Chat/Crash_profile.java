@@ -95,8 +95,7 @@ public class Crash_profile extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            // Duration 1 is the value of Toast.LENGTH_LONG.
-                            Toast.makeText(Crash_profile.this, "گزارش ثبت نشد مجدد تلاش کنید", 1).show();
+                            Toast.makeText(Crash_profile.this, "گزارش ثبت نشد مجدد تلاش کنید", Toast.LENGTH_LONG).show();
                         }
                     });
                     e.printStackTrace();
@@ -109,7 +108,7 @@ public class Crash_profile extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(Crash_profile.this, "باتشکر از گزارش شما کاربر به زودی بررسی خواهد شد", 1).show();
+                            Toast.makeText(Crash_profile.this, "باتشکر از گزارش شما کاربر به زودی بررسی خواهد شد", Toast.LENGTH_LONG).show();
                             progressDialog.dismiss();
 
                         }
@@ -119,7 +118,7 @@ public class Crash_profile extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            Toast.makeText(Crash_profile.this, "گزارش ثبت نشد مجدد تلاش کنید", 1).show();
+                            Toast.makeText(Crash_profile.this, "گزارش ثبت نشد مجدد تلاش کنید", Toast.LENGTH_LONG).show();
                         }
                     });
                 } else if (body.equals("old")) {
@@ -127,7 +126,7 @@ public class Crash_profile extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            Toast.makeText(Crash_profile.this, "شما قبلا برای این کاربر گزارش ثبت کرده اید", 1).show();
+                            Toast.makeText(Crash_profile.this, "شما قبلا برای این کاربر گزارش ثبت کرده اید", Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -135,7 +134,7 @@ public class Crash_profile extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            Toast.makeText(Crash_profile.this, "گزارش ثبت نشد مجدد تلاش کنید", 1).show();
+                            Toast.makeText(Crash_profile.this, "گزارش ثبت نشد مجدد تلاش کنید", Toast.LENGTH_LONG).show();
                         }
                     });
                 }

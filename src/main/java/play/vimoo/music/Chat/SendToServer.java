@@ -201,10 +201,10 @@ public class SendToServer extends Activity implements View.OnClickListener
                 switch (statusCode)
                 {
                     case 1:
-                        Toast.makeText(SendToServer.this, "مسیر عکس انتخابی پیدا نشد ابتدا یک عکس از Gallery انتخاب کنید", 1).show();
+                        Toast.makeText(SendToServer.this, "مسیر عکس انتخابی پیدا نشد ابتدا یک عکس از Gallery انتخاب کنید", Toast.LENGTH_LONG).show();
                         break;
                     case 2:
-                        Toast.makeText(SendToServer.this, "حجم عکس نباید بیش از 200 کیلو بایت باشد", 1).show();
+                        Toast.makeText(SendToServer.this, "حجم عکس نباید بیش از 200 کیلو بایت باشد", Toast.LENGTH_LONG).show();
                         break;
                     case 0:
                         dialog = ProgressDialog.show(this, "", "Uploading file...", true);
@@ -286,7 +286,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                         @Override
                         public void run() {
                             dialog.dismiss();
-                            Toast.makeText(SendToServer.this, "عکس آپلود نشد", 0).show();
+                            Toast.makeText(SendToServer.this, "عکس آپلود نشد", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -302,7 +302,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                             try
                             {
                                 dialog.dismiss();
-                                Toast.makeText(SendToServer.this, "عکس آپلود شد", 0).show();
+                                Toast.makeText(SendToServer.this, "عکس آپلود شد", Toast.LENGTH_SHORT).show();
 
 
                                 String url = "http://cdn." + chatPrefs.getString("chat_more", null).split("//")[1] + "/ChatUserProfile/" + imageName;
@@ -330,7 +330,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                                 try
                                 {
                                     dialog.dismiss();
-                                    Toast.makeText(SendToServer.this, "عکس آپلود نشد", 0).show();
+                                    Toast.makeText(SendToServer.this, "عکس آپلود نشد", Toast.LENGTH_SHORT).show();
                                 }
                                 catch (Exception e)
                                 {
@@ -349,7 +349,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                                     try
                                     {
                                         dialog.dismiss();
-                                        Toast.makeText(SendToServer.this, "اطلاعات به درستی ارسال نمیشود", 0).show();
+                                        Toast.makeText(SendToServer.this, "اطلاعات به درستی ارسال نمیشود", Toast.LENGTH_SHORT).show();
                                     }
                                     catch (Exception e)
                                     {
@@ -364,7 +364,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     dialog.dismiss();
-                                    Toast.makeText(SendToServer.this, "عکس آپلود نشد", 0).show();
+                                    Toast.makeText(SendToServer.this, "عکس آپلود نشد", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -479,7 +479,7 @@ public class SendToServer extends Activity implements View.OnClickListener
                             public void onClick(DialogInterface dialogInterface, int which)
                             {
                                 dialogInterface.dismiss();
-                                Toast.makeText(SendToServer.this, " مجوز را رد کردید این مجوز را از طریق اطلاعات اپلیکیشن در بخش Permissions به صورت دستی فعال کنید.", 1).show();
+                                Toast.makeText(SendToServer.this, " مجوز را رد کردید این مجوز را از طریق اطلاعات اپلیکیشن در بخش Permissions به صورت دستی فعال کنید.", Toast.LENGTH_LONG).show();
                             }
                         }
                 ).show();
