@@ -232,7 +232,7 @@ public class Choose_Crash extends AppCompatActivity {
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onCompleted(Exception e, Response r, final String b) {
+            public void onCompleted(Exception e, Response r, final String result) {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -243,7 +243,7 @@ public class Choose_Crash extends AppCompatActivity {
                     return;
                 }
 
-                if(b.equals("blocked")){
+                if(result.equals("blocked")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -393,7 +393,7 @@ public class Choose_Crash extends AppCompatActivity {
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onCompleted(Exception e, Response r, final String b) {
+            public void onCompleted(Exception e, Response r, final String result) {
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -405,11 +405,11 @@ public class Choose_Crash extends AppCompatActivity {
                     return;
                 }
 
-                if(!b.equals("")){
+                if(!result.equals("")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            infoText.setText(String.valueOf(b));
+                            infoText.setText(String.valueOf(result));
                         }
                     });
                 }
@@ -431,7 +431,7 @@ public class Choose_Crash extends AppCompatActivity {
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
-            public void onCompleted(Exception e,Response r,final String b){
+            public void onCompleted(Exception e,Response r,final String result){
                 if (e != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -444,12 +444,12 @@ public class Choose_Crash extends AppCompatActivity {
                 }
 
 
-                if(!b.equals("") && !b.equals("null")){
+                if(!result.equals("") && !result.equals("null")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JSONArray array = new JSONArray(b);
+                                JSONArray array = new JSONArray(result);
                                 JSONObject obj = array.getJSONObject(0);
                                 username = obj.getString("Username");
                                 age = obj.getString("Age");
@@ -485,7 +485,7 @@ public class Choose_Crash extends AppCompatActivity {
 
                         }
                     });
-                }else if(b.equals("null") || b.equals("\uFEFFnull")){
+                }else if(result.equals("null") || result.equals("\uFEFFnull")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
