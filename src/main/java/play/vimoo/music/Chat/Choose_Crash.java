@@ -409,7 +409,7 @@ public class Choose_Crash extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            infoText.setText(String.valueOf(result));
+                            infoText.setText(result);
                         }
                     });
                 }
