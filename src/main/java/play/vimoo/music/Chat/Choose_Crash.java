@@ -223,12 +223,12 @@ public class Choose_Crash extends AppCompatActivity {
 
 
     //    چک بلاک بودن
-    public final void checkBlocked(final String checkBlocked_chat_di){
+    public final void checkBlocked(final String deviceId){
         String urlPostfix = "/Chat/include/chat_blocker.php";
         Request request = new PostRequest(Choose_Crash.chatPrefs.getString("chat_more",null) + urlPostfix);
         request.setTimeout(7000);
         RequestParams params = new RequestParams();
-        params.add("User_DI",checkBlocked_chat_di);
+        params.add("User_DI",deviceId);
         request.setParams(params);
         HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
