@@ -69,8 +69,8 @@ public class Friend_list extends AppCompatActivity {
      * reply shows the empty state.
      */
     public int page = 0;
-    public int firstVisiblePosition;
     public int visibleCount;
+    public int firstVisiblePosition;
     public int totalCount;
 
     /**
@@ -203,15 +203,14 @@ public class Friend_list extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    // The names are swapped: firstVisiblePosition holds the attached child count
-                    // and visibleCount holds the first visible position. Their sum still detects
-                    // the end, e.g. 4 children from position 6 with 10 items gives 10 >= 10, which
-                    // triggers a load.
-                    firstVisiblePosition = layoutManager.getChildCount();
+                    // The attached children counted from the first visible position reach the end,
+                    // e.g. 4 children from position 6 with 10 items gives 10 >= 10, which triggers
+                    // a load.
+                    visibleCount = layoutManager.getChildCount();
                     totalCount = layoutManager.getItemCount();
-                    visibleCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     if (loading) {
-                        if ((firstVisiblePosition + visibleCount) >= totalCount) {
+                        if ((visibleCount + firstVisiblePosition) >= totalCount) {
                             loading = false;
                             page++;
                             loadFriends(chatPrefs.getString("chat_user", null));
