@@ -130,14 +130,14 @@ public class Friend_list extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                JSONArray mobiles = new JSONArray(body);
+                                JSONArray friendArray = new JSONArray(body);
                                 friends.clear();
-                                for (int i = 0; i < mobiles.length(); i++) {
-                                    JSONObject json_data = mobiles.getJSONObject(i);
+                                for (int i = 0; i < friendArray.length(); i++) {
+                                    JSONObject friend = friendArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
-                                    map.put("ID", json_data.getString("ID"));
-                                    map.put("Username", json_data.getString("Username"));
-                                    map.put("Image", json_data.getString("Image"));
+                                    map.put("ID", friend.getString("ID"));
+                                    map.put("Username", friend.getString("Username"));
+                                    map.put("Image", friend.getString("Image"));
                                     friends.add(map);
                                     // Resized after every add so getItemCount matches friends.
                                     // If parsing fails partway, rows already added from that
