@@ -231,7 +231,7 @@ public class Crash_profile extends AppCompatActivity {
         // Requests a 190x190 bitmap; the launcher icon shows until it arrives.
         request.placeholder(R.mipmap.ic_launcher).into(new BitmapTarget<Bitmap>(190, 190) {
             @Override
-            public void onLoadCleared(Drawable c) {
+            public void onLoadCleared(Drawable placeholder) {
             }
 
 

@@ -282,7 +282,7 @@ public class Friend_list extends AppCompatActivity {
                 request.load(item.get("Image").toString());
                 request.placeholder(R.mipmap.ic_launcher).into(new BitmapTarget<Bitmap>(85, 85) {
                     @Override
-                    public void onLoadCleared(Drawable c) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
 

@@ -169,7 +169,7 @@ public class Register extends AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadCleared(Drawable errorDrawable) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
             });
@@ -303,7 +303,7 @@ public class Register extends AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadCleared(Drawable errorDrawable) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
             });
