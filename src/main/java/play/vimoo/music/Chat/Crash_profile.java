@@ -154,10 +154,10 @@ public class Crash_profile extends AppCompatActivity {
      * the dialog first.
      */
     public void showReportDialog() {
-        MaterialDialog.DialogBuilder dialog = new MaterialDialog.DialogBuilder(this);
-        dialog.customView(R.layout.report_dialog, false);
+        MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(this);
+        builder.customView(R.layout.report_dialog, false);
 
-        reportDialog = dialog.show();
+        reportDialog = builder.show();
         // The buttons are looked up on the dialog returned by show(), which holds the
         // report_dialog layout.
         cancelButton = (Button) reportDialog.findViewById(R.id.dialog_cancel);
