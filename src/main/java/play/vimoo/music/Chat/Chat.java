@@ -243,15 +243,15 @@ public class Chat extends AppCompatActivity {
     public final void sendMessage(String userFrom , String userTo,String msg){
 
         RequestParams params;
-        Request request2 = new PostRequest(prefs.getString("chat_more",null) + "/Chat/include/InsertMessage.php");
-        request2.setTimeout(5000);
+        Request request = new PostRequest(prefs.getString("chat_more",null) + "/Chat/include/InsertMessage.php");
+        request.setTimeout(5000);
         params = new RequestParams();
         params.add("FROMU", userFrom);
         params.add("TOU", userTo);
         params.add("Message", msg);
         params.add("Token" ,"YOUR_API_TOKEN");
-        request2.setParams(params);
-        HttpClient.getInstance().execute(request2, new HttpClient.ResponseCallback() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 if (e == null) {
@@ -394,14 +394,14 @@ public class Chat extends AppCompatActivity {
 
         loadingIndicator.show();
         RequestParams params ;
-        Request request2 = new PostRequest(prefs.getString("chat_more",null) + "/Chat/include/geMassage.php");
-        request2.setTimeout(7000);
+        Request request = new PostRequest(prefs.getString("chat_more",null) + "/Chat/include/geMassage.php");
+        request.setTimeout(7000);
         params = new RequestParams();
         params.add("FROMU", user);
         params.add("TOU", to);
         params.add("Token" ,"YOUR_API_TOKEN");
-        request2.setParams(params);
-        HttpClient.getInstance().execute(request2, new HttpClient.ResponseCallback() {
+        request.setParams(params);
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 if (e == null) {
