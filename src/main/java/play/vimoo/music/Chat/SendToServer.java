@@ -142,15 +142,15 @@ public class SendToServer extends Activity implements View.OnClickListener
                 Uri imageUri = data.getData();
 
                 imagePath = getPathFromUri(imageUri);
-                Bitmap b = BitmapFactory.decodeFile(imagePath);
-                previewImage.setImageBitmap(b);
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                previewImage.setImageBitmap(bitmap);
                 statusText.setText("Uploading file path:" + imagePath);
 
                 String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
 
                 File sourceFile = new File(getCacheDir(), imageName);
                 FileOutputStream out = new FileOutputStream(sourceFile);
-                b.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 out.flush();
                 out.close();
                 imagePath = sourceFile.getPath();
