@@ -146,9 +146,9 @@ public class SendToServer extends Activity implements View.OnClickListener
                 previewImage.setImageBitmap(bitmap);
                 statusText.setText("Uploading file path:" + imagePath);
 
-                String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+                String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
 
-                File sourceFile = new File(getCacheDir(), imageName);
+                File sourceFile = new File(getCacheDir(), fileName);
                 FileOutputStream out = new FileOutputStream(sourceFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 out.flush();
