@@ -114,8 +114,6 @@ public class SendToServer extends Activity implements View.OnClickListener
 
 
         uploadUrl = "http://cdn." + chatPrefs.getString("chat_more", null).split("//")[1] + "/send_id7483463423kki.php";
-
-        ImageView img = new ImageView(this);
     }
 
     public String getPathFromUri(Uri uri)
