@@ -43,12 +43,12 @@ public class Register extends AppCompatActivity {
     public Button sendToServerBtn;
     public static SharedPreferences profile_return_user, chat_pref;
     public LinearLayout city;
-    public String agee;
-    public String new_get_from_shared;
+    public String ageValue;
+    public String cityValue;
     public LinearLayout gender;
-    public String new_get_from_shared_gen;
+    public String genderValue;
     public LinearLayout rel;
-    public String rel_get;
+    public String relValue;
     public TextView rel_text;
     public String session_password_register;
     public String session_username_register;
@@ -176,29 +176,29 @@ public class Register extends AppCompatActivity {
         }
         if (!chat_pref.getString("chat_city", null).equals(""))
         {
-            new_get_from_shared = chat_pref.getString("chat_city", null);
-            city_text.setText(new_get_from_shared);
+            cityValue = chat_pref.getString("chat_city", null);
+            city_text.setText(cityValue);
         }
         if (!chat_pref.getString("chat_rel", null).equals(""))
         {
-            rel_get = chat_pref.getString("chat_rel", null);
-            rel_text.setText(rel_get);
+            relValue = chat_pref.getString("chat_rel", null);
+            rel_text.setText(relValue);
         }
         if (!chat_pref.getString("chat_gender", null).equals(""))
         {
-            new_get_from_shared_gen = chat_pref.getString("chat_gender", null);
-            gender_text.setText(new_get_from_shared_gen);
+            genderValue = chat_pref.getString("chat_gender", null);
+            gender_text.setText(genderValue);
         }
 
         if (!chat_pref.getString("chat_age", null).equals(""))
         {
-            agee = chat_pref.getString("chat_age", null);
-            age.setText(agee);
+            ageValue = chat_pref.getString("chat_age", null);
+            age.setText(ageValue);
         }
         if (!chat_pref.getString("chat_bio", null).equals(""))
         {
-            get_bio = chat_pref.getString("chat_bio", null);
-            bio.setText(get_bio);
+            bioValue = chat_pref.getString("chat_bio", null);
+            bio.setText(bioValue);
         }
 
         // Only the exact value "register" leads to registration; any other value sends a profile
@@ -212,11 +212,11 @@ public class Register extends AppCompatActivity {
         sendToServerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                agee = age.getText().toString();
-                new_get_from_shared = chat_pref.getString("chat_city", null);
-                rel_get = chat_pref.getString("chat_rel", null);
-                new_get_from_shared_gen = chat_pref.getString("chat_gender", null);
-                get_bio = bio.getText().toString();
+                ageValue = age.getText().toString();
+                cityValue = chat_pref.getString("chat_city", null);
+                relValue = chat_pref.getString("chat_rel", null);
+                genderValue = chat_pref.getString("chat_gender", null);
+                bioValue = bio.getText().toString();
                 session_username_register = profile_return_user.getString("username", null);
                 session_password_register = profile_return_user.getString("password", null);
                 // A null device ID becomes the text "null" through String.valueOf(Object).
@@ -228,23 +228,23 @@ public class Register extends AppCompatActivity {
                 // The checks run in order and stop at the first failure, so each tap shows only
                 // one error. Empty fields are reported before the age range and bio length are
                 // checked.
-                if (agee.equals(""))
+                if (ageValue.equals(""))
                 {
                     age.setError("نمی تواند خالی باشد");
                 }
-                else if (new_get_from_shared.equals(""))
+                else if (cityValue.equals(""))
                 {
                     city_text.setError("نمی تواند خالی باشد");
                 }
-                else if (rel_get.equals(""))
+                else if (relValue.equals(""))
                 {
                     rel_text.setError("نمی تواند خالی باشد");
                 }
-                else if (new_get_from_shared_gen.equals(""))
+                else if (genderValue.equals(""))
                 {
                     gender_text.setError("نمی تواند خالی باشد");
                 }
-                else if (get_bio.equals(""))
+                else if (bioValue.equals(""))
                 {
                     bio.setError("نمی تواند خالی باشد");
                 }
@@ -254,25 +254,25 @@ public class Register extends AppCompatActivity {
                             .show();
                 }
                 // age must be at most two digits and at least 17
-                else if (agee.length() > 2 || Integer.valueOf(agee) < 17)
+                else if (ageValue.length() > 2 || Integer.valueOf(ageValue) < 17)
                 {
                     Toast.makeText(Register.this, "سن را به درستی وارد کنید", Toast.LENGTH_LONG)
                             .show();
                     age.setError("سن را به درستی وارد کنید");
                 }
-                else if (get_bio.length() < 30)
+                else if (bioValue.length() < 30)
                 {
                     bio.setError("کمی بیشتر درباره خود بنویسید");
                 }
                 else if (get_reg_upg.equals("register"))
                 {
-                    sendRegistration(session_username_register, session_password_register, agee, new_get_from_shared,
-                            imagePost, get_bio, rel_get, new_get_from_shared_gen, "0", get_VIP, get_DI);
+                    sendRegistration(session_username_register, session_password_register, ageValue, cityValue,
+                            imagePost, bioValue, relValue, genderValue, "0", get_VIP, get_DI);
                 }
                 else
                 {
-                    sendProfileUpdate(session_username_register, agee, new_get_from_shared,
-                            imagePost, get_bio, rel_get, new_get_from_shared_gen);
+                    sendProfileUpdate(session_username_register, ageValue, cityValue,
+                            imagePost, bioValue, relValue, genderValue);
                 }
             }
         });
@@ -281,7 +281,7 @@ public class Register extends AppCompatActivity {
     public String get_VIP;
     public String get_DI;
     public String get_reg_upg;
-    public String get_bio;
+    public String bioValue;
 
     /**
      * Rereads the picked values when returning from the picker screen. Age and bio are not
@@ -310,18 +310,18 @@ public class Register extends AppCompatActivity {
         }
         if (!chat_pref.getString("chat_city", null).equals(""))
         {
-            new_get_from_shared = chat_pref.getString("chat_city", null);
-            city_text.setText(new_get_from_shared);
+            cityValue = chat_pref.getString("chat_city", null);
+            city_text.setText(cityValue);
         }
         if (!chat_pref.getString("chat_rel", null).equals(""))
         {
-            rel_get = chat_pref.getString("chat_rel", null);
-            rel_text.setText(rel_get);
+            relValue = chat_pref.getString("chat_rel", null);
+            rel_text.setText(relValue);
         }
         if (!chat_pref.getString("chat_gender", null).equals(""))
         {
-            new_get_from_shared_gen = chat_pref.getString("chat_gender", null);
-            gender_text.setText(new_get_from_shared_gen);
+            genderValue = chat_pref.getString("chat_gender", null);
+            gender_text.setText(genderValue);
         }
 
 
@@ -396,12 +396,12 @@ public class Register extends AppCompatActivity {
                             // hold the same values, because the submit handler set them just
                             // before the call.
                             SharedPreferences.Editor editor = chat_pref.edit();
-                            editor.putString("chat_age", agee);
-                            editor.putString("chat_city", new_get_from_shared);
+                            editor.putString("chat_age", ageValue);
+                            editor.putString("chat_city", cityValue);
                             editor.putString("chat_image", imagePost);
-                            editor.putString("chat_bio", get_bio);
-                            editor.putString("chat_rel", rel_get);
-                            editor.putString("chat_gender", new_get_from_shared_gen);
+                            editor.putString("chat_bio", bioValue);
+                            editor.putString("chat_rel", relValue);
+                            editor.putString("chat_gender", genderValue);
                             editor.commit();
                         }
                     });
@@ -511,12 +511,12 @@ public class Register extends AppCompatActivity {
                             SharedPreferences.Editor editor = chat_pref.edit();
                             editor.putString("chat_user", session_username_register);
                             editor.putString("chat_pass", session_password_register);
-                            editor.putString("chat_age", agee);
-                            editor.putString("chat_city", new_get_from_shared);
+                            editor.putString("chat_age", ageValue);
+                            editor.putString("chat_city", cityValue);
                             editor.putString("chat_image", imagePost);
-                            editor.putString("chat_bio", get_bio);
-                            editor.putString("chat_rel", rel_get);
-                            editor.putString("chat_gender", new_get_from_shared_gen);
+                            editor.putString("chat_bio", bioValue);
+                            editor.putString("chat_rel", relValue);
+                            editor.putString("chat_gender", genderValue);
                             editor.putString("chat_bl", "0");
                             editor.putString("chat_vip", get_VIP);
                             editor.putString("chat_di", get_DI);
