@@ -451,7 +451,7 @@ public class Register extends AppCompatActivity {
         ,final String password, final String age, final String city,
     final String image, final String bio
     ,final String rel
-    ,final String g
+    ,final String gender
 
             , final String bl
             , final String vip
@@ -469,7 +469,7 @@ public class Register extends AppCompatActivity {
         params.add("Image", image);
         params.add("Bio", bio);
         params.add("Rel", rel);
-        params.add("Gender", g);
+        params.add("Gender", gender);
         params.add("Bl", bl);
         params.add("VIP", vip);
         params.add("DI", di);
