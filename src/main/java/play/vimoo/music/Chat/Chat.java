@@ -135,7 +135,7 @@ public class Chat extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onLoadCleared(Drawable drawable) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
