@@ -69,8 +69,8 @@ public class Friend_list extends AppCompatActivity {
      * reply shows the empty state.
      */
     public int page = 0;
-    public int firstVisiblePosition;
     public int visibleCount;
+    public int firstVisiblePosition;
     public int totalCount;
 
     /**
@@ -130,14 +130,14 @@ public class Friend_list extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                JSONArray mobiles = new JSONArray(body);
+                                JSONArray friendArray = new JSONArray(body);
                                 friends.clear();
-                                for (int i = 0; i < mobiles.length(); i++) {
-                                    JSONObject json_data = mobiles.getJSONObject(i);
+                                for (int i = 0; i < friendArray.length(); i++) {
+                                    JSONObject friend = friendArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
-                                    map.put("ID", json_data.getString("ID"));
-                                    map.put("Username", json_data.getString("Username"));
-                                    map.put("Image", json_data.getString("Image"));
+                                    map.put("ID", friend.getString("ID"));
+                                    map.put("Username", friend.getString("Username"));
+                                    map.put("Image", friend.getString("Image"));
                                     friends.add(map);
                                     // Resized after every add so getItemCount matches friends.
                                     // If parsing fails partway, rows already added from that
@@ -203,15 +203,14 @@ public class Friend_list extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    // The names are swapped: firstVisiblePosition holds the attached child count
-                    // and visibleCount holds the first visible position. Their sum still detects
-                    // the end, e.g. 4 children from position 6 with 10 items gives 10 >= 10, which
-                    // triggers a load.
-                    firstVisiblePosition = layoutManager.getChildCount();
+                    // The attached children counted from the first visible position reach the end,
+                    // e.g. 4 children from position 6 with 10 items gives 10 >= 10, which triggers
+                    // a load.
+                    visibleCount = layoutManager.getChildCount();
                     totalCount = layoutManager.getItemCount();
-                    visibleCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     if (loading) {
-                        if ((firstVisiblePosition + visibleCount) >= totalCount) {
+                        if ((visibleCount + firstVisiblePosition) >= totalCount) {
                             loading = false;
                             page++;
                             loadFriends(chatPrefs.getString("chat_user", null));
@@ -283,7 +282,7 @@ public class Friend_list extends AppCompatActivity {
                 request.load(item.get("Image").toString());
                 request.placeholder(R.mipmap.ic_launcher).into(new BitmapTarget<Bitmap>(85, 85) {
                     @Override
-                    public void onLoadCleared(Drawable c) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
 
