@@ -714,9 +714,9 @@ public class MusicPlayerOnline extends AppCompatActivity {
         downloadButton = findViewById(R.id.download_button_play);
         equalizerButton = findViewById(R.id.equalizer_button);
         volumeButton = findViewById(R.id.volume_button);
-        RelativeLayout layout = findViewById(2131296577);
+        RelativeLayout layout = findViewById(R.id.player_root);
         coverView = findViewById(R.id.background_song);
-        closePlayerButton = findViewById(2131296356);
+        closePlayerButton = findViewById(R.id.close_player);
         thumbnailView = findViewById(R.id.thumbnail_online_player);
         playButton = findViewById(R.id.play_button_player_m);
         rewindButton = findViewById(R.id.skip_previous_button);
