@@ -536,7 +536,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
          public void onClick(View v) {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Direction 0 leaves the volume unchanged and only brings up the system volume panel.
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
          }
       });
    }
