@@ -70,7 +70,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public DownloadManager dm;
    public ImageView downloadMusicButton, volumeButton;
    public String lyrics, fileName;
-   public MaterialDialog loadingDialog;
+   public MaterialDialog lyricsDialog;
    /**
     * While this is true, the play button goes through PlayTrackTask to set the source and prepare.
     * Once onPostExecute clears it, the button only resumes with start().
@@ -84,7 +84,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public AVLoadingIndicatorView loadingIndicator;
    public SharedPreferences userPrefs, musicPrefs, chatPrefs;
    public int minutes;
-   public View.OnClickListener onClickAndroid = new View.OnClickListener() {
+   public View.OnClickListener playClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
          if (!isTrackActive) {
@@ -255,10 +255,10 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public void showLyricsDialog() {
       MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(ShuffleMusicPlayerOnline.this);
       builder.customView(R.layout.dialog_lyrics, false);
-      loadingDialog = builder.show();
+      lyricsDialog = builder.show();
 
-      dialogLyricsText = (TextView) loadingDialog.findViewById(R.id.materialLyricsText);
-      dialogIcon = (ImageView) loadingDialog.findViewById(R.id.materialDialogIcon);
+      dialogLyricsText = (TextView) lyricsDialog.findViewById(R.id.materialLyricsText);
+      dialogIcon = (ImageView) lyricsDialog.findViewById(R.id.materialDialogIcon);
 
       // Empty lyrics, or none before a track has loaded, show a placeholder message and hide the
       // icon.
@@ -272,8 +272,8 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       } else {
          dialogLyricsText.setText(lyrics);
       }
-      closeDialogButton = (ImageView) loadingDialog.findViewById(R.id.materialDialogCloseButton);
-      copyLyricsButton = (ImageView) loadingDialog.findViewById(R.id.copyLyricsButton);
+      closeDialogButton = (ImageView) lyricsDialog.findViewById(R.id.materialDialogCloseButton);
+      copyLyricsButton = (ImageView) lyricsDialog.findViewById(R.id.copyLyricsButton);
 
       copyLyricsButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -296,7 +296,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       closeDialogButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            loadingDialog.dismiss();
+            lyricsDialog.dismiss();
             dialogIcon.setVisibility(View.INVISIBLE);
          }
       });
@@ -356,7 +356,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       // The stream type has to be set before prepare() for it to take effect.
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       // Setup click listeners for the media buttons
-      playButton.setOnClickListener(onClickAndroid);
+      playButton.setOnClickListener(playClickListener);
       previousButton.setBackground(getResources().getDrawable(R.drawable.button_style_previous));
       previousButton.setOnClickListener(new View.OnClickListener() {
          @Override
