@@ -67,7 +67,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public ImageView coverImage, downloadCoverButton;
    public static ShuffleMusicPlayerOnline instance = null;
    public String coverUrl, streamUrl, songName, artistName;
-   public DownloadManager dm;
+   public DownloadManager downloadManager;
    public ImageView downloadMusicButton, volumeButton;
    public String lyrics, fileName;
    public MaterialDialog lyricsDialog;
@@ -434,7 +434,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
             } else {
                try {
                   Toast.makeText(ShuffleMusicPlayerOnline.this, getResources().getString(R.string.cover_downloading), Toast.LENGTH_LONG).show();
-                  dm = (DownloadManager) getSystemService(ShuffleMusicPlayerOnline.this.DOWNLOAD_SERVICE);
+                  downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                   Uri source_uri = Uri.parse(coverUrl);
                   DownloadManager.Request request = new DownloadManager.Request(
                           source_uri);
@@ -445,7 +445,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                   request.setDescription("Downloading From TuneBox Server");
                   request.setVisibleInDownloadsUi(true);
                   request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/TuneBox/Cover/" + songName + " - Cover.jpg");
-                  Long refid = dm.enqueue(request);
+                  downloadManager.enqueue(request);
                   // A new receiver is registered on every tap and shows its toast when a
                   // download-complete broadcast arrives.
                   BroadcastReceiver onComplete = new BroadcastReceiver() {
@@ -503,7 +503,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
             } else {
                Toast.makeText(ShuffleMusicPlayerOnline.this, getResources().getString(R.string.music_downloading), Toast.LENGTH_LONG).show();
                try {
-                  dm = (DownloadManager) getSystemService(ShuffleMusicPlayerOnline.this.DOWNLOAD_SERVICE);
+                  downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                   Uri source_uri = Uri.parse(streamUrl);
                   DownloadManager.Request request = new DownloadManager.Request(source_uri);
                   request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -512,7 +512,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                   request.setDescription("Downloading From TuneBox Server");
                   request.setVisibleInDownloadsUi(true);
                   request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/TuneBox/Music/" + fileName);
-                  Long refid = dm.enqueue(request);
+                  downloadManager.enqueue(request);
                   BroadcastReceiver onComplete = new BroadcastReceiver() {
                      @Override
                      public void onReceive(Context ctxt, Intent intent) {
