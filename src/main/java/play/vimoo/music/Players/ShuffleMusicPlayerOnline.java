@@ -451,8 +451,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                   BroadcastReceiver onComplete = new BroadcastReceiver() {
                      @Override
                      public void onReceive(Context ctxt, Intent intent) {
-                        String downloadedIS = " دانلود کاور " + songName + " به اتمام رسید. ";
-                        Toast.makeText(ShuffleMusicPlayerOnline.this, downloadedIS, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ShuffleMusicPlayerOnline.this, " دانلود کاور " + songName + " به اتمام رسید. ", Toast.LENGTH_LONG).show();
                      }
                   };
                   registerReceiver(onComplete, new IntentFilter(
@@ -516,8 +515,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                   BroadcastReceiver onComplete = new BroadcastReceiver() {
                      @Override
                      public void onReceive(Context ctxt, Intent intent) {
-                        String downloadedIS = " دانلود موزیک " + artistName + " به اتمام رسید. ";
-                        Toast.makeText(ShuffleMusicPlayerOnline.this, downloadedIS, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ShuffleMusicPlayerOnline.this, " دانلود موزیک " + artistName + " به اتمام رسید. ", Toast.LENGTH_LONG).show();
                      }
                   };
                   registerReceiver(onComplete, new IntentFilter(
@@ -620,9 +618,9 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                            datum.put("MusicText", lastActionHistoryOBJ.getString("MusicText"));
                            datum.put("Best", lastActionHistoryOBJ.getString("Best"));
                            // extract first quality from link string
-                           String[] splitqualitys = lastActionHistoryOBJ.getString("Link").split(",");
+                           String[] qualityLinks = lastActionHistoryOBJ.getString("Link").split(",");
                            // store track data
-                           streamUrl = splitqualitys[0];
+                           streamUrl = qualityLinks[0];
                            // Recomputed here because streamUrl was still unset when onCreate first
                            // derived fileName.
                            fileName = URLUtil.guessFileName(streamUrl, null, null);
