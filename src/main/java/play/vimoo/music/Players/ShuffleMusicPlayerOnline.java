@@ -822,12 +822,12 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    }
 
    // method to show alert dialog storage permission
-   public static void showPermissionDialog(ShuffleMusicPlayerOnline ShuffleMusicPlayerOnline) {
-      ShuffleMusicPlayerOnline.showPermissionRationale();
+   public static void showPermissionDialog(ShuffleMusicPlayerOnline activity) {
+      activity.showPermissionRationale();
    }
 
-   public static void checkStoragePermissionFor(ShuffleMusicPlayerOnline ShuffleMusicPlayerOnline) {
-      ShuffleMusicPlayerOnline.checkStoragePermission();
+   public static void checkStoragePermissionFor(ShuffleMusicPlayerOnline activity) {
+      activity.checkStoragePermission();
    }
 
    /**
