@@ -596,38 +596,38 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                   public void run() {
                      try {
                         // try parsing JSON data
-                        JSONArray lastActionHistoryJSON = new JSONArray(responseFull);
+                        JSONArray tracks = new JSONArray(responseFull);
                         // Each element overwrites the current track fields and starts a
                         // PlayTrackTask, so the last element's values are the ones the screen and
                         // both downloads use. A missing key makes getString throw, which skips the
                         // remaining elements and lands in the catch below.
-                        for (int i = 0; i < lastActionHistoryJSON.length(); i++) {
-                           JSONObject lastActionHistoryOBJ = lastActionHistoryJSON.getJSONObject(i);
+                        for (int i = 0; i < tracks.length(); i++) {
+                           JSONObject track = tracks.getJSONObject(i);
                            Map<String, String> datum = new HashMap<String, String>();
-                           datum.put("ID", lastActionHistoryOBJ.getString("ID"));
-                           datum.put("Name", lastActionHistoryOBJ.getString("Name"));
-                           datum.put("Artist", lastActionHistoryOBJ.getString("Artist"));
-                           datum.put("Model", lastActionHistoryOBJ.getString("Model"));
-                           datum.put("Link", lastActionHistoryOBJ.getString("Link"));
-                           datum.put("Img", lastActionHistoryOBJ.getString("Img"));
-                           datum.put("View", lastActionHistoryOBJ.getString("View"));
-                           datum.put("NamesAlbum", lastActionHistoryOBJ.getString("NamesAlbum"));
-                           datum.put("Date", lastActionHistoryOBJ.getString("Date"));
-                           datum.put("Category", lastActionHistoryOBJ.getString("Category"));
-                           datum.put("MusicType", lastActionHistoryOBJ.getString("MusicType"));
-                           datum.put("MusicText", lastActionHistoryOBJ.getString("MusicText"));
-                           datum.put("Best", lastActionHistoryOBJ.getString("Best"));
+                           datum.put("ID", track.getString("ID"));
+                           datum.put("Name", track.getString("Name"));
+                           datum.put("Artist", track.getString("Artist"));
+                           datum.put("Model", track.getString("Model"));
+                           datum.put("Link", track.getString("Link"));
+                           datum.put("Img", track.getString("Img"));
+                           datum.put("View", track.getString("View"));
+                           datum.put("NamesAlbum", track.getString("NamesAlbum"));
+                           datum.put("Date", track.getString("Date"));
+                           datum.put("Category", track.getString("Category"));
+                           datum.put("MusicType", track.getString("MusicType"));
+                           datum.put("MusicText", track.getString("MusicText"));
+                           datum.put("Best", track.getString("Best"));
                            // extract first quality from link string
-                           String[] qualityLinks = lastActionHistoryOBJ.getString("Link").split(",");
+                           String[] qualityLinks = track.getString("Link").split(",");
                            // store track data
                            streamUrl = qualityLinks[0];
                            // Recomputed here because streamUrl was still unset when onCreate first
                            // derived fileName.
                            fileName = URLUtil.guessFileName(streamUrl, null, null);
-                           coverUrl = lastActionHistoryOBJ.getString("Img");
-                           songName = lastActionHistoryOBJ.getString("Name");
-                           artistName = lastActionHistoryOBJ.getString("Artist");
-                           lyrics = lastActionHistoryOBJ.getString("MusicText");
+                           coverUrl = track.getString("Img");
+                           songName = track.getString("Name");
+                           artistName = track.getString("Artist");
+                           lyrics = track.getString("MusicText");
                            // set title and artist
                            artistText.setText(artistName);
                            titleText.setText(songName);
