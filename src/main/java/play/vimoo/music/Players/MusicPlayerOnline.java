@@ -377,8 +377,8 @@ public class MusicPlayerOnline extends AppCompatActivity {
         MaterialDialog.DialogBuilder dialog = new MaterialDialog.DialogBuilder(this);
         dialog.customView(R.layout.layout_lyrics_dialog,false);
         lyricsDialog = dialog.show();
-        dialogText = (TextView) lyricsDialog.findViewById(R.id.lyrics_text_view);
-        dialogIcon = (ImageView) lyricsDialog.findViewById(R.id.lyrics_dialog_icon);
+        dialogText = lyricsDialog.findViewById(R.id.lyrics_text_view);
+        dialogIcon = lyricsDialog.findViewById(R.id.lyrics_dialog_icon);
         // Empty lyrics show the placeholder string and hide the icon; otherwise the saved lyrics
         // are shown.
         if (prefs.getString("MusicText",null).equals("")) {
@@ -391,8 +391,8 @@ public class MusicPlayerOnline extends AppCompatActivity {
         } else {
             dialogText.setText(prefs.getString("MusicText",null));
         }
-        closeButton = (ImageView) lyricsDialog.findViewById(R.id.close_lyrics_dialog);
-        copyButton = (ImageView) lyricsDialog.findViewById(R.id.copy_lyrics_dialog);
+        closeButton = lyricsDialog.findViewById(R.id.close_lyrics_dialog);
+        copyButton = lyricsDialog.findViewById(R.id.copy_lyrics_dialog);
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -257,8 +257,8 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       builder.customView(R.layout.dialog_lyrics, false);
       lyricsDialog = builder.show();
 
-      dialogLyricsText = (TextView) lyricsDialog.findViewById(R.id.materialLyricsText);
-      dialogIcon = (ImageView) lyricsDialog.findViewById(R.id.materialDialogIcon);
+      dialogLyricsText = lyricsDialog.findViewById(R.id.materialLyricsText);
+      dialogIcon = lyricsDialog.findViewById(R.id.materialDialogIcon);
 
       // Empty lyrics, or none before a track has loaded, show a placeholder message and hide the
       // icon.
@@ -272,8 +272,8 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       } else {
          dialogLyricsText.setText(lyrics);
       }
-      closeDialogButton = (ImageView) lyricsDialog.findViewById(R.id.materialDialogCloseButton);
-      copyLyricsButton = (ImageView) lyricsDialog.findViewById(R.id.copyLyricsButton);
+      closeDialogButton = lyricsDialog.findViewById(R.id.materialDialogCloseButton);
+      copyLyricsButton = lyricsDialog.findViewById(R.id.copyLyricsButton);
 
       copyLyricsButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -345,7 +345,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
 
       }
       // initialise layout elements
-      loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loadingShuffleIndicator);
+      loadingIndicator = findViewById(R.id.loadingShuffleIndicator);
       // load track content on page
       loadShuffleTracks();
       // The player of an earlier shuffle screen (next and previous open a new one) is released.
@@ -879,23 +879,23 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
     * activity.
     */
    public final void initViews() {
-      closeButton = (ImageView) findViewById(R.id.closeShuffle);
-      lyricsButton = (ImageView) findViewById(R.id.shuffleLyrics);
-      downloadCoverButton = (ImageView) findViewById(R.id.downloadCoverButton);
-      downloadMusicButton = (ImageView) findViewById(R.id.downloadButton);
-      volumeButton = (ImageView) findViewById(R.id.volumeButton);
-      RelativeLayout colorLayout = (RelativeLayout) findViewById(R.id.colorLayout);
-      coverImage = (ImageView) findViewById(R.id.shuffleCover);
-      openMasterButton = (ImageView) findViewById(R.id.openMaster);
-      playButton = (ImageView) findViewById(R.id.shufflePlay);
-      nextButton = (ImageView) findViewById(R.id.shuffleNext);
-      previousButton = (ImageView) findViewById(R.id.shufflePrevious);
-      smallCoverImage = (ImageView) findViewById(R.id.shuffleSmallCover);
-      titleText = (TextView) findViewById(R.id.shuffleTitle);
-      artistText = (TextView) findViewById(R.id.shuffleArtist);
-      seekBar = (SeekBar) findViewById(R.id.shuffleSeekBar);
-      elapsedText = (TextView) findViewById(R.id.shuffleElapsed);
-      durationText = (TextView) findViewById(R.id.shuffleDuration);
+      closeButton = findViewById(R.id.closeShuffle);
+      lyricsButton = findViewById(R.id.shuffleLyrics);
+      downloadCoverButton = findViewById(R.id.downloadCoverButton);
+      downloadMusicButton = findViewById(R.id.downloadButton);
+      volumeButton = findViewById(R.id.volumeButton);
+      RelativeLayout colorLayout = findViewById(R.id.colorLayout);
+      coverImage = findViewById(R.id.shuffleCover);
+      openMasterButton = findViewById(R.id.openMaster);
+      playButton = findViewById(R.id.shufflePlay);
+      nextButton = findViewById(R.id.shuffleNext);
+      previousButton = findViewById(R.id.shufflePrevious);
+      smallCoverImage = findViewById(R.id.shuffleSmallCover);
+      titleText = findViewById(R.id.shuffleTitle);
+      artistText = findViewById(R.id.shuffleArtist);
+      seekBar = findViewById(R.id.shuffleSeekBar);
+      elapsedText = findViewById(R.id.shuffleElapsed);
+      durationText = findViewById(R.id.shuffleDuration);
       // build loading dialog
       MaterialDialog.DialogBuilder loadingDialogBuilder = new MaterialDialog.DialogBuilder(ShuffleMusicPlayerOnline.this);
       loadingDialogBuilder.content("Loading...");

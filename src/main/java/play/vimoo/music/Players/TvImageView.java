@@ -76,7 +76,7 @@ public class TvImageView extends AppCompatActivity {
         posterView = findViewById(R.id.player_image);
         subscribeIcon = findViewById(R.id.share_icon);
         downloadIcon = findViewById(R.id.download_icon);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_frame);
+        FrameLayout frameLayout = findViewById(R.id.ad_frame);
 
         getApplication().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
         getApplication().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
@@ -185,7 +185,7 @@ public class TvImageView extends AppCompatActivity {
         try {
             // The placeholder stays until the image loads. Errors raised while building the
             // request are only logged.
-            ImageRequest2 imageRequest = (ImageRequest2) ImageLoader
+            ImageRequest2 imageRequest = ImageLoader
                     .with(getApplicationContext())
                     .load(imageUrl)
                     .placeholder(R.drawable.ic_imgloading);

@@ -93,7 +93,7 @@ public class TvVideoPlayer extends AppCompatActivity {
         loadingIndicator = findViewById(R.id.progress_bar);
         rotateIcon = findViewById(R.id.share_icon);
         downloadIcon = findViewById(R.id.download_icon);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_frame);
+        FrameLayout frameLayout = findViewById(R.id.ad_frame);
         controlsPanel = findViewById(R.id.controls_placeholder);
         videoView = findViewById(R.id.plyVideo);
 
