@@ -32,7 +32,7 @@ public class TvImageView extends AppCompatActivity {
 
     public ImageView posterView;
     public ImageView closeIcon;
-    public ImageView subscribeIcon;
+    public ImageView shareIcon;
     public ImageView downloadIcon;
     public TextView titleView;
     public String imageUrl;
@@ -74,7 +74,7 @@ public class TvImageView extends AppCompatActivity {
         headerText = findViewById(R.id.txt_play_header);
         closeIcon = findViewById(R.id.close_icon);
         posterView = findViewById(R.id.player_image);
-        subscribeIcon = findViewById(R.id.share_icon);
+        shareIcon = findViewById(R.id.share_icon);
         downloadIcon = findViewById(R.id.download_icon);
         FrameLayout frameLayout = findViewById(R.id.ad_frame);
 
@@ -103,7 +103,7 @@ public class TvImageView extends AppCompatActivity {
         titleView.setText(title);
         captionView.setText(caption);
 
-        subscribeIcon.setOnClickListener(new View.OnClickListener() {
+        shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(TvImageView.this, "اشتراک گذاری فعلا دردسترس نیست", Toast.LENGTH_LONG).show();
