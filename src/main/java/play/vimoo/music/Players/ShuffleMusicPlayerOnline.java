@@ -140,12 +140,11 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    };
 
    /**
-    * total is the player position in milliseconds, despite the local name below.
+    * total is the player position in milliseconds.
     */
    public final void updateElapsedText(int total) {
       // elapsed time in milliseconds
-      long seconds = total;
-      elapsedText.setText(formatTime(seconds) + "");
+      elapsedText.setText(formatTime(total));
    }
 
    public static void updateElapsedTextFor(ShuffleMusicPlayerOnline online, int total) {
@@ -160,15 +159,14 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
     */
    public String formatClock(long millis) {
       String output = "00:00";
-      long seconds = millis;
       int value = 0;
-      value = (int) (seconds / 3600000);
+      value = (int) (millis / 3600000);
       String hours = "";
       if (value > 0) {
          hours = value + ":";
       }
       // calculate minutes
-      long temp = (seconds % 3600000);
+      long temp = (millis % 3600000);
       minutes = (int) temp / 60000;
       // calculate seconds
       value = (int) (temp % 60000) / 1000;
@@ -185,15 +183,14 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    // formated time in minutes and hours
    public String formatTime(long millis) {
       String output = "00:00";
-      long seconds = millis;
       int value = 0;
-      value = (int) (seconds / 3600000);
+      value = (int) (millis / 3600000);
       String hours = "";
       if (value > 0) {
          hours = value + ":";
       }
       // calculate minutes
-      long temp = (seconds % 3600000);
+      long temp = (millis % 3600000);
       int mins = (int) temp / 60000;
       // calculate seconds
       value = (int) (temp % 60000) / 1000;
@@ -232,8 +229,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    };
 
    public final void updateDurationText(int duration) {
-      long time = duration;
-      durationText.setText(formatClock(time) + "");
+      durationText.setText(formatClock(duration));
    }
 
    public static void updateDurationTextFor(ShuffleMusicPlayerOnline online, int duration) {
