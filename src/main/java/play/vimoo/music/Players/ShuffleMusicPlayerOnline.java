@@ -67,10 +67,10 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public ImageView coverImage, downloadCoverButton;
    public static ShuffleMusicPlayerOnline instance = null;
    public String coverUrl, streamUrl, songName, artistName;
-   public DownloadManager dm;
+   public DownloadManager downloadManager;
    public ImageView downloadMusicButton, volumeButton;
    public String lyrics, fileName;
-   public MaterialDialog loadingDialog;
+   public MaterialDialog lyricsDialog;
    /**
     * While this is true, the play button goes through PlayTrackTask to set the source and prepare.
     * Once onPostExecute clears it, the button only resumes with start().
@@ -84,7 +84,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public AVLoadingIndicatorView loadingIndicator;
    public SharedPreferences userPrefs, musicPrefs, chatPrefs;
    public int minutes;
-   public View.OnClickListener onClickAndroid = new View.OnClickListener() {
+   public View.OnClickListener playClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
          if (!isTrackActive) {
@@ -140,12 +140,11 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    };
 
    /**
-    * total is the player position in milliseconds, despite the local name below.
+    * total is the player position in milliseconds.
     */
    public final void updateElapsedText(int total) {
       // elapsed time in milliseconds
-      long seconds = total;
-      elapsedText.setText(formatTime(seconds) + "");
+      elapsedText.setText(formatTime(total));
    }
 
    public static void updateElapsedTextFor(ShuffleMusicPlayerOnline online, int total) {
@@ -160,15 +159,14 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
     */
    public String formatClock(long millis) {
       String output = "00:00";
-      long seconds = millis;
       int value = 0;
-      value = (int) (seconds / 3600000);
+      value = (int) (millis / 3600000);
       String hours = "";
       if (value > 0) {
          hours = value + ":";
       }
       // calculate minutes
-      long temp = (seconds % 3600000);
+      long temp = (millis % 3600000);
       minutes = (int) temp / 60000;
       // calculate seconds
       value = (int) (temp % 60000) / 1000;
@@ -185,15 +183,14 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    // formated time in minutes and hours
    public String formatTime(long millis) {
       String output = "00:00";
-      long seconds = millis;
       int value = 0;
-      value = (int) (seconds / 3600000);
+      value = (int) (millis / 3600000);
       String hours = "";
       if (value > 0) {
          hours = value + ":";
       }
       // calculate minutes
-      long temp = (seconds % 3600000);
+      long temp = (millis % 3600000);
       int mins = (int) temp / 60000;
       // calculate seconds
       value = (int) (temp % 60000) / 1000;
@@ -232,8 +229,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    };
 
    public final void updateDurationText(int duration) {
-      long time = duration;
-      durationText.setText(formatClock(time) + "");
+      durationText.setText(formatClock(duration));
    }
 
    public static void updateDurationTextFor(ShuffleMusicPlayerOnline online, int duration) {
@@ -255,10 +251,10 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    public void showLyricsDialog() {
       MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(ShuffleMusicPlayerOnline.this);
       builder.customView(R.layout.dialog_lyrics, false);
-      loadingDialog = builder.show();
+      lyricsDialog = builder.show();
 
-      dialogLyricsText = (TextView) loadingDialog.findViewById(R.id.materialLyricsText);
-      dialogIcon = (ImageView) loadingDialog.findViewById(R.id.materialDialogIcon);
+      dialogLyricsText = lyricsDialog.findViewById(R.id.materialLyricsText);
+      dialogIcon = lyricsDialog.findViewById(R.id.materialDialogIcon);
 
       // Empty lyrics, or none before a track has loaded, show a placeholder message and hide the
       // icon.
@@ -272,8 +268,8 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       } else {
          dialogLyricsText.setText(lyrics);
       }
-      closeDialogButton = (ImageView) loadingDialog.findViewById(R.id.materialDialogCloseButton);
-      copyLyricsButton = (ImageView) loadingDialog.findViewById(R.id.copyLyricsButton);
+      closeDialogButton = lyricsDialog.findViewById(R.id.materialDialogCloseButton);
+      copyLyricsButton = lyricsDialog.findViewById(R.id.copyLyricsButton);
 
       copyLyricsButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -296,7 +292,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       closeDialogButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            loadingDialog.dismiss();
+            lyricsDialog.dismiss();
             dialogIcon.setVisibility(View.INVISIBLE);
          }
       });
@@ -345,7 +341,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
 
       }
       // initialise layout elements
-      loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loadingShuffleIndicator);
+      loadingIndicator = findViewById(R.id.loadingShuffleIndicator);
       // load track content on page
       loadShuffleTracks();
       // The player of an earlier shuffle screen (next and previous open a new one) is released.
@@ -356,7 +352,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
       // The stream type has to be set before prepare() for it to take effect.
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       // Setup click listeners for the media buttons
-      playButton.setOnClickListener(onClickAndroid);
+      playButton.setOnClickListener(playClickListener);
       previousButton.setBackground(getResources().getDrawable(R.drawable.button_style_previous));
       previousButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -434,7 +430,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
             } else {
                try {
                   Toast.makeText(ShuffleMusicPlayerOnline.this, getResources().getString(R.string.cover_downloading), Toast.LENGTH_LONG).show();
-                  dm = (DownloadManager) getSystemService(ShuffleMusicPlayerOnline.this.DOWNLOAD_SERVICE);
+                  downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                   Uri source_uri = Uri.parse(coverUrl);
                   DownloadManager.Request request = new DownloadManager.Request(
                           source_uri);
@@ -445,14 +441,13 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                   request.setDescription("Downloading From TuneBox Server");
                   request.setVisibleInDownloadsUi(true);
                   request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/TuneBox/Cover/" + songName + " - Cover.jpg");
-                  Long refid = dm.enqueue(request);
+                  downloadManager.enqueue(request);
                   // A new receiver is registered on every tap and shows its toast when a
                   // download-complete broadcast arrives.
                   BroadcastReceiver onComplete = new BroadcastReceiver() {
                      @Override
                      public void onReceive(Context ctxt, Intent intent) {
-                        String downloadedIS = " دانلود کاور " + songName + " به اتمام رسید. ";
-                        Toast.makeText(ShuffleMusicPlayerOnline.this, downloadedIS, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ShuffleMusicPlayerOnline.this, " دانلود کاور " + songName + " به اتمام رسید. ", Toast.LENGTH_LONG).show();
                      }
                   };
                   registerReceiver(onComplete, new IntentFilter(
@@ -503,7 +498,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
             } else {
                Toast.makeText(ShuffleMusicPlayerOnline.this, getResources().getString(R.string.music_downloading), Toast.LENGTH_LONG).show();
                try {
-                  dm = (DownloadManager) getSystemService(ShuffleMusicPlayerOnline.this.DOWNLOAD_SERVICE);
+                  downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                   Uri source_uri = Uri.parse(streamUrl);
                   DownloadManager.Request request = new DownloadManager.Request(source_uri);
                   request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -512,12 +507,11 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                   request.setDescription("Downloading From TuneBox Server");
                   request.setVisibleInDownloadsUi(true);
                   request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/TuneBox/Music/" + fileName);
-                  Long refid = dm.enqueue(request);
+                  downloadManager.enqueue(request);
                   BroadcastReceiver onComplete = new BroadcastReceiver() {
                      @Override
                      public void onReceive(Context ctxt, Intent intent) {
-                        String downloadedIS = " دانلود موزیک " + artistName + " به اتمام رسید. ";
-                        Toast.makeText(ShuffleMusicPlayerOnline.this, downloadedIS, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ShuffleMusicPlayerOnline.this, " دانلود موزیک " + artistName + " به اتمام رسید. ", Toast.LENGTH_LONG).show();
                      }
                   };
                   registerReceiver(onComplete, new IntentFilter(
@@ -536,7 +530,7 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
          public void onClick(View v) {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Direction 0 leaves the volume unchanged and only brings up the system volume panel.
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
          }
       });
    }
@@ -598,38 +592,38 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
                   public void run() {
                      try {
                         // try parsing JSON data
-                        JSONArray lastActionHistoryJSON = new JSONArray(responseFull);
+                        JSONArray tracks = new JSONArray(responseFull);
                         // Each element overwrites the current track fields and starts a
                         // PlayTrackTask, so the last element's values are the ones the screen and
                         // both downloads use. A missing key makes getString throw, which skips the
                         // remaining elements and lands in the catch below.
-                        for (int i = 0; i < lastActionHistoryJSON.length(); i++) {
-                           JSONObject lastActionHistoryOBJ = lastActionHistoryJSON.getJSONObject(i);
+                        for (int i = 0; i < tracks.length(); i++) {
+                           JSONObject track = tracks.getJSONObject(i);
                            Map<String, String> datum = new HashMap<String, String>();
-                           datum.put("ID", lastActionHistoryOBJ.getString("ID"));
-                           datum.put("Name", lastActionHistoryOBJ.getString("Name"));
-                           datum.put("Artist", lastActionHistoryOBJ.getString("Artist"));
-                           datum.put("Model", lastActionHistoryOBJ.getString("Model"));
-                           datum.put("Link", lastActionHistoryOBJ.getString("Link"));
-                           datum.put("Img", lastActionHistoryOBJ.getString("Img"));
-                           datum.put("View", lastActionHistoryOBJ.getString("View"));
-                           datum.put("NamesAlbum", lastActionHistoryOBJ.getString("NamesAlbum"));
-                           datum.put("Date", lastActionHistoryOBJ.getString("Date"));
-                           datum.put("Category", lastActionHistoryOBJ.getString("Category"));
-                           datum.put("MusicType", lastActionHistoryOBJ.getString("MusicType"));
-                           datum.put("MusicText", lastActionHistoryOBJ.getString("MusicText"));
-                           datum.put("Best", lastActionHistoryOBJ.getString("Best"));
+                           datum.put("ID", track.getString("ID"));
+                           datum.put("Name", track.getString("Name"));
+                           datum.put("Artist", track.getString("Artist"));
+                           datum.put("Model", track.getString("Model"));
+                           datum.put("Link", track.getString("Link"));
+                           datum.put("Img", track.getString("Img"));
+                           datum.put("View", track.getString("View"));
+                           datum.put("NamesAlbum", track.getString("NamesAlbum"));
+                           datum.put("Date", track.getString("Date"));
+                           datum.put("Category", track.getString("Category"));
+                           datum.put("MusicType", track.getString("MusicType"));
+                           datum.put("MusicText", track.getString("MusicText"));
+                           datum.put("Best", track.getString("Best"));
                            // extract first quality from link string
-                           String[] splitqualitys = lastActionHistoryOBJ.getString("Link").split(",");
+                           String[] qualityLinks = track.getString("Link").split(",");
                            // store track data
-                           streamUrl = splitqualitys[0];
+                           streamUrl = qualityLinks[0];
                            // Recomputed here because streamUrl was still unset when onCreate first
                            // derived fileName.
                            fileName = URLUtil.guessFileName(streamUrl, null, null);
-                           coverUrl = lastActionHistoryOBJ.getString("Img");
-                           songName = lastActionHistoryOBJ.getString("Name");
-                           artistName = lastActionHistoryOBJ.getString("Artist");
-                           lyrics = lastActionHistoryOBJ.getString("MusicText");
+                           coverUrl = track.getString("Img");
+                           songName = track.getString("Name");
+                           artistName = track.getString("Artist");
+                           lyrics = track.getString("MusicText");
                            // set title and artist
                            artistText.setText(artistName);
                            titleText.setText(songName);
@@ -824,12 +818,12 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
    }
 
    // method to show alert dialog storage permission
-   public static void showPermissionDialog(ShuffleMusicPlayerOnline ShuffleMusicPlayerOnline) {
-      ShuffleMusicPlayerOnline.showPermissionRationale();
+   public static void showPermissionDialog(ShuffleMusicPlayerOnline activity) {
+      activity.showPermissionRationale();
    }
 
-   public static void checkStoragePermissionFor(ShuffleMusicPlayerOnline ShuffleMusicPlayerOnline) {
-      ShuffleMusicPlayerOnline.checkStoragePermission();
+   public static void checkStoragePermissionFor(ShuffleMusicPlayerOnline activity) {
+      activity.checkStoragePermission();
    }
 
    /**
@@ -881,23 +875,23 @@ public class ShuffleMusicPlayerOnline extends AppCompatActivity {
     * activity.
     */
    public final void initViews() {
-      closeButton = (ImageView) findViewById(R.id.closeShuffle);
-      lyricsButton = (ImageView) findViewById(R.id.shuffleLyrics);
-      downloadCoverButton = (ImageView) findViewById(R.id.downloadCoverButton);
-      downloadMusicButton = (ImageView) findViewById(R.id.downloadButton);
-      volumeButton = (ImageView) findViewById(R.id.volumeButton);
-      RelativeLayout colorLayout = (RelativeLayout) findViewById(R.id.colorLayout);
-      coverImage = (ImageView) findViewById(R.id.shuffleCover);
-      openMasterButton = (ImageView) findViewById(R.id.openMaster);
-      playButton = (ImageView) findViewById(R.id.shufflePlay);
-      nextButton = (ImageView) findViewById(R.id.shuffleNext);
-      previousButton = (ImageView) findViewById(R.id.shufflePrevious);
-      smallCoverImage = (ImageView) findViewById(R.id.shuffleSmallCover);
-      titleText = (TextView) findViewById(R.id.shuffleTitle);
-      artistText = (TextView) findViewById(R.id.shuffleArtist);
-      seekBar = (SeekBar) findViewById(R.id.shuffleSeekBar);
-      elapsedText = (TextView) findViewById(R.id.shuffleElapsed);
-      durationText = (TextView) findViewById(R.id.shuffleDuration);
+      closeButton = findViewById(R.id.closeShuffle);
+      lyricsButton = findViewById(R.id.shuffleLyrics);
+      downloadCoverButton = findViewById(R.id.downloadCoverButton);
+      downloadMusicButton = findViewById(R.id.downloadButton);
+      volumeButton = findViewById(R.id.volumeButton);
+      RelativeLayout colorLayout = findViewById(R.id.colorLayout);
+      coverImage = findViewById(R.id.shuffleCover);
+      openMasterButton = findViewById(R.id.openMaster);
+      playButton = findViewById(R.id.shufflePlay);
+      nextButton = findViewById(R.id.shuffleNext);
+      previousButton = findViewById(R.id.shufflePrevious);
+      smallCoverImage = findViewById(R.id.shuffleSmallCover);
+      titleText = findViewById(R.id.shuffleTitle);
+      artistText = findViewById(R.id.shuffleArtist);
+      seekBar = findViewById(R.id.shuffleSeekBar);
+      elapsedText = findViewById(R.id.shuffleElapsed);
+      durationText = findViewById(R.id.shuffleDuration);
       // build loading dialog
       MaterialDialog.DialogBuilder loadingDialogBuilder = new MaterialDialog.DialogBuilder(ShuffleMusicPlayerOnline.this);
       loadingDialogBuilder.content("Loading...");

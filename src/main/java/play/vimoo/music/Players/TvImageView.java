@@ -32,7 +32,7 @@ public class TvImageView extends AppCompatActivity {
 
     public ImageView posterView;
     public ImageView closeIcon;
-    public ImageView subscribeIcon;
+    public ImageView shareIcon;
     public ImageView downloadIcon;
     public TextView titleView;
     public String imageUrl;
@@ -74,9 +74,9 @@ public class TvImageView extends AppCompatActivity {
         headerText = findViewById(R.id.txt_play_header);
         closeIcon = findViewById(R.id.close_icon);
         posterView = findViewById(R.id.player_image);
-        subscribeIcon = findViewById(R.id.share_icon);
+        shareIcon = findViewById(R.id.share_icon);
         downloadIcon = findViewById(R.id.download_icon);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_frame);
+        FrameLayout frameLayout = findViewById(R.id.ad_frame);
 
         getApplication().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
         getApplication().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
@@ -103,7 +103,7 @@ public class TvImageView extends AppCompatActivity {
         titleView.setText(title);
         captionView.setText(caption);
 
-        subscribeIcon.setOnClickListener(new View.OnClickListener() {
+        shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(TvImageView.this, "اشتراک گذاری فعلا دردسترس نیست", Toast.LENGTH_LONG).show();
@@ -185,7 +185,7 @@ public class TvImageView extends AppCompatActivity {
         try {
             // The placeholder stays until the image loads. Errors raised while building the
             // request are only logged.
-            ImageRequest imageRequest = (ImageRequest) ImageLoader
+            ImageRequest imageRequest = ImageLoader
                     .with(getApplicationContext())
                     .load(imageUrl)
                     .placeholder(R.drawable.ic_imgloading);
