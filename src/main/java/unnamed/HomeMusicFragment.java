@@ -90,8 +90,8 @@ public class HomeMusicFragment extends Fragment {
         return trendAdapter;
     }
 
-    public static List<HashMap<String, Object>> trackItems, sliderItems, mvideoItems, sliderSlots, collocationItems, toolsItems, trendItems;
-    public static String[] trackSlots, albumSlots, mvideoSlots, sliderSlotsArray, collocationSlots, toolsSlots, trendSlots;
+    public static List<HashMap<String, Object>> trackItems, albumItems, mvideoItems, sliderItems, collocationItems, toolsItems, trendItems;
+    public static String[] trackSlots, albumSlots, mvideoSlots, sliderSlots, collocationSlots, toolsSlots, trendSlots;
 
     public static void notifyAlbumsChanged() {
         albumAdapter.notifyDataSetChanged();
@@ -339,14 +339,14 @@ public class HomeMusicFragment extends Fragment {
         trackItems = new ArrayList<>();
         trackSlots = new String[trackItems.size()];
 
-        sliderItems = new ArrayList<>();
-        albumSlots = new String[sliderItems.size()];
+        albumItems = new ArrayList<>();
+        albumSlots = new String[albumItems.size()];
 
         mvideoItems = new ArrayList<>();
         mvideoSlots = new String[mvideoItems.size()];
 
-        sliderSlots = new ArrayList<>();
-        sliderSlotsArray = new String[sliderSlots.size()];
+        sliderItems = new ArrayList<>();
+        sliderSlots = new String[sliderItems.size()];
 
         collocationItems = new ArrayList<>();
         collocationSlots = new String[collocationItems.size()];
@@ -526,7 +526,7 @@ public class HomeMusicFragment extends Fragment {
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
-                                sliderItems.clear();
+                                albumItems.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -547,8 +547,8 @@ public class HomeMusicFragment extends Fragment {
                                     map.put("MusicType", jReal.getString("MusicType"));
                                     map.put("MusicText", jReal.getString("MusicText"));
                                     map.put("Best", jReal.getString("Best"));
-                                    sliderItems.add(map);
-                                    albumSlots = new String[sliderItems.size()];
+                                    albumItems.add(map);
+                                    albumSlots = new String[albumItems.size()];
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -810,7 +810,7 @@ public class HomeMusicFragment extends Fragment {
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
-                                sliderSlots.clear();
+                                sliderItems.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -831,8 +831,8 @@ public class HomeMusicFragment extends Fragment {
                                     map.put("MusicType", jReal.getString("MusicType"));
                                     map.put("MusicText", jReal.getString("MusicText"));
                                     map.put("Best", jReal.getString("Best"));
-                                    sliderSlots.add(map);
-                                    sliderSlotsArray = new String[sliderSlots.size()];
+                                    sliderItems.add(map);
+                                    sliderSlots = new String[sliderItems.size()];
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1268,7 +1268,7 @@ public class HomeMusicFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final AlbumViewHolder holder, final int position) {
-            final HashMap<String, Object> item = sliderItems.get(position);
+            final HashMap<String, Object> item = albumItems.get(position);
 
             holder.title.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
@@ -1465,7 +1465,7 @@ public class HomeMusicFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final SliderViewHolder holder, final int position) {
-            final HashMap<String, Object> item = sliderSlots.get(position);
+            final HashMap<String, Object> item = sliderItems.get(position);
             holder.title.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
 
@@ -1527,7 +1527,7 @@ public class HomeMusicFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return sliderSlotsArray.length;
+            return sliderSlots.length;
         }
 
         @Override

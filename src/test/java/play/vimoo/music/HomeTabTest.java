@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static play.vimoo.music.CategoryTabTest.row;
 import static play.vimoo.music.TestSupport.signIn;
 import static play.vimoo.music.TestSupport.waitUntil;
+import static unnamed.HomeMusicFragment.albumItems;
 import static unnamed.HomeMusicFragment.collocationItems;
 import static unnamed.HomeMusicFragment.mvideoItems;
 import static unnamed.HomeMusicFragment.sliderItems;
-import static unnamed.HomeMusicFragment.sliderSlots;
 import static unnamed.HomeMusicFragment.toolsItems;
 import static unnamed.HomeMusicFragment.trackItems;
 import static unnamed.HomeMusicFragment.trendItems;
@@ -70,8 +70,8 @@ public class HomeTabTest {
         master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         last(master);
         if (loaded) {
-            assertTrue(waitUntil(() -> trackItems.size() == 10 && sliderItems.size() == 6 && mvideoItems.size() == 4
-                    && sliderSlots.size() == 3 && collocationItems.size() == 5 && toolsItems.size() == 10
+            assertTrue(waitUntil(() -> trackItems.size() == 10 && albumItems.size() == 6 && mvideoItems.size() == 4
+                    && sliderItems.size() == 3 && collocationItems.size() == 5 && toolsItems.size() == 10
                     && trendItems.size() == 10 && master.findViewById(R.id.adBox).getVisibility() == View.VISIBLE));
         }
         return (HomeMusicFragment) master.getSupportFragmentManager().findFragmentByTag("1");
@@ -126,8 +126,8 @@ public class HomeTabTest {
     @Test
     public void eachListOpensTheDetailWithTheItemsExtras() throws Exception {
         HomeMusicFragment f = home(true);
-        Object[][] lists = {{f.tracksRecycler, trackItems, "Track"}, {f.albumsRecycler, sliderItems, "Album"},
-                {f.mvideosRecycler, mvideoItems, "MVideo"}, {f.slidersRecycler, sliderSlots, "Slider"},
+        Object[][] lists = {{f.tracksRecycler, trackItems, "Track"}, {f.albumsRecycler, albumItems, "Album"},
+                {f.mvideosRecycler, mvideoItems, "MVideo"}, {f.slidersRecycler, sliderItems, "Slider"},
                 {f.collocationsRecycler, collocationItems, "Co"}, {f.trendsRecycler, trendItems, "Trend"}};
         for (Object[] l : lists) {
             row((RecyclerView) l[0], 2).performClick();
