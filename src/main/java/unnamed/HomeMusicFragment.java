@@ -442,7 +442,7 @@ public class HomeMusicFragment extends Fragment {
                     "ارتقای حساب",
                     "درصورتی که مایل بودید از امکانات ویژه ای بهرمند شوید از این بخش vip شوید !");
 
-            config.outerCircleColor(2131099705);
+            config.outerCircleColor(R.color.colorTapTarget);
             config.outerCircleAlpha(0.85f);
             config.targetCircleColor(R.color.colorAccentDark);
             config.titleTextSize(24);
@@ -1110,7 +1110,7 @@ public class HomeMusicFragment extends Fragment {
                                     HomeMusicFragment.this.startActivity(telegramInt);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toast.makeText(requireContext(), getResources().getString(2131755225), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(requireContext(), getResources().getString(R.string.Toast_no_app_to_open), Toast.LENGTH_LONG).show();
                                 }
                             }
                             if (adType == 3) {
@@ -1132,7 +1132,7 @@ public class HomeMusicFragment extends Fragment {
                                     HomeMusicFragment.this.startActivity(rateIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toast.makeText(requireContext(), getResources().getString(2131755225), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(requireContext(), getResources().getString(R.string.Toast_no_app_to_open), Toast.LENGTH_LONG).show();
                                 }
                             }
                             if (adType == 5) {
@@ -1447,10 +1447,10 @@ public class HomeMusicFragment extends Fragment {
 
             public MVideoViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(2131296791);
-                title = (TextView) itemView.findViewById(2131296802);
-                artist = (TextView) itemView.findViewById(2131296769);
-                card = (CardView) itemView.findViewById(2131296776);
+                image = itemView.findViewById(R.id.image_video);
+                title = itemView.findViewById(R.id.title_video);
+                artist = itemView.findViewById(R.id.artist_video);
+                card = itemView.findViewById(R.id.card_video);
             }
         }
     }
@@ -1544,10 +1544,10 @@ public class HomeMusicFragment extends Fragment {
 
             public SliderViewHolder(View itemView) {
                 super(itemView);
-                card = (CardView) itemView.findViewById(2131296773);
-                image = (ImageView) itemView.findViewById(2131296788);
-                title = (TextView) itemView.findViewById(2131296799);
-                artist = (TextView) itemView.findViewById(2131296766);
+                card = itemView.findViewById(R.id.card_slider);
+                image = itemView.findViewById(R.id.image_slider);
+                title = itemView.findViewById(R.id.title_slider);
+                artist = itemView.findViewById(R.id.artist_slider);
             }
         }
     }
@@ -1695,10 +1695,10 @@ public class HomeMusicFragment extends Fragment {
 
             public CollocationsViewHolder(View itemView) {
                 super(itemView);
-                card = (CardView) itemView.findViewById(2131296775);
-                image = (ImageView) itemView.findViewById(2131296790);
-                name = (TextView) itemView.findViewById(2131296801);
-                artist = (TextView) itemView.findViewById(2131296768);
+                card = itemView.findViewById(R.id.card_collocation);
+                image = itemView.findViewById(R.id.image_collocation);
+                name = itemView.findViewById(R.id.title_collocation);
+                artist = itemView.findViewById(R.id.artist_collocation);
                 badge = (ImageView) itemView.findViewById(R.id.best_img);
                 overlay = itemView.findViewById(R.id.blackScreen);
             }

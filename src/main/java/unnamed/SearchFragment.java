@@ -463,9 +463,9 @@ public class SearchFragment extends Fragment {
 
             public SearchHolder(View itemView){
                 super(itemView);
-                card = (CardView) itemView.findViewById(2131296774);
-                cover = (ImageView) itemView.findViewById(2131296789);
-                nameText = (TextView) itemView.findViewById(2131296800);
+                card = itemView.findViewById(R.id.card_search);
+                cover = itemView.findViewById(R.id.image_search);
+                nameText = itemView.findViewById(R.id.title_search);
                 artistText = (TextView) itemView.findViewById(R.id.Artist);
                 modelText = (TextView) itemView.findViewById(R.id.Model);
                 vipBadge = (ImageView) itemView.findViewById(R.id.premium_item);
@@ -501,7 +501,7 @@ public class SearchFragment extends Fragment {
                 // The view keeps the address it waits for, so a load that ends after the holder
                 // was bound to another row leaves it alone.
                 holder.cover.setTag(item.get("Img"));
-                ((ImageRequest2) imageRequest.placeholder(2131230900)).into(new BitmapTarget<Bitmap>(80, 80) {
+                imageRequest.placeholder(R.drawable.placeholder_track).into(new BitmapTarget<Bitmap>(80, 80) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                         if (item.get("Img").equals(holder.cover.getTag())) holder.cover.setImageBitmap(bitmap);
@@ -693,9 +693,9 @@ public class SearchFragment extends Fragment {
 
             public ArtistHolder(View itemView){
                 super(itemView);
-                card = (CardView) itemView.findViewById(2131296779);
-                cover = (ImageView) itemView.findViewById(2131296794);
-                nameText = (TextView) itemView.findViewById(2131296804);
+                card = itemView.findViewById(R.id.card_search_artist);
+                cover = itemView.findViewById(R.id.image_search_artist);
+                nameText = itemView.findViewById(R.id.title_search_artist);
                 followText = (TextView) itemView.findViewById(R.id.followTxt);
             }
         }
@@ -714,7 +714,7 @@ public class SearchFragment extends Fragment {
                 final ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(item.get("Cover").toString());
                 holder.cover.setTag(item.get("Cover"));
-                ((ImageRequest2) imageRequest.placeholder(2131230903)).into(new BitmapTarget<Bitmap>(80, 80) {
+                imageRequest.placeholder(R.drawable.placeholder_artist).into(new BitmapTarget<Bitmap>(80, 80) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                         if (item.get("Cover").equals(holder.cover.getTag())) holder.cover.setImageBitmap(bitmap);
