@@ -68,8 +68,8 @@ public class ArtistListFragment extends Fragment {
      * button sets it back to 0, and all three loaders send the current value.
      */
     public int page = 0;
-    public int firstVisible;
     public int visibleCount;
+    public int firstVisible;
     public int totalCount;
     /**
      * Limits the scroll listener to one page request per scroll-to-end. It is cleared before that
@@ -158,12 +158,12 @@ public class ArtistListFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy>0){
-                    firstVisible=gridLayoutManager.getChildCount();
+                    visibleCount=gridLayoutManager.getChildCount();
                     totalCount=gridLayoutManager.getItemCount();
-                    visibleCount=gridLayoutManager.findFirstVisibleItemPosition();
+                    firstVisible=gridLayoutManager.findFirstVisibleItemPosition();
                     
                     // loads the next page once the end of the list is reached
-                    if (hasMore && firstVisible+visibleCount>=totalCount){
+                    if (hasMore && visibleCount+firstVisible>=totalCount){
                         // Cleared before the request so that further scroll events during the load
                         // do not send duplicates.
                         hasMore=false;

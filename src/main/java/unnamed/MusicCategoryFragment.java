@@ -70,7 +70,7 @@ public class MusicCategoryFragment extends Fragment {
     /**
      * Filled from the grid layout manager only while scrolling down.
      */
-    public int firstVisibleItem, lastVisibleItem, totalItemCount;
+    public int visibleItemCount, totalItemCount, firstVisibleItem;
     /**
      * Both loaders send this as "Page". Each scroll-triggered load raises it by one, and the
      * horizontal loader sends whatever value it holds when called.
@@ -173,15 +173,13 @@ public class MusicCategoryFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger a next-page load.
                 if (dy > 0) {
-                    firstVisibleItem = gridLayoutManager.getChildCount();
-                    lastVisibleItem = gridLayoutManager.getItemCount();
-                    totalItemCount = gridLayoutManager.findFirstVisibleItemPosition();
+                    visibleItemCount = gridLayoutManager.getChildCount();
+                    totalItemCount = gridLayoutManager.getItemCount();
+                    firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
 
                     if (isCanLoadMore(MusicCategoryFragment.this)) {
-                        // The fields hold the child count, the item count and the first visible
-                        // position, so this is child count + first position >= item count: the
-                        // last row is on screen, and the next page is requested.
-                        if ((getFirstVisibleItem(MusicCategoryFragment.this) + getTotalItemCount(MusicCategoryFragment.this)) >= getLastVisibleItem(MusicCategoryFragment.this)) {
+                        // The last row is on screen, so the next page is requested.
+                        if ((getVisibleItemCount(MusicCategoryFragment.this) + getFirstVisibleItem(MusicCategoryFragment.this)) >= getTotalItemCount(MusicCategoryFragment.this)) {
                             // Cleared first so further scroll events do not start another request
                             // while this one runs.
                             setCanLoadMore(MusicCategoryFragment.this, false);
@@ -688,16 +686,16 @@ public class MusicCategoryFragment extends Fragment {
         return by.canLoadMore;
     }
 
-    public static int getFirstVisibleItem(MusicCategoryFragment by) {
-        return by.firstVisibleItem;
-    }
-
-    public static int getLastVisibleItem(MusicCategoryFragment by) {
-        return by.lastVisibleItem;
+    public static int getVisibleItemCount(MusicCategoryFragment by) {
+        return by.visibleItemCount;
     }
 
     public static int getTotalItemCount(MusicCategoryFragment by) {
         return by.totalItemCount;
+    }
+
+    public static int getFirstVisibleItem(MusicCategoryFragment by) {
+        return by.firstVisibleItem;
     }
 
     public static int getPage(MusicCategoryFragment by) {
@@ -756,19 +754,19 @@ public class MusicCategoryFragment extends Fragment {
         return by.canLoadMore = canLoadMore;
     }
 
-    public static int setFirstVisibleItem(MusicCategoryFragment by,
-                                          int firstVisibleItem) {
-        return by.firstVisibleItem = firstVisibleItem;
-    }
-
-    public static int setLastVisibleItem(MusicCategoryFragment by,
-                                         int lastVisibleItem) {
-        return by.lastVisibleItem = lastVisibleItem;
+    public static int setVisibleItemCount(MusicCategoryFragment by,
+                                          int visibleItemCount) {
+        return by.visibleItemCount = visibleItemCount;
     }
 
     public static int setTotalItemCount(MusicCategoryFragment by,
                                         int totalItemCount) {
         return by.totalItemCount = totalItemCount;
+    }
+
+    public static int setFirstVisibleItem(MusicCategoryFragment by,
+                                          int firstVisibleItem) {
+        return by.firstVisibleItem = firstVisibleItem;
     }
 
     public static int setPage(MusicCategoryFragment by,
