@@ -54,10 +54,10 @@ import unnamed.SearchFragment;
 public class MasterActivity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener {
 
     public Fragment homeFragment = new HomeMusicFragment();
-    public Fragment fragmentTwo = new MusicCategoryFragment();
-    public Fragment fragmentThree = new SearchFragment();
-    public Fragment fragmentFour = new MainMenuFragment();
-    public Fragment fragmentFive = new ArtistListFragment();
+    public Fragment categoryFragment = new MusicCategoryFragment();
+    public Fragment searchFragment = new SearchFragment();
+    public Fragment mainMenuFragment = new MainMenuFragment();
+    public Fragment artistListFragment = new ArtistListFragment();
     public final FragmentManager fragmentManager = getSupportFragmentManager();
     /**
      * Starts as homeFragment because onCreate adds homeFragment without the hide() call it makes on
@@ -146,7 +146,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
         setContentView(R.layout.activity_master);
 
 
-        SharedPreferences chatServer = getApplicationContext().getSharedPreferences("UserProfile", MODE_PRIVATE);
+        SharedPreferences userProfile = getApplicationContext().getSharedPreferences("UserProfile", MODE_PRIVATE);
         SharedPreferences oneTime = getApplicationContext().getSharedPreferences("oneTime", MODE_PRIVATE);
         chatPreferences = getApplicationContext().getSharedPreferences("chat", MODE_PRIVATE);
 
@@ -199,9 +199,9 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                 // present.
                 Boolean contains = isPackageInstalled("ir.vimoo.music", packageManager);
                 String converted = Boolean.toString(contains);
-                final String preferredLanguage = "false";
+                final String notInstalled = "false";
 
-                if (!converted.equals(preferredLanguage)) {
+                if (!converted.equals(notInstalled)) {
                     AlertDialog alertDialog = new AlertDialog.Builder(this)
                             .setTitle(getResources().getString(R.string.old_version_found))
                             .setCancelable(true)
@@ -228,7 +228,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
         }
 
         // Onetime Instat.
-        chatServer = getApplicationContext().getSharedPreferences("UserProfile", MODE_PRIVATE);
+        userProfile = getApplicationContext().getSharedPreferences("UserProfile", MODE_PRIVATE);
         oneTime = getApplicationContext().getSharedPreferences("oneTime", MODE_PRIVATE);
 
         // Preference Of The Music.
@@ -266,16 +266,16 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
         // activity gets them back from its saved state and takes those by tag instead.
         // navigationListener then switches between these same instances and never adds new ones.
         if (savedInstanceState == null) {
-            fragmentManager.beginTransaction().add(R.id.container, fragmentFive, "5").hide(fragmentFive).commit();
-            fragmentManager.beginTransaction().add(R.id.container, fragmentFour, "4").hide(fragmentFour).commit();
-            fragmentManager.beginTransaction().add(R.id.container, fragmentThree, "3").hide(fragmentThree).commit();
-            fragmentManager.beginTransaction().add(R.id.container, fragmentTwo, "2").hide(fragmentTwo).commit();
+            fragmentManager.beginTransaction().add(R.id.container, artistListFragment, "5").hide(artistListFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.container, mainMenuFragment, "4").hide(mainMenuFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.container, searchFragment, "3").hide(searchFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.container, categoryFragment, "2").hide(categoryFragment).commit();
             fragmentManager.beginTransaction().add(R.id.container, homeFragment, "1").commit();
         } else {
-            fragmentFive = fragmentManager.findFragmentByTag("5");
-            fragmentFour = fragmentManager.findFragmentByTag("4");
-            fragmentThree = fragmentManager.findFragmentByTag("3");
-            fragmentTwo = fragmentManager.findFragmentByTag("2");
+            artistListFragment = fragmentManager.findFragmentByTag("5");
+            mainMenuFragment = fragmentManager.findFragmentByTag("4");
+            searchFragment = fragmentManager.findFragmentByTag("3");
+            categoryFragment = fragmentManager.findFragmentByTag("2");
             homeFragment = fragmentManager.findFragmentByTag("1");
             for (Fragment fragment : fragmentManager.getFragments()) {
                 if (!fragment.isHidden()) currentFragment = fragment;
@@ -468,20 +468,20 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                     currentFragment = homeFragment;
                     return true;
                 case R.id.action_List:
-                    fragmentManager.beginTransaction().hide(currentFragment).show(fragmentTwo).commit();
-                    currentFragment = fragmentTwo;
+                    fragmentManager.beginTransaction().hide(currentFragment).show(categoryFragment).commit();
+                    currentFragment = categoryFragment;
                     return true;
                 case R.id.action_search:
-                    fragmentManager.beginTransaction().hide(currentFragment).show(fragmentThree).commit();
-                    currentFragment = fragmentThree;
+                    fragmentManager.beginTransaction().hide(currentFragment).show(searchFragment).commit();
+                    currentFragment = searchFragment;
                     return true;
                 case R.id.action_menu:
-                    fragmentManager.beginTransaction().hide(currentFragment).show(fragmentFour).commit();
-                    currentFragment = fragmentFour;
+                    fragmentManager.beginTransaction().hide(currentFragment).show(mainMenuFragment).commit();
+                    currentFragment = mainMenuFragment;
                     return true;
                 case R.id.action_user:
-                    fragmentManager.beginTransaction().hide(currentFragment).show(fragmentFive).commit();
-                    currentFragment = fragmentFive;
+                    fragmentManager.beginTransaction().hide(currentFragment).show(artistListFragment).commit();
+                    currentFragment = artistListFragment;
                     return true;
             }
             // Returning false for an unknown item leaves the bottom navigation selection
@@ -571,9 +571,9 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                         PackageManager packageManager = this.getApplication().getPackageManager();
                         Boolean contains = isPackageInstalled("com.vimoomusic.offline", packageManager);
                         String converted = Boolean.toString(contains);
-                        final String preferredLanguage = "false";
+                        final String notInstalled = "false";
 
-                        if (converted.equals(preferredLanguage)) {
+                        if (converted.equals(notInstalled)) {
                             Toast.makeText(MasterActivity.this, getResources().getString(R.string.get_vimoo), Toast.LENGTH_LONG).show();
                         }
 
@@ -586,9 +586,9 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
                         PackageManager packageManager = this.getApplication().getPackageManager();
                         Boolean contains = isPackageInstalled("com.vimoomusic.offline", packageManager);
                         String converted = Boolean.toString(contains);
-                        final String preferredLanguage = "false";
+                        final String notInstalled = "false";
 
-                        if (converted.equals(preferredLanguage)) {
+                        if (converted.equals(notInstalled)) {
                             Toast.makeText(MasterActivity.this, getResources().getString(R.string.get_vimoo), Toast.LENGTH_LONG).show();
                         }
 

@@ -62,9 +62,9 @@ public class MasterActivityTest {
         MasterActivity a = start();
         a.findViewById(R.id.action_search).performClick();
         TestSupport.settle(100);
-        assertFalse(a.fragmentThree.isHidden());
+        assertFalse(a.searchFragment.isHidden());
         assertTrue(a.homeFragment.isHidden());
-        assertSame(a.fragmentThree, a.currentFragment);
+        assertSame(a.searchFragment, a.currentFragment);
     }
 
     @Test
@@ -76,12 +76,12 @@ public class MasterActivityTest {
         TestSupport.settle(300);
         assertEquals(5, a.fragmentManager.getFragments().size());
         assertSame(a.fragmentManager.findFragmentByTag("4"), a.currentFragment);
-        assertFalse(a.fragmentFour.isHidden());
+        assertFalse(a.mainMenuFragment.isHidden());
         assertTrue(a.homeFragment.isHidden());
         a.findViewById(R.id.action_search).performClick();
         TestSupport.settle(100);
-        assertFalse(a.fragmentThree.isHidden());
-        assertTrue(a.fragmentFour.isHidden());
+        assertFalse(a.searchFragment.isHidden());
+        assertTrue(a.mainMenuFragment.isHidden());
     }
 
     @Test
