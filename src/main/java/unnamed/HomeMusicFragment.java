@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -1013,7 +1014,7 @@ public class HomeMusicFragment extends Fragment {
 
         String url = chatPrefs.getString("chat_more", null) + "/music/update_app2.php";
 
-        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(0, url, null,
+        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(Method.GET, url, null,
                 new Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -1038,7 +1039,7 @@ public class HomeMusicFragment extends Fragment {
             }
         });
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(jsonObjReq);
         jsonObjReq.setShouldCache(false);
     }
@@ -1048,7 +1049,7 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadAds() {
         String url = chatPrefs.getString("chat_more", null) + "/music/VimooAds.php";
-        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(0, url, null, new Listener<JSONArray>() {
+        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(Method.GET, url, null, new Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -1153,7 +1154,7 @@ public class HomeMusicFragment extends Fragment {
             }
         });
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(jsonObjReq);
         jsonObjReq.setShouldCache(false);
     }

@@ -484,8 +484,7 @@ public class MusicCategoryFragment extends Fragment {
                     // Otherwise a toast or the VIP dialog is shown and nothing opens.
                     if (item.get("LockedList").equals("1")) {
                         if (getUserPrefs(MusicCategoryFragment.this).getString("username", null).equals("")) {
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), 1).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), Toast.LENGTH_LONG).show();
                             return;
                         }
 
@@ -614,7 +613,7 @@ public class MusicCategoryFragment extends Fragment {
 
                     if (item.get("Locked").equals("1")) {
                         if (getUserPrefs(MusicCategoryFragment.this).getString("username", null).equals("")) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), 1).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), Toast.LENGTH_LONG).show();
                             return;
                         }
 

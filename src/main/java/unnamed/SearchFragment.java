@@ -71,9 +71,9 @@ public class SearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        userPrefs = requireContext().getSharedPreferences("UserProfile", 0);
-        oneTimePrefs = requireContext().getSharedPreferences("oneTime", 0);
-        chatPrefs = requireContext().getSharedPreferences("chat", 0);
+        userPrefs = requireContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        oneTimePrefs = requireContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        chatPrefs = requireContext().getSharedPreferences("chat", Context.MODE_PRIVATE);
 
         trendList = (RecyclerView) view.findViewById(R.id.tren_list);
         artistList = (RecyclerView) view.findViewById(R.id.artist_list);

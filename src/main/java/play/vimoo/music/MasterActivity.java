@@ -162,7 +162,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
             }
         });
 
-        SharedPreferences pref = getSharedPreferences("FirstRun3", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("FirstRun3", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // The "FIRSTRUN3" flag defaults to true, so this branch runs once per install. The package

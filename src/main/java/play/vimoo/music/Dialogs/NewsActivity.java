@@ -38,7 +38,7 @@ public class NewsActivity extends Dialog implements
     public void loadNews() {
         String urlJsonArry = "http://app-server.example/music/news.php";
         // making a fresh request and getting json
-        Request<JSONArray> jsonReq = new JsonArrayRequest(0,
+        Request<JSONArray> jsonReq = new JsonArrayRequest(Request.Method.GET,
                 urlJsonArry, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -59,7 +59,7 @@ public class NewsActivity extends Dialog implements
                 // errors are ignored
             }
         });
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 1, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonReq.setRetryPolicy(policy);
         // A new queue is built from ownerActivity on every call, so ownerActivity must be set
         // before the dialog is shown; onCreate calls loadNews.
