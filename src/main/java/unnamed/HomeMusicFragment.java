@@ -1014,7 +1014,7 @@ public class HomeMusicFragment extends Fragment {
 
         String url = chatPrefs.getString("chat_more", null) + "/music/update_app2.php";
 
-        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(Method.GET, url, null,
+        final JsonArrayRequest arrayRequest = new JsonArrayRequest(Method.GET, url, null,
                 new Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -1039,9 +1039,9 @@ public class HomeMusicFragment extends Fragment {
             }
         });
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(jsonObjReq);
-        jsonObjReq.setShouldCache(false);
+        arrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity()).add(arrayRequest);
+        arrayRequest.setShouldCache(false);
     }
 
 
@@ -1049,7 +1049,7 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadAds() {
         String url = chatPrefs.getString("chat_more", null) + "/music/VimooAds.php";
-        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(Method.GET, url, null, new Listener<JSONArray>() {
+        final JsonArrayRequest arrayRequest = new JsonArrayRequest(Method.GET, url, null, new Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -1154,9 +1154,9 @@ public class HomeMusicFragment extends Fragment {
             }
         });
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(jsonObjReq);
-        jsonObjReq.setShouldCache(false);
+        arrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity()).add(arrayRequest);
+        arrayRequest.setShouldCache(false);
     }
 
     public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHolder> {
@@ -1762,9 +1762,9 @@ public class HomeMusicFragment extends Fragment {
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent JumpIntent = new Intent(HomeMusicFragment.this.getActivity(), TakeUserTo.class);
-                    JumpIntent.putExtra("WDO", item.get("WDO").toString());
-                    HomeMusicFragment.this.startActivity(JumpIntent);
+                    Intent takeUserToIntent = new Intent(HomeMusicFragment.this.getActivity(), TakeUserTo.class);
+                    takeUserToIntent.putExtra("WDO", item.get("WDO").toString());
+                    HomeMusicFragment.this.startActivity(takeUserToIntent);
                 }
             });
             animateEntrance(holder.itemView, position);

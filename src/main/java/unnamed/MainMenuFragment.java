@@ -49,8 +49,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
      */
     public MaterialDialog dialog;
 
-    public static MaterialDialog getDialog(MainMenuFragment m) {
-        return m.dialog;
+    public static MaterialDialog getDialog(MainMenuFragment fragment) {
+        return fragment.dialog;
     }
 
     @Override
@@ -143,10 +143,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
      * show dialog linking to the offline app on the store
      */
     public void showUpdateDialog() {
-        MaterialDialog.DialogBuilder b = new MaterialDialog.DialogBuilder(getActivity());
-        b.customView(R.layout.update_dialog, false);
+        MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(getActivity());
+        builder.customView(R.layout.update_dialog, false);
         // The dialog has to exist before its child views can be looked up below.
-        dialog = b.show();
+        dialog = builder.show();
 
         laterText = (TextView) dialog.findViewById(R.id.laterText);
         updateButton = (Button) dialog.findViewById(R.id.updateButton);
@@ -201,8 +201,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     if (isInstalled.equals("true")) {
                         try {
                             //run vimoo offline application
-                            Intent startNewActivityOpen = requireContext().getPackageManager().getLaunchIntentForPackage("com.vimoomusic.offline");
-                            requireContext().startActivity(startNewActivityOpen);
+                            Intent launchIntent = requireContext().getPackageManager().getLaunchIntentForPackage("com.vimoomusic.offline");
+                            requireContext().startActivity(launchIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(getActivity(), getResources().getString(R.string.cant_open_app), Toast.LENGTH_LONG).show();
@@ -293,8 +293,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 try {
                     MusicPlayerOnline.mediaPlayer.stop();
                     MusicPlayerOnline.seekBar.cancelLongPress();
-                } catch (Exception r) {
-                    r.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return;
         }

@@ -444,15 +444,15 @@ public class MusicCategoryFragment extends Fragment {
             holder.titleText.setText(item.get("TitleLt").toString());
             holder.viewCountText.setText(item.get("View").toString());
             try {
-                ImageRequest2 imageView = ImageLoader.with(getActivity()).asBitmap();
-                imageView.load(item.get("CoverUrl").toString());
+                ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
+                imageRequest.load(item.get("CoverUrl").toString());
                 // The view keeps the address it waits for, so a load that ends after the holder
                 // was bound to another row leaves it alone.
                 holder.coverImage.setTag(item.get("CoverUrl"));
-                ((ImageRequest2) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(120, 120) {
+                imageRequest.placeholder(R.drawable.demo_cover).into(new BitmapTarget<Bitmap>(120, 120) {
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> pp) {
+                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                         if (item.get("CoverUrl").equals(holder.coverImage.getTag())) holder.coverImage.setImageBitmap(resource);
                     }
 
@@ -489,8 +489,8 @@ public class MusicCategoryFragment extends Fragment {
                         }
 
                         if (!getOneTimePrefs(MusicCategoryFragment.this).getString("getVIP", null).equals("1")) {
-                            VipDialog N = new VipDialog(getActivity());
-                            N.show();
+                            VipDialog vipDialog = new VipDialog(getActivity());
+                            vipDialog.show();
                             return;
                         }
 
@@ -573,13 +573,13 @@ public class MusicCategoryFragment extends Fragment {
             final HashMap<String, Object> item = (HashMap<String, Object>) getCategoryItems().get(position);
             holder.titleText.setText(item.get("Title").toString());
             try {
-                ImageRequest2 imageView = ImageLoader.with(getActivity()).asBitmap();
-                imageView.load(item.get("Cover").toString());
+                ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
+                imageRequest.load(item.get("Cover").toString());
                 holder.coverImage.setTag(item.get("Cover"));
-                ((ImageRequest2) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(315, 315) {
+                imageRequest.placeholder(R.drawable.demo_cover).into(new BitmapTarget<Bitmap>(315, 315) {
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> pp) {
+                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                         if (item.get("Cover").equals(holder.coverImage.getTag())) holder.coverImage.setImageBitmap(resource);
                     }
 
@@ -618,8 +618,8 @@ public class MusicCategoryFragment extends Fragment {
                         }
 
                         if (!getOneTimePrefs(MusicCategoryFragment.this).getString("getVIP", null).equals("1")) {
-                            VipDialog N = new VipDialog(getActivity());
-                            N.show();
+                            VipDialog vipDialog = new VipDialog(getActivity());
+                            vipDialog.show();
                             return;
                         }
 

@@ -36,19 +36,19 @@ public class NewsActivity extends Dialog implements
      * Load News JSON
      */
     public void loadNews() {
-        String urlJsonArry = "http://app-server.example/music/news.php";
+        String url = "http://app-server.example/music/news.php";
         // making a fresh request and getting json
         Request<JSONArray> jsonReq = new JsonArrayRequest(Request.Method.GET,
-                urlJsonArry, null, new Response.Listener<JSONArray>() {
+                url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
                     // Only the first element of the response array is shown. An empty array or a
                     // missing "Name" or "Content" key throws JSONException, which is caught, so
                     // the views keep their layout text.
-                    JSONObject jsonio = response.getJSONObject(0);
-                    nameView.setText(String.valueOf(jsonio.getString("Name")));
-                    contentView.setText(String.valueOf(jsonio.getString("Content")));
+                    JSONObject news = response.getJSONObject(0);
+                    nameView.setText(news.getString("Name"));
+                    contentView.setText(news.getString("Content"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
