@@ -41,7 +41,7 @@ public class SearchFragment extends Fragment {
     public static RecyclerView searchList;
     public int page = 0;
     public static List<HashMap<String, Object>> searchResults;
-    public String[] searchNames;
+    public String[] searchSlots;
     public boolean isLoading = true;
     public int pastVisibleItems, visibleItemCount, totalItemCount;
     public View itemView;
@@ -51,7 +51,7 @@ public class SearchFragment extends Fragment {
     public static RecyclerView trendList;
     public static RecyclerView artistList;
     public static List<HashMap<String, Object>> trendResults, artistResults;
-    public static String[] trendNames, artistNames;
+    public static String[] trendSlots, artistSlots;
     public static TrendAdapter trendAdapter;
     public static SearchAdapter searchAdapter;
     public static ArtistAdapter artistAdapter;
@@ -140,11 +140,11 @@ public class SearchFragment extends Fragment {
 
         searchResults = new ArrayList<>();
         trendResults = new ArrayList<>();
-        searchNames = new String[searchResults.size()];
-        trendNames = new String[trendResults.size()];
+        searchSlots = new String[searchResults.size()];
+        trendSlots = new String[trendResults.size()];
 
         artistResults = new ArrayList<>();
-        artistNames = new String[artistResults.size()];
+        artistSlots = new String[artistResults.size()];
 
         searchList = (RecyclerView) view.findViewById(R.id.searchList);
         searchList.hasFixedSize();
@@ -259,7 +259,7 @@ public class SearchFragment extends Fragment {
                                 addRes.put("MusicText", object.getString("MusicText"));
                                 addRes.put("Best", object.getString("Best"));
                                 searchResults.add(addRes);
-                                searchNames = new String[searchResults.size()];
+                                searchSlots = new String[searchResults.size()];
                             }
                             isLoading = true;
                         } catch (Exception f){
@@ -333,7 +333,7 @@ public class SearchFragment extends Fragment {
                                 addRes.put("MusicText", object.getString("MusicText"));
                                 addRes.put("Best", object.getString("Best"));
                                 trendResults.add(addRes);
-                                trendNames = new String[trendResults.size()];
+                                trendSlots = new String[trendResults.size()];
                             }
                         } catch (Exception f){
                             f.printStackTrace();
@@ -401,7 +401,7 @@ public class SearchFragment extends Fragment {
                                 addRes.put("Follow", object.getString("Follow"));
                                 addRes.put("Following", object.getString("Following"));
                                 artistResults.add(addRes);
-                                artistNames = new String[artistResults.size()];
+                                artistSlots = new String[artistResults.size()];
                             }
                         } catch (Exception f){
                             f.printStackTrace();
@@ -425,16 +425,16 @@ public class SearchFragment extends Fragment {
             searchList.removeAllViewsInLayout();
             searchResults.remove(addRes);
             searchResults.clear();
-            searchNames = new String[searchResults.size()];
-            searchResults.remove(searchNames);
+            searchSlots = new String[searchResults.size()];
+            searchResults.remove(searchSlots);
 
             artistList.removeAllViewsInLayout();
             HashMap<String, Object> addRes2 = new HashMap<>();
             artistList.removeAllViewsInLayout();
             artistResults.remove(addRes2);
             artistResults.clear();
-            artistNames = new String[artistResults.size()];
-            artistResults.remove(artistNames);
+            artistSlots = new String[artistResults.size()];
+            artistResults.remove(artistSlots);
             searchAdapter.notifyDataSetChanged();
             artistAdapter.notifyDataSetChanged();
             page = 0;
@@ -601,7 +601,7 @@ public class SearchFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return searchNames.length;
+            return searchSlots.length;
         }
     }
 
@@ -670,7 +670,7 @@ public class SearchFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return trendNames.length;
+            return trendSlots.length;
         }
     }
 
@@ -758,7 +758,7 @@ public class SearchFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return artistNames.length;
+            return artistSlots.length;
         }
     }
 }
