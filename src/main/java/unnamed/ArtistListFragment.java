@@ -133,8 +133,8 @@ public class ArtistListFragment extends Fragment {
         // Reverse layout on a horizontal list puts position 0 at the end edge, so in a
         // left-to-right locale these rows start from the right. Each row needs its own manager,
         // because a layout manager can be attached to only one RecyclerView.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
+        LinearLayoutManager sliderLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
+        LinearLayoutManager djLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
         
         
         allArtistRecycler.setLayoutManager(gridLayoutManager);
@@ -142,12 +142,12 @@ public class ArtistListFragment extends Fragment {
         allArtistAdapter = new AllArtistAdapter(getActivity());
         allArtistRecycler.setAdapter(allArtistAdapter);
         
-        sliderRecycler.setLayoutManager(linearLayoutManager);
+        sliderRecycler.setLayoutManager(sliderLayoutManager);
         sliderRecycler.hasFixedSize();
         sliderAdapter = new SliderAdapter(getActivity());
         sliderRecycler.setAdapter(sliderAdapter);
         
-        djRecycler.setLayoutManager(linearLayoutManager2);
+        djRecycler.setLayoutManager(djLayoutManager);
         djRecycler.hasFixedSize();
         djAdapter = new DjAdapter(getActivity());
         djRecycler.setAdapter(djAdapter);
@@ -195,17 +195,17 @@ public class ArtistListFragment extends Fragment {
         
         // The base URL comes from the "chat" preferences. If "chat_more" is missing, string
         // concatenation turns the null into the text "null" at the start of the URL.
-        Request chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
-        chatRequest.setTimeout(5500);
+        Request request = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
+        request.setTimeout(5500);
         RequestParams requestParams = new RequestParams();
         
         requestParams.add("Page",String.valueOf(page));
         requestParams.add("Cate","get_all_list");
         requestParams.add("Username",userPrefs.getString("username",null));
         
-        chatRequest.setParams(requestParams);
+        request.setParams(requestParams);
         
-        HttpClient.getInstance().execute(chatRequest, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 // On a transport error the title is hidden and nothing is added to the list.
@@ -316,17 +316,17 @@ public class ArtistListFragment extends Fragment {
         loadingIndicator.show();
         
         
-        Request chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
-        chatRequest.setTimeout(5500);
+        Request request = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
+        request.setTimeout(5500);
         RequestParams requestParams = new RequestParams();
         
         requestParams.add("Page",String.valueOf(page));
         requestParams.add("Cate","get_dj");
         requestParams.add("Username",userPrefs.getString("username",null));
         
-        chatRequest.setParams(requestParams);
+        request.setParams(requestParams);
         
-        HttpClient.getInstance().execute(chatRequest, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 if (e !=null){
@@ -434,17 +434,17 @@ public class ArtistListFragment extends Fragment {
         loadingIndicator.show();
         
         
-        Request chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
-        chatRequest.setTimeout(5500);
+        Request request = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
+        request.setTimeout(5500);
         RequestParams requestParams = new RequestParams();
         
         requestParams.add("Page",String.valueOf(page));
         requestParams.add("Cate","get_slider");
         requestParams.add("Username",userPrefs.getString("username",null));
         
-        chatRequest.setParams(requestParams);
+        request.setParams(requestParams);
         
-        HttpClient.getInstance().execute(chatRequest, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 if (e !=null){

@@ -230,8 +230,8 @@ public class MusicCategoryFragment extends Fragment {
         // The indicator is hidden after a non-empty reply, or by showRetry after an error. A reply
         // of "" or "[]" leaves both the list and the indicator unchanged.
         loadingIndicator.show();
-        String LINK = chatPrefs.getString("chat_more", null);
-        String url = String.format("%s/music/getCategory.php", LINK);
+        String baseUrl = chatPrefs.getString("chat_more", null);
+        String url = String.format("%s/music/getCategory.php", baseUrl);
 
         Request request = new PostRequest(url);
         request.setTimeout(5500);
@@ -313,8 +313,8 @@ public class MusicCategoryFragment extends Fragment {
     ////////////////Music Category List (Grid)//////////////////
     public final void loadCategoryList() {
         loadingIndicator.show();
-        String LINK = chatPrefs.getString("chat_more", null);
-        String url = String.format("%s/music/getListOfCategory.php", LINK);
+        String baseUrl = chatPrefs.getString("chat_more", null);
+        String url = String.format("%s/music/getListOfCategory.php", baseUrl);
 
         Request request = new PostRequest(url);
         request.setTimeout(5500);
