@@ -574,7 +574,7 @@ public class ArtistListFragment extends Fragment {
                 // The view keeps the address it waits for, so a load that ends after the holder
                 // was bound to another row leaves it alone.
                 allArtistViewHolder.image.setTag(hashMap.get("Cover"));
-                ImageRequest2 imageRequest2 = (ImageRequest2) imageRequest.placeholder(R.drawable.default_art_rounded);
+                ImageRequest2 imageRequest2 = imageRequest.placeholder(R.drawable.default_art_rounded);
                 // The bitmap is requested at 120 x 120, and the placeholder shows until it
                 // arrives.
                 imageRequest2.into(new BitmapTarget<Bitmap>(120,120) {
@@ -694,7 +694,7 @@ public class ArtistListFragment extends Fragment {
                 ImageRequest2 imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(hashMap.get("Cover").toString());
                 sliderViewHolder.image.setTag(hashMap.get("Cover"));
-                ImageRequest2 imageRequest2 = (ImageRequest2) imageRequest.placeholder(R.drawable.default_art_rounded);
+                ImageRequest2 imageRequest2 = imageRequest.placeholder(R.drawable.default_art_rounded);
                 // Slider covers are requested larger than the other rows, at 230 x 230.
                 imageRequest2.into(new BitmapTarget<Bitmap>(230,230) {
                     @Override
@@ -802,7 +802,7 @@ public class ArtistListFragment extends Fragment {
                 imageRequest.load(hashMap.get("Cover").toString());
                 djViewHolder.image.setTag(hashMap.get("Cover"));
                 
-                ImageRequest2 imageRequest2 = (ImageRequest2) imageRequest.placeholder(R.drawable.default_art_rounded);
+                ImageRequest2 imageRequest2 = imageRequest.placeholder(R.drawable.default_art_rounded);
                 imageRequest2.into(new BitmapTarget<Bitmap>(120,120) {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {

@@ -301,9 +301,9 @@ public class MusicCategoryFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            (getHorizontalAdapter(MusicCategoryFragment.this)).notifyDataSetChanged();
+                            getHorizontalAdapter(MusicCategoryFragment.this).notifyDataSetChanged();
                             // Views may only be touched on the main thread.
-                            (getLoadingIndicator(MusicCategoryFragment.this)).hide();
+                            getLoadingIndicator(MusicCategoryFragment.this).hide();
                         }
                     });
                 }
@@ -346,7 +346,7 @@ public class MusicCategoryFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            (getLoadingIndicator(MusicCategoryFragment.this)).hide();
+                            getLoadingIndicator(MusicCategoryFragment.this).hide();
                         }
                     });
                 }
@@ -383,11 +383,11 @@ public class MusicCategoryFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    (getGridAdapter(MusicCategoryFragment.this)).notifyDataSetChanged();
+                                    getGridAdapter(MusicCategoryFragment.this).notifyDataSetChanged();
                                 }
                             });
                             try {
-                                (getLoadingIndicator(MusicCategoryFragment.this)).hide();
+                                getLoadingIndicator(MusicCategoryFragment.this).hide();
                                 emptyView.setVisibility(View.VISIBLE);
                             } catch (Exception ef) {
                                 ef.printStackTrace();

@@ -167,7 +167,7 @@ public class MasterActivity extends AppCompatActivity implements AudioManager.On
 
         // The "FIRSTRUN3" flag defaults to true, so this branch runs once per install. The package
         // check in the else branch runs on every later start but never on the first.
-        if (Boolean.valueOf(pref.getBoolean("FIRSTRUN3", true))) {
+        if (pref.getBoolean("FIRSTRUN3", true)) {
 
             // Blanking the keys stores "" under "MusicModel". Later getString("MusicModel",
             // null).equals(...) calls then get "" rather than null and choose the shuffle branch.
