@@ -41,7 +41,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -312,9 +311,6 @@ public class HomeMusicFragment extends Fragment {
             vipImage.setBackground(getResources().getDrawable(R.drawable.go_to_vip));
         }
 
-        Random rand = new Random();
-
-        int n = rand.nextInt(10) + 1;
         shareImage.setBackground(getResources().getDrawable(R.drawable.send));
 
         showAllButton.setOnClickListener(new View.OnClickListener() {
