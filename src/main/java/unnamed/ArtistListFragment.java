@@ -68,8 +68,8 @@ public class ArtistListFragment extends Fragment {
      * button sets it back to 0, and all three loaders send the current value.
      */
     public int page = 0;
-    public int firstVisible;
     public int visibleCount;
+    public int firstVisible;
     public int totalCount;
     /**
      * Limits the scroll listener to one page request per scroll-to-end. It is cleared before that
@@ -133,8 +133,8 @@ public class ArtistListFragment extends Fragment {
         // Reverse layout on a horizontal list puts position 0 at the end edge, so in a
         // left-to-right locale these rows start from the right. Each row needs its own manager,
         // because a layout manager can be attached to only one RecyclerView.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
+        LinearLayoutManager sliderLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
+        LinearLayoutManager djLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
         
         
         allArtistRecycler.setLayoutManager(gridLayoutManager);
@@ -142,12 +142,12 @@ public class ArtistListFragment extends Fragment {
         allArtistAdapter = new AllArtistAdapter(getActivity());
         allArtistRecycler.setAdapter(allArtistAdapter);
         
-        sliderRecycler.setLayoutManager(linearLayoutManager);
+        sliderRecycler.setLayoutManager(sliderLayoutManager);
         sliderRecycler.hasFixedSize();
         sliderAdapter = new SliderAdapter(getActivity());
         sliderRecycler.setAdapter(sliderAdapter);
         
-        djRecycler.setLayoutManager(linearLayoutManager2);
+        djRecycler.setLayoutManager(djLayoutManager);
         djRecycler.hasFixedSize();
         djAdapter = new DjAdapter(getActivity());
         djRecycler.setAdapter(djAdapter);
@@ -158,12 +158,12 @@ public class ArtistListFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy>0){
-                    firstVisible=gridLayoutManager.getChildCount();
+                    visibleCount=gridLayoutManager.getChildCount();
                     totalCount=gridLayoutManager.getItemCount();
-                    visibleCount=gridLayoutManager.findFirstVisibleItemPosition();
+                    firstVisible=gridLayoutManager.findFirstVisibleItemPosition();
                     
                     // loads the next page once the end of the list is reached
-                    if (hasMore && firstVisible+visibleCount>=totalCount){
+                    if (hasMore && visibleCount+firstVisible>=totalCount){
                         // Cleared before the request so that further scroll events during the load
                         // do not send duplicates.
                         hasMore=false;
@@ -195,17 +195,17 @@ public class ArtistListFragment extends Fragment {
         
         // The base URL comes from the "chat" preferences. If "chat_more" is missing, string
         // concatenation turns the null into the text "null" at the start of the URL.
-        Request chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
-        chatRequest.setTimeout(5500);
+        Request request = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
+        request.setTimeout(5500);
         RequestParams requestParams = new RequestParams();
         
         requestParams.add("Page",String.valueOf(page));
         requestParams.add("Cate","get_all_list");
         requestParams.add("Username",userPrefs.getString("username",null));
         
-        chatRequest.setParams(requestParams);
+        request.setParams(requestParams);
         
-        HttpClient.getInstance().execute(chatRequest, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 // On a transport error the title is hidden and nothing is added to the list.
@@ -316,17 +316,17 @@ public class ArtistListFragment extends Fragment {
         loadingIndicator.show();
         
         
-        Request chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
-        chatRequest.setTimeout(5500);
+        Request request = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
+        request.setTimeout(5500);
         RequestParams requestParams = new RequestParams();
         
         requestParams.add("Page",String.valueOf(page));
         requestParams.add("Cate","get_dj");
         requestParams.add("Username",userPrefs.getString("username",null));
         
-        chatRequest.setParams(requestParams);
+        request.setParams(requestParams);
         
-        HttpClient.getInstance().execute(chatRequest, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 if (e !=null){
@@ -434,17 +434,17 @@ public class ArtistListFragment extends Fragment {
         loadingIndicator.show();
         
         
-        Request chatRequest = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
-        chatRequest.setTimeout(5500);
+        Request request = new PostRequest(chatPrefs.getString("chat_more",null)+"/music"+"/getArtist.php");
+        request.setTimeout(5500);
         RequestParams requestParams = new RequestParams();
         
         requestParams.add("Page",String.valueOf(page));
         requestParams.add("Cate","get_slider");
         requestParams.add("Username",userPrefs.getString("username",null));
         
-        chatRequest.setParams(requestParams);
+        request.setParams(requestParams);
         
-        HttpClient.getInstance().execute(chatRequest, new HttpClient.ResponseCallback() {
+        HttpClient.getInstance().execute(request, new HttpClient.ResponseCallback() {
             @Override
             public void onCompleted(Exception e, Response response, final String result) {
                 if (e !=null){
@@ -574,7 +574,7 @@ public class ArtistListFragment extends Fragment {
                 // The view keeps the address it waits for, so a load that ends after the holder
                 // was bound to another row leaves it alone.
                 allArtistViewHolder.image.setTag(hashMap.get("Cover"));
-                ImageRequest imageRequest2 = (ImageRequest) imageRequest.placeholder(R.drawable.default_art_rounded);
+                ImageRequest imageRequest2 = imageRequest.placeholder(R.drawable.default_art_rounded);
                 // The bitmap is requested at 120 x 120, and the placeholder shows until it
                 // arrives.
                 imageRequest2.into(new BitmapTarget<Bitmap>(120,120) {
@@ -694,7 +694,7 @@ public class ArtistListFragment extends Fragment {
                 ImageRequest imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(hashMap.get("Cover").toString());
                 sliderViewHolder.image.setTag(hashMap.get("Cover"));
-                ImageRequest imageRequest2 = (ImageRequest) imageRequest.placeholder(R.drawable.default_art_rounded);
+                ImageRequest imageRequest2 = imageRequest.placeholder(R.drawable.default_art_rounded);
                 // Slider covers are requested larger than the other rows, at 230 x 230.
                 imageRequest2.into(new BitmapTarget<Bitmap>(230,230) {
                     @Override
@@ -802,7 +802,7 @@ public class ArtistListFragment extends Fragment {
                 imageRequest.load(hashMap.get("Cover").toString());
                 djViewHolder.image.setTag(hashMap.get("Cover"));
                 
-                ImageRequest imageRequest2 = (ImageRequest) imageRequest.placeholder(R.drawable.default_art_rounded);
+                ImageRequest imageRequest2 = imageRequest.placeholder(R.drawable.default_art_rounded);
                 imageRequest2.into(new BitmapTarget<Bitmap>(120,120) {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {

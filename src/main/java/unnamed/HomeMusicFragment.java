@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -40,7 +41,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,8 +90,8 @@ public class HomeMusicFragment extends Fragment {
         return trendAdapter;
     }
 
-    public static List<HashMap<String, Object>> trackItems, sliderItems, mvideoItems, sliderSlots, collocationItems, toolsItems, trendItems;
-    public static String[] trackSlots, albumSlots, mvideoSlots, sliderSlotsArray, collocationSlots, toolsSlots, trendSlots;
+    public static List<HashMap<String, Object>> trackItems, albumItems, mvideoItems, sliderItems, collocationItems, toolsItems, trendItems;
+    public static String[] trackSlots, albumSlots, mvideoSlots, sliderSlots, collocationSlots, toolsSlots, trendSlots;
 
     public static void notifyAlbumsChanged() {
         albumAdapter.notifyDataSetChanged();
@@ -311,9 +311,6 @@ public class HomeMusicFragment extends Fragment {
             vipImage.setBackground(getResources().getDrawable(R.drawable.go_to_vip));
         }
 
-        Random rand = new Random();
-
-        int n = rand.nextInt(10) + 1;
         shareImage.setBackground(getResources().getDrawable(R.drawable.send));
 
         showAllButton.setOnClickListener(new View.OnClickListener() {
@@ -339,14 +336,14 @@ public class HomeMusicFragment extends Fragment {
         trackItems = new ArrayList<>();
         trackSlots = new String[trackItems.size()];
 
-        sliderItems = new ArrayList<>();
-        albumSlots = new String[sliderItems.size()];
+        albumItems = new ArrayList<>();
+        albumSlots = new String[albumItems.size()];
 
         mvideoItems = new ArrayList<>();
         mvideoSlots = new String[mvideoItems.size()];
 
-        sliderSlots = new ArrayList<>();
-        sliderSlotsArray = new String[sliderSlots.size()];
+        sliderItems = new ArrayList<>();
+        sliderSlots = new String[sliderItems.size()];
 
         collocationItems = new ArrayList<>();
         collocationSlots = new String[collocationItems.size()];
@@ -442,7 +439,7 @@ public class HomeMusicFragment extends Fragment {
                     "ارتقای حساب",
                     "درصورتی که مایل بودید از امکانات ویژه ای بهرمند شوید از این بخش vip شوید !");
 
-            config.outerCircleColor(2131099705);
+            config.outerCircleColor(R.color.colorTapTarget);
             config.outerCircleAlpha(0.85f);
             config.targetCircleColor(R.color.colorAccentDark);
             config.titleTextSize(24);
@@ -526,7 +523,7 @@ public class HomeMusicFragment extends Fragment {
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
-                                sliderItems.clear();
+                                albumItems.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -547,8 +544,8 @@ public class HomeMusicFragment extends Fragment {
                                     map.put("MusicType", jReal.getString("MusicType"));
                                     map.put("MusicText", jReal.getString("MusicText"));
                                     map.put("Best", jReal.getString("Best"));
-                                    sliderItems.add(map);
-                                    albumSlots = new String[sliderItems.size()];
+                                    albumItems.add(map);
+                                    albumSlots = new String[albumItems.size()];
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -810,7 +807,7 @@ public class HomeMusicFragment extends Fragment {
                         public void run() {
                             try {
                                 JSONArray jArray = new JSONArray(responseString);
-                                sliderSlots.clear();
+                                sliderItems.clear();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jReal = jArray.getJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<>();
@@ -831,8 +828,8 @@ public class HomeMusicFragment extends Fragment {
                                     map.put("MusicType", jReal.getString("MusicType"));
                                     map.put("MusicText", jReal.getString("MusicText"));
                                     map.put("Best", jReal.getString("Best"));
-                                    sliderSlots.add(map);
-                                    sliderSlotsArray = new String[sliderSlots.size()];
+                                    sliderItems.add(map);
+                                    sliderSlots = new String[sliderItems.size()];
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1013,7 +1010,7 @@ public class HomeMusicFragment extends Fragment {
 
         String url = chatPrefs.getString("chat_more", null) + "/music/update_app2.php";
 
-        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(0, url, null,
+        final JsonArrayRequest arrayRequest = new JsonArrayRequest(Method.GET, url, null,
                 new Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -1038,9 +1035,9 @@ public class HomeMusicFragment extends Fragment {
             }
         });
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(jsonObjReq);
-        jsonObjReq.setShouldCache(false);
+        arrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity()).add(arrayRequest);
+        arrayRequest.setShouldCache(false);
     }
 
 
@@ -1048,7 +1045,7 @@ public class HomeMusicFragment extends Fragment {
 
     public final void loadAds() {
         String url = chatPrefs.getString("chat_more", null) + "/music/VimooAds.php";
-        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(0, url, null, new Listener<JSONArray>() {
+        final JsonArrayRequest arrayRequest = new JsonArrayRequest(Method.GET, url, null, new Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -1110,7 +1107,7 @@ public class HomeMusicFragment extends Fragment {
                                     HomeMusicFragment.this.startActivity(telegramInt);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toast.makeText(requireContext(), getResources().getString(2131755225), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(requireContext(), getResources().getString(R.string.Toast_no_app_to_open), Toast.LENGTH_LONG).show();
                                 }
                             }
                             if (adType == 3) {
@@ -1132,7 +1129,7 @@ public class HomeMusicFragment extends Fragment {
                                     HomeMusicFragment.this.startActivity(rateIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toast.makeText(requireContext(), getResources().getString(2131755225), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(requireContext(), getResources().getString(R.string.Toast_no_app_to_open), Toast.LENGTH_LONG).show();
                                 }
                             }
                             if (adType == 5) {
@@ -1153,9 +1150,9 @@ public class HomeMusicFragment extends Fragment {
             }
         });
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(jsonObjReq);
-        jsonObjReq.setShouldCache(false);
+        arrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity()).add(arrayRequest);
+        arrayRequest.setShouldCache(false);
     }
 
     public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHolder> {
@@ -1268,7 +1265,7 @@ public class HomeMusicFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final AlbumViewHolder holder, final int position) {
-            final HashMap<String, Object> item = sliderItems.get(position);
+            final HashMap<String, Object> item = albumItems.get(position);
 
             holder.title.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
@@ -1447,10 +1444,10 @@ public class HomeMusicFragment extends Fragment {
 
             public MVideoViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(2131296791);
-                title = (TextView) itemView.findViewById(2131296802);
-                artist = (TextView) itemView.findViewById(2131296769);
-                card = (CardView) itemView.findViewById(2131296776);
+                image = itemView.findViewById(R.id.image_video);
+                title = itemView.findViewById(R.id.title_video);
+                artist = itemView.findViewById(R.id.artist_video);
+                card = itemView.findViewById(R.id.card_video);
             }
         }
     }
@@ -1465,7 +1462,7 @@ public class HomeMusicFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final SliderViewHolder holder, final int position) {
-            final HashMap<String, Object> item = sliderSlots.get(position);
+            final HashMap<String, Object> item = sliderItems.get(position);
             holder.title.setText(item.get("Name").toString());
             holder.artist.setText(item.get("Artist").toString());
 
@@ -1527,7 +1524,7 @@ public class HomeMusicFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return sliderSlotsArray.length;
+            return sliderSlots.length;
         }
 
         @Override
@@ -1544,10 +1541,10 @@ public class HomeMusicFragment extends Fragment {
 
             public SliderViewHolder(View itemView) {
                 super(itemView);
-                card = (CardView) itemView.findViewById(2131296773);
-                image = (ImageView) itemView.findViewById(2131296788);
-                title = (TextView) itemView.findViewById(2131296799);
-                artist = (TextView) itemView.findViewById(2131296766);
+                card = itemView.findViewById(R.id.card_slider);
+                image = itemView.findViewById(R.id.image_slider);
+                title = itemView.findViewById(R.id.title_slider);
+                artist = itemView.findViewById(R.id.artist_slider);
             }
         }
     }
@@ -1695,10 +1692,10 @@ public class HomeMusicFragment extends Fragment {
 
             public CollocationsViewHolder(View itemView) {
                 super(itemView);
-                card = (CardView) itemView.findViewById(2131296775);
-                image = (ImageView) itemView.findViewById(2131296790);
-                name = (TextView) itemView.findViewById(2131296801);
-                artist = (TextView) itemView.findViewById(2131296768);
+                card = itemView.findViewById(R.id.card_collocation);
+                image = itemView.findViewById(R.id.image_collocation);
+                name = itemView.findViewById(R.id.title_collocation);
+                artist = itemView.findViewById(R.id.artist_collocation);
                 badge = (ImageView) itemView.findViewById(R.id.best_img);
                 overlay = itemView.findViewById(R.id.blackScreen);
             }
@@ -1761,9 +1758,9 @@ public class HomeMusicFragment extends Fragment {
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent JumpIntent = new Intent(HomeMusicFragment.this.getActivity(), TakeUserTo.class);
-                    JumpIntent.putExtra("WDO", item.get("WDO").toString());
-                    HomeMusicFragment.this.startActivity(JumpIntent);
+                    Intent takeUserToIntent = new Intent(HomeMusicFragment.this.getActivity(), TakeUserTo.class);
+                    takeUserToIntent.putExtra("WDO", item.get("WDO").toString());
+                    HomeMusicFragment.this.startActivity(takeUserToIntent);
                 }
             });
             animateEntrance(holder.itemView, position);

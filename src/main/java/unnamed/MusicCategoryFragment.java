@@ -70,7 +70,7 @@ public class MusicCategoryFragment extends Fragment {
     /**
      * Filled from the grid layout manager only while scrolling down.
      */
-    public int firstVisibleItem, lastVisibleItem, totalItemCount;
+    public int visibleItemCount, totalItemCount, firstVisibleItem;
     /**
      * Both loaders send this as "Page". Each scroll-triggered load raises it by one, and the
      * horizontal loader sends whatever value it holds when called.
@@ -173,15 +173,13 @@ public class MusicCategoryFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger a next-page load.
                 if (dy > 0) {
-                    firstVisibleItem = gridLayoutManager.getChildCount();
-                    lastVisibleItem = gridLayoutManager.getItemCount();
-                    totalItemCount = gridLayoutManager.findFirstVisibleItemPosition();
+                    visibleItemCount = gridLayoutManager.getChildCount();
+                    totalItemCount = gridLayoutManager.getItemCount();
+                    firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
 
                     if (isCanLoadMore(MusicCategoryFragment.this)) {
-                        // The fields hold the child count, the item count and the first visible
-                        // position, so this is child count + first position >= item count: the
-                        // last row is on screen, and the next page is requested.
-                        if ((getFirstVisibleItem(MusicCategoryFragment.this) + getTotalItemCount(MusicCategoryFragment.this)) >= getLastVisibleItem(MusicCategoryFragment.this)) {
+                        // The last row is on screen, so the next page is requested.
+                        if ((getVisibleItemCount(MusicCategoryFragment.this) + getFirstVisibleItem(MusicCategoryFragment.this)) >= getTotalItemCount(MusicCategoryFragment.this)) {
                             // Cleared first so further scroll events do not start another request
                             // while this one runs.
                             setCanLoadMore(MusicCategoryFragment.this, false);
@@ -232,8 +230,8 @@ public class MusicCategoryFragment extends Fragment {
         // The indicator is hidden after a non-empty reply, or by showRetry after an error. A reply
         // of "" or "[]" leaves both the list and the indicator unchanged.
         loadingIndicator.show();
-        String LINK = chatPrefs.getString("chat_more", null);
-        String url = String.format("%s/music/getCategory.php", LINK);
+        String baseUrl = chatPrefs.getString("chat_more", null);
+        String url = String.format("%s/music/getCategory.php", baseUrl);
 
         Request request = new PostRequest(url);
         request.setTimeout(5500);
@@ -303,9 +301,9 @@ public class MusicCategoryFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            (getHorizontalAdapter(MusicCategoryFragment.this)).notifyDataSetChanged();
+                            getHorizontalAdapter(MusicCategoryFragment.this).notifyDataSetChanged();
                             // Views may only be touched on the main thread.
-                            (getLoadingIndicator(MusicCategoryFragment.this)).hide();
+                            getLoadingIndicator(MusicCategoryFragment.this).hide();
                         }
                     });
                 }
@@ -315,8 +313,8 @@ public class MusicCategoryFragment extends Fragment {
     ////////////////Music Category List (Grid)//////////////////
     public final void loadCategoryList() {
         loadingIndicator.show();
-        String LINK = chatPrefs.getString("chat_more", null);
-        String url = String.format("%s/music/getListOfCategory.php", LINK);
+        String baseUrl = chatPrefs.getString("chat_more", null);
+        String url = String.format("%s/music/getListOfCategory.php", baseUrl);
 
         Request request = new PostRequest(url);
         request.setTimeout(5500);
@@ -348,7 +346,7 @@ public class MusicCategoryFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            (getLoadingIndicator(MusicCategoryFragment.this)).hide();
+                            getLoadingIndicator(MusicCategoryFragment.this).hide();
                         }
                     });
                 }
@@ -385,11 +383,11 @@ public class MusicCategoryFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    (getGridAdapter(MusicCategoryFragment.this)).notifyDataSetChanged();
+                                    getGridAdapter(MusicCategoryFragment.this).notifyDataSetChanged();
                                 }
                             });
                             try {
-                                (getLoadingIndicator(MusicCategoryFragment.this)).hide();
+                                getLoadingIndicator(MusicCategoryFragment.this).hide();
                                 emptyView.setVisibility(View.VISIBLE);
                             } catch (Exception ef) {
                                 ef.printStackTrace();
@@ -446,15 +444,15 @@ public class MusicCategoryFragment extends Fragment {
             holder.titleText.setText(item.get("TitleLt").toString());
             holder.viewCountText.setText(item.get("View").toString());
             try {
-                ImageRequest imageView = ImageLoader.with(getActivity()).asBitmap();
-                imageView.load(item.get("CoverUrl").toString());
+                ImageRequest imageRequest = ImageLoader.with(getActivity()).asBitmap();
+                imageRequest.load(item.get("CoverUrl").toString());
                 // The view keeps the address it waits for, so a load that ends after the holder
                 // was bound to another row leaves it alone.
                 holder.coverImage.setTag(item.get("CoverUrl"));
-                ((ImageRequest) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(120, 120) {
+                imageRequest.placeholder(R.drawable.demo_cover).into(new BitmapTarget<Bitmap>(120, 120) {
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> pp) {
+                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                         if (item.get("CoverUrl").equals(holder.coverImage.getTag())) holder.coverImage.setImageBitmap(resource);
                     }
 
@@ -486,14 +484,13 @@ public class MusicCategoryFragment extends Fragment {
                     // Otherwise a toast or the VIP dialog is shown and nothing opens.
                     if (item.get("LockedList").equals("1")) {
                         if (getUserPrefs(MusicCategoryFragment.this).getString("username", null).equals("")) {
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), 1).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), Toast.LENGTH_LONG).show();
                             return;
                         }
 
                         if (!getOneTimePrefs(MusicCategoryFragment.this).getString("getVIP", null).equals("1")) {
-                            VipDialog N = new VipDialog(getActivity());
-                            N.show();
+                            VipDialog vipDialog = new VipDialog(getActivity());
+                            vipDialog.show();
                             return;
                         }
 
@@ -576,13 +573,13 @@ public class MusicCategoryFragment extends Fragment {
             final HashMap<String, Object> item = (HashMap<String, Object>) getCategoryItems().get(position);
             holder.titleText.setText(item.get("Title").toString());
             try {
-                ImageRequest imageView = ImageLoader.with(getActivity()).asBitmap();
-                imageView.load(item.get("Cover").toString());
+                ImageRequest imageRequest = ImageLoader.with(getActivity()).asBitmap();
+                imageRequest.load(item.get("Cover").toString());
                 holder.coverImage.setTag(item.get("Cover"));
-                ((ImageRequest) imageView.placeholder(R.drawable.demo_cover)).into(new BitmapTarget<Bitmap>(315, 315) {
+                imageRequest.placeholder(R.drawable.demo_cover).into(new BitmapTarget<Bitmap>(315, 315) {
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> pp) {
+                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
                         if (item.get("Cover").equals(holder.coverImage.getTag())) holder.coverImage.setImageBitmap(resource);
                     }
 
@@ -616,13 +613,13 @@ public class MusicCategoryFragment extends Fragment {
 
                     if (item.get("Locked").equals("1")) {
                         if (getUserPrefs(MusicCategoryFragment.this).getString("username", null).equals("")) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), 1).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.Roast_please_login), Toast.LENGTH_LONG).show();
                             return;
                         }
 
                         if (!getOneTimePrefs(MusicCategoryFragment.this).getString("getVIP", null).equals("1")) {
-                            VipDialog N = new VipDialog(getActivity());
-                            N.show();
+                            VipDialog vipDialog = new VipDialog(getActivity());
+                            vipDialog.show();
                             return;
                         }
 
@@ -688,16 +685,16 @@ public class MusicCategoryFragment extends Fragment {
         return by.canLoadMore;
     }
 
-    public static int getFirstVisibleItem(MusicCategoryFragment by) {
-        return by.firstVisibleItem;
-    }
-
-    public static int getLastVisibleItem(MusicCategoryFragment by) {
-        return by.lastVisibleItem;
+    public static int getVisibleItemCount(MusicCategoryFragment by) {
+        return by.visibleItemCount;
     }
 
     public static int getTotalItemCount(MusicCategoryFragment by) {
         return by.totalItemCount;
+    }
+
+    public static int getFirstVisibleItem(MusicCategoryFragment by) {
+        return by.firstVisibleItem;
     }
 
     public static int getPage(MusicCategoryFragment by) {
@@ -756,19 +753,19 @@ public class MusicCategoryFragment extends Fragment {
         return by.canLoadMore = canLoadMore;
     }
 
-    public static int setFirstVisibleItem(MusicCategoryFragment by,
-                                          int firstVisibleItem) {
-        return by.firstVisibleItem = firstVisibleItem;
-    }
-
-    public static int setLastVisibleItem(MusicCategoryFragment by,
-                                         int lastVisibleItem) {
-        return by.lastVisibleItem = lastVisibleItem;
+    public static int setVisibleItemCount(MusicCategoryFragment by,
+                                          int visibleItemCount) {
+        return by.visibleItemCount = visibleItemCount;
     }
 
     public static int setTotalItemCount(MusicCategoryFragment by,
                                         int totalItemCount) {
         return by.totalItemCount = totalItemCount;
+    }
+
+    public static int setFirstVisibleItem(MusicCategoryFragment by,
+                                          int firstVisibleItem) {
+        return by.firstVisibleItem = firstVisibleItem;
     }
 
     public static int setPage(MusicCategoryFragment by,

@@ -41,7 +41,7 @@ public class SearchFragment extends Fragment {
     public static RecyclerView searchList;
     public int page = 0;
     public static List<HashMap<String, Object>> searchResults;
-    public String[] searchNames;
+    public String[] searchSlots;
     public boolean isLoading = true;
     public int pastVisibleItems, visibleItemCount, totalItemCount;
     public View itemView;
@@ -51,7 +51,7 @@ public class SearchFragment extends Fragment {
     public static RecyclerView trendList;
     public static RecyclerView artistList;
     public static List<HashMap<String, Object>> trendResults, artistResults;
-    public static String[] trendNames, artistNames;
+    public static String[] trendSlots, artistSlots;
     public static TrendAdapter trendAdapter;
     public static SearchAdapter searchAdapter;
     public static ArtistAdapter artistAdapter;
@@ -71,9 +71,9 @@ public class SearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        userPrefs = requireContext().getSharedPreferences("UserProfile", 0);
-        oneTimePrefs = requireContext().getSharedPreferences("oneTime", 0);
-        chatPrefs = requireContext().getSharedPreferences("chat", 0);
+        userPrefs = requireContext().getSharedPreferences("UserProfile", Context.MODE_PRIVATE);
+        oneTimePrefs = requireContext().getSharedPreferences("oneTime", Context.MODE_PRIVATE);
+        chatPrefs = requireContext().getSharedPreferences("chat", Context.MODE_PRIVATE);
 
         trendList = (RecyclerView) view.findViewById(R.id.tren_list);
         artistList = (RecyclerView) view.findViewById(R.id.artist_list);
@@ -140,11 +140,11 @@ public class SearchFragment extends Fragment {
 
         searchResults = new ArrayList<>();
         trendResults = new ArrayList<>();
-        searchNames = new String[searchResults.size()];
-        trendNames = new String[trendResults.size()];
+        searchSlots = new String[searchResults.size()];
+        trendSlots = new String[trendResults.size()];
 
         artistResults = new ArrayList<>();
-        artistNames = new String[artistResults.size()];
+        artistSlots = new String[artistResults.size()];
 
         searchList = (RecyclerView) view.findViewById(R.id.searchList);
         searchList.hasFixedSize();
@@ -259,7 +259,7 @@ public class SearchFragment extends Fragment {
                                 addRes.put("MusicText", object.getString("MusicText"));
                                 addRes.put("Best", object.getString("Best"));
                                 searchResults.add(addRes);
-                                searchNames = new String[searchResults.size()];
+                                searchSlots = new String[searchResults.size()];
                             }
                             isLoading = true;
                         } catch (Exception f){
@@ -333,7 +333,7 @@ public class SearchFragment extends Fragment {
                                 addRes.put("MusicText", object.getString("MusicText"));
                                 addRes.put("Best", object.getString("Best"));
                                 trendResults.add(addRes);
-                                trendNames = new String[trendResults.size()];
+                                trendSlots = new String[trendResults.size()];
                             }
                         } catch (Exception f){
                             f.printStackTrace();
@@ -401,7 +401,7 @@ public class SearchFragment extends Fragment {
                                 addRes.put("Follow", object.getString("Follow"));
                                 addRes.put("Following", object.getString("Following"));
                                 artistResults.add(addRes);
-                                artistNames = new String[artistResults.size()];
+                                artistSlots = new String[artistResults.size()];
                             }
                         } catch (Exception f){
                             f.printStackTrace();
@@ -425,16 +425,16 @@ public class SearchFragment extends Fragment {
             searchList.removeAllViewsInLayout();
             searchResults.remove(addRes);
             searchResults.clear();
-            searchNames = new String[searchResults.size()];
-            searchResults.remove(searchNames);
+            searchSlots = new String[searchResults.size()];
+            searchResults.remove(searchSlots);
 
             artistList.removeAllViewsInLayout();
             HashMap<String, Object> addRes2 = new HashMap<>();
             artistList.removeAllViewsInLayout();
             artistResults.remove(addRes2);
             artistResults.clear();
-            artistNames = new String[artistResults.size()];
-            artistResults.remove(artistNames);
+            artistSlots = new String[artistResults.size()];
+            artistResults.remove(artistSlots);
             searchAdapter.notifyDataSetChanged();
             artistAdapter.notifyDataSetChanged();
             page = 0;
@@ -463,9 +463,9 @@ public class SearchFragment extends Fragment {
 
             public SearchHolder(View itemView){
                 super(itemView);
-                card = (CardView) itemView.findViewById(2131296774);
-                cover = (ImageView) itemView.findViewById(2131296789);
-                nameText = (TextView) itemView.findViewById(2131296800);
+                card = itemView.findViewById(R.id.card_search);
+                cover = itemView.findViewById(R.id.image_search);
+                nameText = itemView.findViewById(R.id.title_search);
                 artistText = (TextView) itemView.findViewById(R.id.Artist);
                 modelText = (TextView) itemView.findViewById(R.id.Model);
                 vipBadge = (ImageView) itemView.findViewById(R.id.premium_item);
@@ -501,7 +501,7 @@ public class SearchFragment extends Fragment {
                 // The view keeps the address it waits for, so a load that ends after the holder
                 // was bound to another row leaves it alone.
                 holder.cover.setTag(item.get("Img"));
-                ((ImageRequest) imageRequest.placeholder(2131230900)).into(new BitmapTarget<Bitmap>(80, 80) {
+                imageRequest.placeholder(R.drawable.placeholder_track).into(new BitmapTarget<Bitmap>(80, 80) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                         if (item.get("Img").equals(holder.cover.getTag())) holder.cover.setImageBitmap(bitmap);
@@ -601,7 +601,7 @@ public class SearchFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return searchNames.length;
+            return searchSlots.length;
         }
     }
 
@@ -670,7 +670,7 @@ public class SearchFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return trendNames.length;
+            return trendSlots.length;
         }
     }
 
@@ -693,9 +693,9 @@ public class SearchFragment extends Fragment {
 
             public ArtistHolder(View itemView){
                 super(itemView);
-                card = (CardView) itemView.findViewById(2131296779);
-                cover = (ImageView) itemView.findViewById(2131296794);
-                nameText = (TextView) itemView.findViewById(2131296804);
+                card = itemView.findViewById(R.id.card_search_artist);
+                cover = itemView.findViewById(R.id.image_search_artist);
+                nameText = itemView.findViewById(R.id.title_search_artist);
                 followText = (TextView) itemView.findViewById(R.id.followTxt);
             }
         }
@@ -714,7 +714,7 @@ public class SearchFragment extends Fragment {
                 final ImageRequest imageRequest = ImageLoader.with(getActivity()).asBitmap();
                 imageRequest.load(item.get("Cover").toString());
                 holder.cover.setTag(item.get("Cover"));
-                ((ImageRequest) imageRequest.placeholder(2131230903)).into(new BitmapTarget<Bitmap>(80, 80) {
+                imageRequest.placeholder(R.drawable.placeholder_artist).into(new BitmapTarget<Bitmap>(80, 80) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
                         if (item.get("Cover").equals(holder.cover.getTag())) holder.cover.setImageBitmap(bitmap);
@@ -758,7 +758,7 @@ public class SearchFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return artistNames.length;
+            return artistSlots.length;
         }
     }
 }

@@ -36,19 +36,19 @@ public class NewsActivity extends Dialog implements
      * Load News JSON
      */
     public void loadNews() {
-        String urlJsonArry = "http://app-server.example/music/news.php";
+        String url = "http://app-server.example/music/news.php";
         // making a fresh request and getting json
-        Request<JSONArray> jsonReq = new JsonArrayRequest(0,
-                urlJsonArry, null, new Response.Listener<JSONArray>() {
+        Request<JSONArray> jsonReq = new JsonArrayRequest(Request.Method.GET,
+                url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
                     // Only the first element of the response array is shown. An empty array or a
                     // missing "Name" or "Content" key throws JSONException, which is caught, so
                     // the views keep their layout text.
-                    JSONObject jsonio = response.getJSONObject(0);
-                    nameView.setText(String.valueOf(jsonio.getString("Name")));
-                    contentView.setText(String.valueOf(jsonio.getString("Content")));
+                    JSONObject news = response.getJSONObject(0);
+                    nameView.setText(news.getString("Name"));
+                    contentView.setText(news.getString("Content"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -59,7 +59,7 @@ public class NewsActivity extends Dialog implements
                 // errors are ignored
             }
         });
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 1, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonReq.setRetryPolicy(policy);
         // A new queue is built from ownerActivity on every call, so ownerActivity must be set
         // before the dialog is shown; onCreate calls loadNews.
